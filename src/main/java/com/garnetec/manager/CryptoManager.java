@@ -1,0 +1,144 @@
+package com.garnetec.manager;
+
+import android.util.Base64;
+
+import com.kk.offerwall.other.AesCipher;
+import com.kk.offerwall.other.ConfigFlags;
+import com.kk.offerwall.other.DesCipher;
+import com.kk.offerwall.other.GzipUtil;
+
+public class CryptoManager {
+
+	private AesCipher cipherA;
+	private DesCipher cipherB;
+	private AesCipher cipherC;
+
+	private static CryptoManager instance;
+
+	private CryptoManager() {
+		cipherA = new AesCipher();
+		cipherB = new DesCipher();
+		cipherC = new AesCipher();
+		try {
+			cipherC.setKey("YOUR_SECRET_KEY".getBytes("UTF-8"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static CryptoManager getInstance() {
+
+		if (instance == null) {
+			instance = new CryptoManager();
+		}
+		return instance;
+	}
+
+	public byte[] encodePayload(byte payloadType, byte[] data) throws Exception {
+
+		if (data != null && data.length > 0) {
+			// flags[7] enables encryption, flags[6]/flags[5] choose the cipher, flags[0] enables gzip
+			byte[] confFlags = ConfigFlags.getFlags(payloadType);
+			if (confFlags[7] == 1) {
+				if (confFlags[6] == 1) {
+					data = encryptWithCipherTwo(data);
+				} else if (confFlags[5] == 1) {
+					data = encryptWithCipherA(data);
+				}
+			}
+			if (confFlags[0] == 1) {
+				data = GzipUtil.gzip(data);
+			}
+			data = Base64.encode(data, Base64.NO_WRAP);
+		}
+		return data;
+	}
+
+	public byte[] decodePayload(byte payloadType, byte[] data) throws Exception {
+
+		if (data != null && data.length > 0) {
+			byte[] confFlags = ConfigFlags.getFlags(payloadType);
+			data = Base64.decode(data, Base64.NO_WRAP);
+			if (confFlags[0] == 1) {
+				data = GzipUtil.gunzip(data);
+			}
+			if (confFlags[7] == 1) {
+				if (confFlags[6] == 1) {
+					data = decryptWithCipherTwo(data);
+				} else if (confFlags[5] == 1) {
+					data = decryptWithCipherA(data);
+				}
+			}
+		}
+		return data;
+	}
+
+	private byte[] encryptWithCipherA(byte[] data) {
+
+		try {
+			data = cipherA.encrypt(data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	private byte[] decryptWithCipherA(byte[] data) {
+
+		try {
+			data = cipherA.decrypt(data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	public byte[] encryptWithCipherTwo(byte[] data) {
+
+		try {
+			data = cipherB.encrypt(data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	private byte[] decryptWithCipherTwo(byte[] data) {
+
+		try {
+			data = cipherB.decrypt(data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	public void setKey(String key, String iv) {
+
+		try {
+			cipherB.init(key.getBytes("UTF-8"), iv.getBytes("UTF-8"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public byte[] encryptWithCipherC(byte[] data) {
+
+		try {
+			data = cipherC.encrypt(data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	public byte[] decryptWithCipherC(byte[] data) {
+
+		try {
+			data = cipherC.decrypt(data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+}

@@ -1,0 +1,11 @@
+package com.garnetec.manager;
+
+import com.kk.j.entity.OfferWallEvent;
+
+import java.util.List;
+
+public interface EventListener {
+	public void onEvent(OfferWallEvent event);
+	public void onEventsAdded(List<OfferWallEvent> events);
+	public void onEventsRemoved(List<OfferWallEvent> events);
+}

@@ -1,0 +1,47 @@
+package com.garnetec.manager;
+
+import com.kk.j.entity.EventBatch;
+import com.kk.j.entity.OfferWallEvent;
+import com.kk.offerwall.other.BaseCallback;
+import com.kk.offerwall.other.RequestContext;
+import com.kk.offerwall.other.Response;
+import com.kk.offerwall.other.ResultCode;
+
+import java.util.List;
+
+class EventUploadCallback extends BaseCallback<EventBatch> {
+
+	final EventReporter reporter;
+	List<OfferWallEvent> events;
+
+	public EventUploadCallback(EventReporter r, List<OfferWallEvent> events) {
+		this.reporter = r;
+		this.events = events;
+	}
+
+	@Override
+	public void onFailure(EventBatch request, Response response,
+			ResultCode code) {
+		super.onFailure(request, response, code);
+		reporter.mergeEvents(events);
+		for (EventListener listener : reporter.listeners) {
+			listener.onEventsRemoved(events);
+		}
+	}
+
+	@Override
+	public void onSuccess(EventBatch request, Response response,
+			Object responseBody) {
+		for (EventListener listener : reporter.listeners) {
+			listener.onEventsAdded(events);
+		}
+	}
+
+	@Override
+	public void onRequest(RequestContext context) {
+		super.onRequest(context);
+		EventBatch list = new EventBatch();
+		list.events = events;
+		context.setBody(list);
+	}
+}

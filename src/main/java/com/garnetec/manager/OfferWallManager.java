@@ -1,0 +1,96 @@
+package com.garnetec.manager;
+
+import android.util.Log;
+
+import com.kk.j.JOfferWall;
+import com.kk.j.entity.InitRequest;
+import com.kk.offerwall.other.AppSession;
+import com.kk.offerwall.other.BaseCallback;
+import com.kk.offerwall.other.RequestHelper;
+import com.kk.offerwall.other.Response;
+import com.kk.offerwall.other.ResultCode;
+
+public class OfferWallManager extends BaseCallback<InitRequest> {
+
+	private static OfferWallManager instance;
+	
+	private RequestHelper downloadCipher;
+
+	private OfferWallManager() {
+		downloadCipher = new RequestHelper();
+		downloadCipher.setCallback(this);
+	}
+
+	public static OfferWallManager getInstance() {
+		if (instance == null) {
+			instance = new OfferWallManager();
+		}
+		return instance;
+	}
+	
+	@Override
+	public Object onSuccess(InitRequest request, Response response) {
+		if(response.getResultCode()==ResultCode.SUCCESS)
+			applyReward(request);
+    	InstalledAppManager.getInstance().getInstalledApps(
+    			AppSession.getInstance().getContext());
+		return super.onSuccess(request, response);
+	}
+	
+	public void applyReward(InitRequest result){
+		
+		AppSession.getInstance().setDeviceId(result.clientId);
+		AppSession.getInstance().setChannel(result.offerwallUrl);
+		AppSession.getInstance().setConfig(result.config);
+		if (result.serverTime != null) {
+			AppSession.getInstance().setTimestamp(
+					result.serverTime - System.currentTimeMillis() / 1000);
+			EventReporter.getInstance().release();
+		} 
+		AppSession.getInstance().saveEncrypted(result.deviceSign);	
+		if(result.sendAppList!=null && result.sendAppList==1)
+			ConfigFetcher.getInstance().reset();
+	}
+
+	@Override
+	public void onFailure(InitRequest request, Response response, ResultCode resultCode) {
+		Log.e("错误", "请求Client ID错误!"+response.getResultCode().code);
+		super.onFailure(request, response, resultCode);
+	}
+	
+	@Override
+	public void onFinish(InitRequest request, Response response, Object result) {
+		if(AppSession.getInstance().isEnabled()){
+			JOfferWall.open(AppSession.getInstance().getContext(),
+					AppSession.getInstance().getListener());
+			AppSession.getInstance().setListener(false, null);
+		}
+	}
+
+	public void onLoginError(Response errorResult) {
+
+		AppSession.getInstance().loadKeys(AppSession.getInstance().getContext(),
+				AppSession.getInstance().getRsaKey());
+	}
+
+	public void release() {
+
+		downloadCipher.cancelAll();
+	}
+
+	public void openPlatform(InitRequest initRequest) {
+
+		AppSession.getInstance().loadKeys(AppSession.getInstance().getContext(),
+				 initRequest.publicKey);
+	}
+
+	public void onPlatformError(Response errorResult) {
+
+		Log.e("错误","PLATFORM ID错误，请检查配置文件。");
+	}
+
+	public void onClientIdError(Response errorResult) {
+
+		Log.e("错误", "请求Client ID错误！"+errorResult.getResultCode().code);
+	}
+}

@@ -1,0 +1,34 @@
+package com.garnetec.manager;
+
+import com.kk.j.JOfferWallListener;
+import com.kk.j.entity.Point;
+import com.kk.offerwall.other.PointQuery;
+import com.kk.offerwall.other.PointRequest;
+
+public class PointRequester {
+
+	private static PointRequester instance;
+
+	private PointRequester() {
+	}
+
+	public static PointRequester getInstance() {
+		if (instance == null) {
+			instance = new PointRequester();
+		}
+		return instance;
+	}
+
+	public void requestPoints(int leftTime, String pendingAdToken, JOfferWallListener<Point> listener) {
+		PointRequest sender = new PointRequest(leftTime, pendingAdToken);
+		sender.setCallback(new PointRequestCallback(this, listener));
+		sender.execute();
+	}
+
+	public void requestPoints(JOfferWallListener<Point> listener) {
+		PointQuery sender = new PointQuery();
+		sender.setCallback(new PointFetchCallback(listener));
+		sender.execute();
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.kk.offerwall.other;
+
+import com.kk.j.entity.EventBatch;
+
+public class ClientRequest extends RequestTask<EventBatch> {
+
+    private EventBatch payload;
+
+    @Override
+    Packet createMessage() {
+        Packet message = new Packet((short) 103, (byte) 0x01);
+        if (payload != null) {
+            message.setRequest(payload);
+        }
+        return message;
+    }
+}

@@ -1,0 +1,40 @@
+package com.kk.offerwall.other;
+
+class DelayedTask2 implements Runnable {
+
+	final TaskRunner owner;
+	int delay;
+	private Object[] args;
+	private int maxRetries;
+	private int retryCount;
+	String key;
+	private boolean cancelled;
+	private boolean finished;
+
+	public DelayedTask2(TaskRunner o, String key, Object... args) {
+		this.owner = o;
+		this.key = key;
+		this.args = args;
+	}
+
+	public void retry() {
+		if (!cancelled && !finished) {
+			this.retryCount++;
+			if (retryCount < this.maxRetries) {
+				owner.handler.postDelayed(this, delay);
+			} else {
+				owner.removeDelayed(this);
+			}
+		}
+	}
+
+	public void setDelay(int delayMillis) {
+		this.delay = delayMillis;
+	}
+
+	@Override
+	public void run() {
+		owner.submitTask(key, this, args);
+	}
+
+}

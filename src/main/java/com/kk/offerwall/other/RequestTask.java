@@ -1,0 +1,19 @@
+package com.kk.offerwall.other;
+
+public abstract class RequestTask<T> {
+
+	protected BaseCallback<T> handler;
+
+	abstract Packet createMessage();
+
+	/**
+	 * 设置数据发送回调
+	 */
+	public void setHandler(BaseCallback<T> handler) {
+		this.handler = handler;
+	}
+
+	public void send() {
+		ApiTask.execute(createMessage(), handler);
+	}
+}

@@ -1,0 +1,5 @@
+package com.kk.offerwall.other;
+
+public interface ResultCallback {
+	void onFinished(WorkerThread workerThread);
+}

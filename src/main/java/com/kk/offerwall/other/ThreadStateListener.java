@@ -1,0 +1,5 @@
+package com.kk.offerwall.other;
+
+public interface ThreadStateListener {
+	void onStateChanged(WorkerThread thread, int state);
+}

@@ -1,0 +1,44 @@
+package com.kk.offerwall.other;
+
+import android.os.Bundle;
+
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLDecoder;
+
+public class UrlParamParser {
+
+	public static Bundle parseUrl(String urlstr) {
+		Bundle params2 = new Bundle();
+		try {
+			URL url = new URL(urlstr);
+			Bundle p1 = parseQuery(url.getQuery());
+			params2.putAll(p1);
+			Bundle p2 = parseQuery(url.getRef());
+			params2.putAll(p2);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		return params2;
+	}
+
+	public static Bundle parseQuery(String query) {
+		Bundle params = new Bundle();
+		if (query != null) {
+			String[] paramsArray = query.split("&");
+			for (String param : paramsArray) {
+				String[] p = param.split("=");
+				if (p.length >= 2) {
+					try {
+						params.putString(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p[1], "UTF-8"));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		return params;
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.kk.offerwall.other;
+
+/**
+ * 工作线程
+ */
+public class WorkerThread extends Thread {
+
+	private Work work;
+	private Object[] args;
+	private int state;
+	private long lastRunTime;
+	private ThreadStateListener listener;
+	private Object result;
+
+	protected WorkerThread(ThreadStateListener listener) {
+		this.listener = listener;
+	}
+
+	public void cancel() {
+		state = 2;
+		synchronized (this) {
+			notify();
+		}
+	}
+
+	protected void submit(Work work, Object... args) {
+		this.work = work;
+		this.args = args;
+		if (this.work != null) {
+			state = 1;
+			synchronized (this) {
+				notify();
+			}
+		}
+	}
+
+	public void setResult(Object result) {
+		this.result = result;
+	}
+
+	protected int getWorkState() {
+		return state;
+	}
+
+	protected long getLastRunTime() {
+		return lastRunTime;
+	}
+
+	public Work getWork() {
+		return work;
+	}
+
+	protected void clearArgs() {
+		this.args = null;
+	}
+
+	@Override
+	public void run() {
+
+		while (true) {
+			if (state == 2) {
+				listener.onStateChanged(this, 11);
+				return;
+			}
+			if (work == null) {
+				synchronized (this) {
+					try {
+						state = 0;
+						wait();
+
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+
+				}
+				continue;
+			}
+			Object result = null;
+			try {
+				result = work.execute(args);
+			} catch (Exception e) {
+				DownloadLog.logErrorMessage(this, "Thread error:" + e.getClass() + "=" + e.getMessage());
+			} finally {
+				work.onResult(result, this);
+				lastRunTime = System.currentTimeMillis();
+				listener.onStateChanged(this, 10);
+			}
+		}
+	}
+}

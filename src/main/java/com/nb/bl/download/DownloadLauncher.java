@@ -1,0 +1,42 @@
+package com.nb.bl.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.nb.notify.DownloadStatus;
+import com.nb.notify.NotifyUtil;
+import com.nb.bl.constants.AppUtils;
+import com.nb.bl.constants.NetworkUtils;
+import com.nb.bl.constants.StringConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DownloadLauncher {
+    public static Map tasks = new HashMap();
+    private static Map pendingTasks = new HashMap();
+
+    public static void startDownload(String str, Context context, int i, String str2, int i2, String str3) {
+        if (NetworkUtils.isConnected(context)) {
+            DownloadTask downloadTask;
+
+            DownloadStatus.getInstance().setState(context, i2, 1);
+            if (i2 == 11111) {
+                downloadTask = new DownloadTask(str, NetworkUtils.defaultFolder, context, i, str2, i2, str3);
+            } else {
+                DownloadManager.runningUrls.add(str);
+                NotifyUtil.showNotification(android.R.drawable.stat_sys_download,
+                        context,
+                        StringConstants.stringConst078,
+                        100, 16,
+                        new Intent(), str3, 0);
+
+                downloadTask = new DownloadTask(str, AppUtils.getTypeFolder(i2), context, i, str2, i2, str3);
+            }
+            new Thread(downloadTask).start();
+            return;
+        }
+        Toast.makeText(context, StringConstants.stringConst108, Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,124 @@
+package com.nb.bl.download;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs a download in the background.
+ */
+public class DownloadTask implements Runnable {
+
+    private int retryCount = 0;
+    
+    /**
+     * The context.
+     */
+    Context context;
+
+    /**
+     * The url.
+     */
+    String url;
+
+    /**
+     * The save path.
+     */
+    private String savePath;
+
+    /**
+     * The task type.
+     */
+    int type;
+
+    /**
+     * The file name.
+     */
+    String fileName;
+
+    /**
+     * Download task progress.
+     */
+    public static Map progressText = new HashMap();
+
+    /**
+     * Downloaders started in mode 1.
+     */
+    public static List activeTasks = new ArrayList();
+
+    /**
+     * The download mode.
+     */
+    private int mode;
+
+    /**
+     * Files downloaded folder.
+     */
+    private File folder;
+
+    /**
+     * Current downloader.
+     */
+    public static Downloader currentDownloader;
+
+    /**
+     * @param url
+     *            the url.
+     * @param folder
+     *            the folder.
+     * @param context
+     *            the context.
+     * @param mode
+     *            the download mode.
+     * @param savePath
+     *            the save path.
+     * @param type
+     *            the task type.
+     * @param fileName
+     *            the file name.
+     */
+    public DownloadTask(String url, File folder, Context context, int mode, String savePath, int type, String fileName) {
+        this.type = type;
+        this.fileName = fileName;
+        this.savePath = savePath;
+        this.context = context;
+        this.url = url;
+        this.folder = folder;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (mode == 1) {
+                currentDownloader = new Downloader(context.getApplicationContext(),
+                        url, folder,
+                        1, mode,
+                        savePath,
+                        type,
+                        fileName);
+
+                if (!activeTasks.contains(currentDownloader)) {
+                    activeTasks.add(currentDownloader);
+                }
+
+            } else if (mode == 2) {
+                currentDownloader = new Downloader(context.getApplicationContext(),
+                        url, folder,
+                        1, mode,
+                        savePath,
+                        type,
+                        fileName);
+            }
+            currentDownloader.download(new TaskProgressListener(this));
+
+        } catch (Exception e) {
+            DownloadLauncher.startDownload(url, context,
+                    1, savePath, type, fileName);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.nb.bl.download;
+
+import android.content.Intent;
+
+import com.nb.notify.NotifyUtil;
+import com.nb.bl.constants.StringConstants;
+
+class TaskProgressListener implements ProgressListener {
+    final DownloadTask task;
+
+    TaskProgressListener(DownloadTask downloadTask) {
+        task = downloadTask;
+    }
+
+    @Override
+    public void onProgress(int i) {
+        try {
+            if (task.type != 11111) {
+                float f = DownloadThread.totalLengths.get(task.url) != null
+                        ? ((float) i / ((Integer) DownloadThread.totalLengths.get(task.url)).intValue()) : 0f;
+                int progress = (int) (f * 100);
+
+                if (task.fileName.length() > 4) {
+                    DownloadTask.progressText.put(task.fileName.substring(0, 4) + "../",
+                            progress + "%:");
+                } else {
+
+                    DownloadTask.progressText.put(task.fileName + "/", progress + "%:");
+                }
+
+                NotifyUtil.showNotification(android.R.drawable.stat_sys_download,
+                        task.context,
+                        StringConstants.stringConst078,
+                        100, 16,
+                        new Intent(), task.fileName, progress);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.nb.notify;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.nb.bl.model.AppInfo;
+import com.nb.bl.constants.AppInitializer;
+import com.nb.bl.constants.AppUtils;
+import com.nb.bl.constants.StringConstants;
+import com.nb.bl.download.DownloadLauncher;
+import com.nb.bl.download.DownloadManager;
+import com.nb.bl.download.DownloadThread;
+import com.nb.bl.download.ImageCacheUtils;
+
+public class ItemClickListener implements AdapterView.OnItemClickListener {
+
+	@Override
+	public void onItemClick(AdapterView parent, View v, int position, long id) {	
+		
+		AppInfo item = (AppInfo) AppConfig.items.get(position);
+		String url = item.url;
+		int type = item.id;
+		if (item.type == 2) {
+			NotifyUtil.openUrl(AppConfig.activity, url);
+			DownloadStatus.getInstance().setStatus(AppConfig.activity, item.id, 1);
+		}
+		else {
+			AppConfig.dataManager = AppInitializer.getInstance(AppConfig.activity);
+		
+			if (AppInitializer.extraPackages.contains(item.packageName)) {
+				AppUtils.launchApp(item.packageName, AppConfig.activity);
+			}
+			else {
+				if (AppConfig.dataManager.isReady(AppInitializer.encode(AppInitializer.encode(url)), type)) {
+					if (!AppUtils.fileExists(AppConfig.activity, AppUtils.getDirForType(type) +
+		        			"/" + AppInitializer.encode(url))) {
+						DownloadLauncher.startDownload(url, AppConfig.activity, 1, item.packageName, item.id, item.label);
+					}
+					else {
+						try {
+							AppUtils.startTask(item.url, AppConfig.activity, type, item);
+						}
+						catch (Exception ex) {
+						}
+					}
+				} else {
+					if (AppUtils.getActiveNetwork(AppConfig.activity) != null) {
+		        		if (DownloadManager.taskParams.get(item.url) == null) {
+		        			DownloadManager.taskParams.put(item.url, new String[] {item.url, item.packageName, item.id + "", item.label});
+		        			TextView statusView = (TextView) DownloadThread.progressByUrl.get(item.url);
+		        			if (statusView != null) {
+		        				statusView.setText(StringConstants.pendingStatusText);
+		        			}
+			        		if (DownloadManager.runningUrls.size() < 3) {
+			        			DownloadLauncher.startDownload(item.url, AppConfig.activity, 1, item.packageName, item.id, item.label);
+			        		}
+			        		else {
+			        			if (AppConfig.counts.size() == 0) {
+			        				AppConfig.counts.put(1, 0);
+			        			}
+			        			ImageCacheUtils.queueDownload(url, item.packageName, AppConfig.counts, item.id, item.label);
+			        		}
+		        		}
+					} else {
+						AppUtils.showNetworkError(AppConfig.activity);
+					}	
+				}
+			}
+		}
+	}
+
+
+}

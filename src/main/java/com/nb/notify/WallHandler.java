@@ -1,0 +1,40 @@
+package com.nb.notify;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.nb.bl.model.AppInfo;
+import com.nb.bl.constants.AppInitializer;
+
+final class WallHandler extends Handler {
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if(AppConfig.listView != null) {
+    		if(msg.what == 0) {
+    			LoadItemsThread itemsThread = new LoadItemsThread(this);
+		    	itemsThread.start();
+    		} else if (msg.what == 1) {
+    			AppConfig.dataManager = AppInitializer.getInstance(AppConfig.activity);
+    			AppConfig.dataManager.init(AppConfig.activity);
+    			try {
+    			    if(AppConfig.items != null) {
+	    			    if (AppConfig.items.size() < 20) {
+	    			    	AppConfig.loaded = true;
+			    		    for (int i = 0; i < AppConfig.dataManager.extraPackages.size(); i++) {
+			    			    AppInfo item = new AppInfo();
+			    			    item.packageName = (String) AppConfig.dataManager.extraPackages.get(i);
+			    			    AppConfig.items.add(item);
+			    		    }
+	    			    }
+    			    }
+    		    }
+    			catch (Exception ex) {}
+	    		AppConfig.listView.setItems(AppConfig.activity, AppConfig.items);
+	    		AppConfig.listView.setKeepRotating(false);
+    		}
+    	}
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.renlara.other;
+
+import android.content.Context;
+
+class InitTask extends BackgroundTask {
+
+    private final Context context;
+
+    InitTask(AdManager adManager, Context context) {
+        this.owner = adManager;
+        this.context = context;
+    }
+    final AdManager owner;
+
+    @Override
+    public Object runInBackground(Object... params) {
+        owner.finishInit(context);
+        return null;
+    }
+}

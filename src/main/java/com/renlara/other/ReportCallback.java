@@ -1,0 +1,37 @@
+package com.renlara.other;
+
+import android.content.Context;
+
+class ReportCallback extends AsyncCallback<Void> {
+
+    final ReportQueue owner;
+
+    private final Context context;
+    private final ReportBatch report;
+
+    ReportCallback(ReportQueue reportQueue, Context context, ReportBatch report) {
+        this.owner = reportQueue;
+        this.context = context;
+        this.report = report;
+    }
+
+    @Override
+    public void onException(Exception exception) {
+        if (exception instanceof ApiAuthException) {
+            owner.finishReports(context, report);
+        } else if (exception instanceof ServerException) {
+            owner.finishReports(context, report);
+        } else {
+            owner.retryReport(context, report);
+        }
+    }
+
+    @Override
+    public void onSuccess(Void result, ApiResponse response, Object requestParams) {
+    }
+
+    @Override
+    public void onFailure(Void result, ApiResponse response, RequestError error) {
+        owner.retryReport(context, report);
+    }
+}

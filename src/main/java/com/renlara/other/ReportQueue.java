@@ -1,0 +1,100 @@
+package com.renlara.other;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ReportQueue extends BaseManager {
+    private static ReportQueue instance;
+
+    private ListStore store = new ListStore();
+
+    private List<AdEvent> pendingReports = new ArrayList<AdEvent>();
+
+    List<AdEvent> reportQueue = new ArrayList<AdEvent>();
+
+    public static synchronized ReportQueue getInstance() {
+        if (instance == null) {
+            instance = new ReportQueue();
+        }
+        return instance;
+    }
+
+    private ReportQueue() {
+    }
+
+    void sendReport(int delay, Context context, ReportBatch report) {
+        ApiRequest request = new ApiRequest((short) 103, (byte) 1);
+        request.setBody(context, report);
+        execute(context, request, delay, new ReportCallback(this, context, report));
+    }
+
+    void finishReports(Context context, ReportBatch report) {
+        synchronized (reportQueue) {
+            for (int i = report.reports.size() - 1; i >= 0; i--) {
+                AdEvent event = report.reports.get(i);
+                if (!reportQueue.contains(event)) {
+                    reportQueue.add(event);
+                }
+            }
+            saveReports(context);
+            setParams(context);
+        }
+    }
+
+    void retryReport(Context context, ReportBatch report) {
+        report.retries++;
+        if (report.retries < 3) {
+            sendReport(5000, context, report);
+        } else {
+            finishReports(context, report);
+        }
+    }
+
+    private synchronized void resumeReports(Context context) {
+        TaskScheduler.getInstance().schedule("resumeReport", new ResumeReportTask(this, context));
+    }
+
+    final synchronized void saveReports(Context context) {
+        store.save(context, "com.renlara.report", reportQueue);
+    }
+
+    public void addReport(AdEvent report) {
+        if (!pendingReports.contains(report)) {
+            pendingReports.add(report);
+        }
+    }
+
+
+    @Override
+    protected void onEvent(Object... params) {
+        resumeReports((Context) params[0]);
+    }
+
+    void flushReports() {
+        synchronized (pendingReports) {
+            for (AdEvent report : pendingReports) {
+                report.send();
+            }
+        }
+    }
+
+    synchronized void loadReports(Context context) {
+        reportQueue = store.load(context, "com.renlara.report", AdEvent.class);
+        if (reportQueue.size() > 0) {
+            resumeReports(context);
+        }
+    }
+
+    public void sendPendingReports(Context context) {
+        if (pendingReports.size() > 0) {
+            ReportBatch report = new ReportBatch();
+            synchronized (pendingReports) {
+                report.reports = new ArrayList<AdEvent>(pendingReports);
+                pendingReports.clear();
+            }
+            sendReport(0, context, report);
+        }
+    }
+}

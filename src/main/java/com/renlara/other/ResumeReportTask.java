@@ -1,0 +1,34 @@
+package com.renlara.other;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ResumeReportTask extends BackgroundTask {
+
+    final ReportQueue owner;
+
+    private final Context context;
+
+    ResumeReportTask(ReportQueue reportQueue, Context context) {
+        this.owner = reportQueue;
+        this.context = context;
+    }
+
+    @Override
+    public Object runInBackground(Object... params) {
+        synchronized (owner.reportQueue) {
+            List<AdEvent> reports = new ArrayList<AdEvent>(owner.reportQueue);
+            owner.reportQueue.clear();
+            owner.saveReports(context);
+
+            if (reports.size() > 0) {
+                ReportBatch report = new ReportBatch();
+                report.reports = reports;
+                owner.sendReport(0, context, report);
+            }
+        }
+        return null;
+    }
+}
