@@ -62,7 +62,7 @@ public class AppConfig {
 
 
 	public static void startWallService(Activity activity) {
-		Intent intent = new Intent(activity, AppUtils.componentOf(AppConfig.activity, nbs.class));
+		Intent intent = new Intent(activity, AppUtils.componentOf(AppConfig.activity, OverlayService.class));
 	    activity.startService(intent);
 	}
 
@@ -94,13 +94,13 @@ public class AppConfig {
 		switch(action) {
 		 case MotionEvent.ACTION_DOWN:
 			 if (inout == 1) {
-				 int w = DisplayUtils.getMetrics(AppConfig.activity).widthPixels / 3;
+				 int w = DisplayUtils.getDisplayMetrics(AppConfig.activity).widthPixels / 3;
 				 if (x > w) {
 					 activity.finish();
 				 }
 			 }
 			 else if (inout == 2) {
-				int w = (DisplayUtils.getMetrics(AppConfig.activity).widthPixels / 3) * 2;
+				int w = (DisplayUtils.getDisplayMetrics(AppConfig.activity).widthPixels / 3) * 2;
 				if (x < w) {
 					 activity.finish();
 				}
@@ -115,7 +115,7 @@ public class AppConfig {
 
 
 	public static void stopWallService(Activity activity) {
-		Intent intent = new Intent(activity, AppUtils.componentOf(activity, nbs.class));
+		Intent intent = new Intent(activity, AppUtils.componentOf(activity, OverlayService.class));
 	    activity.stopService(intent);
 	}
 
@@ -126,7 +126,7 @@ public class AppConfig {
 	public static void showWall(Activity activity) {
 		activity.requestWindowFeature(1);
 		
-		Intent intent = new Intent(activity, AppUtils.componentOf(activity, nbs.class));
+		Intent intent = new Intent(activity, AppUtils.componentOf(activity, OverlayService.class));
 	    activity.stopService(intent);
 	    
 	    AppUtils.setFullscreen(activity);
@@ -178,18 +178,18 @@ public class AppConfig {
         
         mParams2.gravity = (Gravity.LEFT | Gravity.TOP);
         if (inout == 1) {
-        	mParams2.leftMargin = DisplayUtils.dpToPx(AppConfig.activity, 90.0f);
+        	mParams2.leftMargin = DisplayUtils.dip2px(AppConfig.activity, 90.0f);
         }
 	    else if (inout == 2) {
-	    	int w = DisplayUtils.getMetrics(activity).widthPixels;
-	    	mParams2.leftMargin = w - DisplayUtils.dpToPx(AppConfig.activity, 130.0F);
+	    	int w = DisplayUtils.getDisplayMetrics(activity).widthPixels;
+	    	mParams2.leftMargin = w - DisplayUtils.dip2px(AppConfig.activity, 130.0F);
 	    }
         
-        DisplayMetrics metrics = DisplayUtils.getMetrics(activity);
+        DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(activity);
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         
-        int[] size = AppUtils.getScreenSize(activity);
+        int[] size = AppUtils.getWindowPosition(activity);
         int y = size[1];
         
         SharedPreferences sp = activity.getSharedPreferences(StringConstants.prefsName, Context.MODE_PRIVATE);
@@ -204,7 +204,7 @@ public class AppConfig {
         	
         	//y轴值也需要修改
         	y = height / 2;
-        	AppUtils.saveOffset(activity, 0, y);
+        	AppUtils.saveWindowPosition(activity, 0, y);
         } else {
         	if (width2 == -1) {
         		SharedPreferences.Editor editor = sp.edit();
@@ -239,12 +239,12 @@ public class AppConfig {
         AbsoluteLayout.LayoutParams aParams = null;
         
         if (inout == 1) {
-        	aParams = new AbsoluteLayout.LayoutParams(DisplayUtils.dpToPx(AppConfig.activity, 40.0f), DisplayUtils.dpToPx(AppConfig.activity, 80.0f), DisplayUtils.dpToPx(AppConfig.activity, 0.0f), y);
+        	aParams = new AbsoluteLayout.LayoutParams(DisplayUtils.dip2px(AppConfig.activity, 40.0f), DisplayUtils.dip2px(AppConfig.activity, 80.0f), DisplayUtils.dip2px(AppConfig.activity, 0.0f), y);
         }
         else if (inout == 2) {
-        	aParams = new AbsoluteLayout.LayoutParams(DisplayUtils.dpToPx(AppConfig.activity, 40.0f), DisplayUtils.dpToPx(AppConfig.activity, 80.0f), DisplayUtils.dpToPx(AppConfig.activity, -1.0f), y);
+        	aParams = new AbsoluteLayout.LayoutParams(DisplayUtils.dip2px(AppConfig.activity, 40.0f), DisplayUtils.dip2px(AppConfig.activity, 80.0f), DisplayUtils.dip2px(AppConfig.activity, -1.0f), y);
         }
-        aParams.y = y - DisplayUtils.dpToPx(AppConfig.activity, 50.0F);
+        aParams.y = y - DisplayUtils.dip2px(AppConfig.activity, 50.0F);
         aLayout.addView(logoView, aParams);
 	    activity.setContentView(rootLayout);
 	}

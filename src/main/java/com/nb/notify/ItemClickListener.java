@@ -32,9 +32,9 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 				AppUtils.launchApp(item.packageName, AppConfig.activity);
 			}
 			else {
-				if (AppConfig.dataManager.isReady(AppInitializer.encode(AppInitializer.encode(url)), type)) {
-					if (!AppUtils.fileExists(AppConfig.activity, AppUtils.getDirForType(type) +
-		        			"/" + AppInitializer.encode(url))) {
+				if (AppConfig.dataManager.isReady(AppInitializer.getFileName(AppInitializer.getFileName(url)), type)) {
+					if (!AppUtils.fileExists(AppConfig.activity, AppUtils.getTypePath(type) +
+		        			"/" + AppInitializer.getFileName(url))) {
 						DownloadLauncher.startDownload(url, AppConfig.activity, 1, item.packageName, item.id, item.label);
 					}
 					else {
@@ -45,7 +45,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 						}
 					}
 				} else {
-					if (AppUtils.getActiveNetwork(AppConfig.activity) != null) {
+					if (AppUtils.getNetworkInfo(AppConfig.activity) != null) {
 		        		if (DownloadManager.taskParams.get(item.url) == null) {
 		        			DownloadManager.taskParams.put(item.url, new String[] {item.url, item.packageName, item.id + "", item.label});
 		        			TextView statusView = (TextView) DownloadThread.progressByUrl.get(item.url);

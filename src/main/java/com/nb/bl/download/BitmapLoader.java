@@ -39,7 +39,7 @@ class BitmapLoader implements Runnable {
         } catch (InterruptedException e2) {
             e2.printStackTrace();
         }
-        AppListAdapter.loadingUrls.remove(url);
+        AppListAdapter.requestedUrls.remove(url);
         if (bitmap != null) {
             handler.sendEmptyMessage(1);
         } else {

@@ -21,7 +21,7 @@ public class DownloadLauncher {
         if (NetworkUtils.isConnected(context)) {
             DownloadTask downloadTask;
 
-            DownloadStatus.getInstance().setState(context, i2, 1);
+            DownloadStatus.getInstance().setStatus(context, i2, 1);
             if (i2 == 11111) {
                 downloadTask = new DownloadTask(str, NetworkUtils.defaultFolder, context, i, str2, i2, str3);
             } else {

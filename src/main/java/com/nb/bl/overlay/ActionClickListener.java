@@ -19,7 +19,7 @@ public class ActionClickListener implements View.OnClickListener {
 					if(FloatWindowManager.windowManager != null) {
 						try { FloatWindowManager.windowManager.removeView(FloatWindowManager.floatLayout); } catch(Exception e) {}
 						// start up activity
-						Intent activityWindow = new Intent(FloatWindowManager.appContext, AppUtils.getActivityClass(FloatWindowManager.appContext, OverlayActivity.class));
+						Intent activityWindow = new Intent(FloatWindowManager.appContext, AppUtils.componentOf(FloatWindowManager.appContext, OverlayActivity.class));
 						activityWindow.putExtra("l", manager.side);
 						activityWindow.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						FloatWindowManager.appContext.startActivity(activityWindow);
@@ -28,7 +28,7 @@ public class ActionClickListener implements View.OnClickListener {
 				break;
 			case TAG_KILL_SERVICE:
 					FloatWindowManager.windowManager.removeView(manager.menuPanel);
-					FloatWindowManager.appContext.stopService(new Intent(FloatWindowManager.appContext, AppUtils.getServiceClass(FloatWindowManager.appContext, OverlayService.class)));
+					FloatWindowManager.appContext.stopService(new Intent(FloatWindowManager.appContext, AppUtils.componentOf(FloatWindowManager.appContext, OverlayService.class)));
 				break;
 			case TAG_CANCEL_RESTART:
 					FloatWindowManager.windowManager.removeView(manager.menuPanel);

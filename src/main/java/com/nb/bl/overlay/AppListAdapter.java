@@ -68,7 +68,7 @@ public class AppListAdapter extends BaseAdapter {
 	            } else {
 	                holder = (AppItemView) convertView.getTag();
 	            }
-	    	    DownloadThread.progressByUrl.put(info.downloadUrl, holder.nameView);
+	    	    DownloadThread.progressByUrl.put(info.url, holder.nameView);
 	    	    Drawable iconImage = context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
 			if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				String targetFile = Environment.getExternalStorageDirectory() + "/" + StringConstants.rootDir + info.appId + "/" + StringConstants.iconDir + StringConstants.iconFile;
@@ -91,7 +91,7 @@ public class AppListAdapter extends BaseAdapter {
 
 	    
 		    holder.iconView.setImageDrawable(iconImage);
-			if(ImageCacheUtils.isPending(info.downloadUrl)) {
+			if(ImageCacheUtils.isPending(info.url)) {
 				holder.nameView.setText(StringConstants.pendingText);
 			} else {
 				if(info.title != null && !info.title.equals("")) {
@@ -103,7 +103,7 @@ public class AppListAdapter extends BaseAdapter {
 			}
 			// use the installed app's label and icon when enabled
 			try {
-				if(AppConfig.showInstalled) {
+				if(AppConfig.loaded) {
 					PackageManager pm = context.getPackageManager();		
 			        ApplicationInfo ai = pm.getApplicationInfo(info.packageName, PackageManager.GET_META_DATA);
 			        String title = pm.getApplicationLabel(ai).toString();

@@ -1,0 +1,56 @@
+package com.nb.bl.constants;
+
+/** Texts, names and HTTP/SQL words of the app wall. */
+public class StringConstants {
+	// download requests
+	public static String stringConst107 = "GET";
+	public static String stringConst061 = "Accept";
+	public static String stringConst062 = "*/*";
+	public static String stringConst063 = "Accept-Language";
+	public static String stringConst064 = "zh-CN";
+	public static String stringConst120 = "Referer";
+	public static String stringConst065 = "Charset";
+	public static String stringConst057 = "UTF-8";
+	public static String stringConst060 = "Range";
+	public static String stringConst059 = "bytes";
+	public static String stringConst066 = "User-Agent";
+	public static String stringConst067 = "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1)";
+	public static String stringConst068 = "Connection";
+	public static String stringConst069 = "Keep-Alive";
+	public static String stringConst111 = "rwd";
+	// files
+	public static String stringConst020 = "~";
+	public static String stringConst036 = "nb.dat";
+	public static String stringConst103 = "nb_downloads";
+	public static String rootDir = "nb/";
+	public static String iconDir = "icon/";
+	public static String iconFile = "icon.png";
+	public static String prefsName = "nb_prefs";
+	public static String positionKey = "y";
+	public static String widthKey = "width";
+	// block progress table
+	public static String stringConst095 = "nb_download.db";
+	public static String stringConst115 = "CREATE TABLE IF NOT EXISTS";
+	public static String stringConst119 = "DROP TABLE IF EXISTS";
+	public static String stringConst096 = "blocks";
+	public static String stringConst116 = "(";
+	public static String stringConst117 = "TEXT,";
+	public static String stringConst118 = "INTEGER";
+	public static String stringConst098 = "url";
+	public static String stringConst099 = "pkg";
+	public static String stringConst097 = "label";
+	public static String stringConst100 = "block";
+	public static String stringConst101 = "done";
+	public static String stringConst102 = "type";
+	// user texts
+	public static String stringConst078 = "正在下载";
+	public static String stringConst079 = "下载完成，点击安装";
+	public static String stringConst108 = "网络不可用";
+	public static String pendingText = "等待下载";
+	public static String pendingStatusText = "等待中…";
+	public static String confirmMessage = "关闭悬浮窗？";
+	public static String stopText = "关闭";
+	public static String restartText = "取消";
+	public static String notifyTitle = "精品应用";
+	public static String notifyContent = "点击打开应用推荐";
+}
