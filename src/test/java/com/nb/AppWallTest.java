@@ -1,0 +1,245 @@
+package com.nb;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.widget.Adapter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import com.nb.bl.constants.AppUtils;
+import com.nb.bl.constants.StringConstants;
+import com.nb.bl.download.DownloadManager;
+import com.nb.bl.download.ImageCacheUtils;
+import com.nb.bl.model.AppInfo;
+import com.nb.bl.overlay.ConfirmPanel;
+import com.nb.bl.overlay.FloatWindowManager;
+import com.nb.bl.overlay.PulseIconView;
+import com.nb.notify.AppConfig;
+import com.nb.notify.OverlayActivity;
+import com.nb.notify.OverlayService;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppWallTest {
+	Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		AdServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	/** The app's call: AppConfig.startWallService, then Android creates the service it names. */
+	OverlayService startWall() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AppConfig.startWallService(host);
+		return Robolectric.buildService(OverlayService.class, shadowOf(app).getNextStartedService()).create().get();
+	}
+
+	List<View> windows() {
+		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** The newest window showing a view of this class. */
+	View window(Class<? extends View> content) {
+		View last = null;
+		for (View window : windows()) {
+			last = find(window, content) != null && window.getParent() != null ? window : last;
+		}
+		return last;
+	}
+
+	WindowManager.LayoutParams iconAt() {
+		return (WindowManager.LayoutParams) window(PulseIconView.class).getLayoutParams();
+	}
+
+	SharedPreferences prefs() {
+		return app.getSharedPreferences(StringConstants.prefsName, 0);
+	}
+
+	void touch(View view, int action, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, y, 0));
+	}
+
+	void longPress(View icon) throws InterruptedException {
+		touch(icon, MotionEvent.ACTION_DOWN, 200);
+		Thread.sleep(1100);
+		touch(icon, MotionEvent.ACTION_MOVE, 202);
+	}
+
+	/** Taps the float icon and shows the wall it starts, with the list from the server. */
+	ActivityController<OverlayActivity> openWall() throws InterruptedException {
+		startWall();
+		find(window(PulseIconView.class), PulseIconView.class).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(1, open.getIntExtra("l", 0));
+		ActivityController<OverlayActivity> wall = Robolectric.buildActivity(OverlayActivity.class, open).setup();
+		waitFor(() -> list(wall.get()).getAdapter() != null && list(wall.get()).getCount() >= 6);
+		return wall;
+	}
+
+	static ListView list(Activity wall) {
+		return find(wall.getWindow().getDecorView(), ListView.class);
+	}
+
+	Intent nextActivity() throws InterruptedException {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	static byte[] serverFile(String name) throws Exception {
+		return new URL(AdServer.BASE + "/files/" + name).openStream().readAllBytes();
+	}
+
+	Bundle notification(int id) {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id).extras;
+	}
+
+	@Test
+	public void n1StartsTheFloatIconAtTheLeftEdgeAtTheSavedHeight() {
+		startWall();
+		assertEquals(Gravity.LEFT, iconAt().gravity);
+		assertEquals(0, iconAt().y); // nothing saved: the middle of the 470 px screen, then saved
+		assertEquals(235, prefs().getInt(StringConstants.positionKey, -1));
+		prefs().edit().putInt(StringConstants.positionKey, 300).commit();
+		startWall();
+		assertEquals(300 - 235, iconAt().y);
+	}
+
+	@Test
+	public void n2DragKeepsTheHeightWithinTheMarginsAndLongPressOffersStopAndRestart() throws Exception {
+		startWall();
+		View icon = find(window(PulseIconView.class), PulseIconView.class);
+		touch(icon, MotionEvent.ACTION_DOWN, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		touch(icon, MotionEvent.ACTION_MOVE, 300);
+		assertEquals(300 - 235, iconAt().y);
+		touch(icon, MotionEvent.ACTION_MOVE, 20); // above the 65 px margin: not followed
+		touch(icon, MotionEvent.ACTION_UP, 20);
+		assertEquals(300 - 235, iconAt().y);
+		assertEquals(300, prefs().getInt(StringConstants.positionKey, -1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+		longPress(icon);
+		assertNull(window(PulseIconView.class));
+		window(ConfirmPanel.class).findViewWithTag(2).performClick(); // restart: the icon is back
+		assertNull(window(ConfirmPanel.class));
+		longPress(find(window(PulseIconView.class), PulseIconView.class));
+		window(ConfirmPanel.class).findViewWithTag(1).performClick(); // stop
+		assertNull(window(ConfirmPanel.class));
+		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void n3TheIconOpensTheWallWithTheServersListAndRefreshReloadsIt() throws Exception {
+		ActivityController<OverlayActivity> wall = openWall();
+		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		ListView list = list(wall.get());
+		assertEquals(6, list.getCount());
+		AppInfo first = (AppInfo) list.getItemAtPosition(0);
+		assertEquals("应用1", first.title);
+		assertEquals(AdServer.BASE + "/files/app1.apk", first.url);
+		assertEquals(2, ((AppInfo) list.getItemAtPosition(5)).type);
+		Adapter shown = list.getAdapter();
+		((ViewGroup) list.getParent()).getChildAt(2).performClick(); // the refresh icon under the list
+		waitFor(() -> list.getAdapter() != shown && list.getCount() == 6);
+	}
+
+	@Test
+	public void n5TouchOutsideTheListOrBackClosesTheWallAndTheIconComesBack() throws Exception {
+		ActivityController<OverlayActivity> wall = openWall();
+		wall.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0)); // on the list (left third)
+		assertFalse(wall.get().isFinishing());
+		wall.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
+		assertTrue(wall.get().isFinishing());
+		wall.pause().stop().destroy();
+		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		OverlayActivity again = openWall().get();
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void n6StopsTheService() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AppConfig.startWallService(host);
+		ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class, shadowOf(app).getNextStartedService()).create();
+		AppConfig.stopWallService(host);
+		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		assertEquals(View.GONE, window(PulseIconView.class).getVisibility());
+	}
+
+	@Test
+	public void n7HidingTheFloatWindowLeavesANotificationThatOpensTheWall() {
+		startWall();
+		FloatWindowManager.hideFloatWindow();
+		assertNull(window(PulseIconView.class));
+		Notification left = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
+		assertEquals("精品应用", left.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(OverlayActivity.class.getName(), shadowOf(left.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+}
