@@ -15,6 +15,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nb.bl.constants.AppUtils;
 import com.nb.bl.constants.StringConstants;
@@ -43,7 +49,12 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -95,11 +106,12 @@ public class AppWallTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		boolean reached = false;
+		for (int i = 0; i < 200 && !(reached = done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue(reached);
 	}
 
 	/** The newest window showing a view of this class. */
@@ -241,5 +253,82 @@ public class AppWallTest {
 		Notification left = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(101);
 		assertEquals("精品应用", left.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(OverlayActivity.class.getName(), shadowOf(left.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void n4DownloadsAnAppFromTheWallAndInstallsIt() throws Exception {
+		ActivityController<OverlayActivity> wall = openWall();
+		list(wall.get()).performItemClick(null, 0, 0);
+		Intent install = nextActivity();
+		File apk = new File(AppUtils.getTypePath(1001), "app1.apk");
+		assertEquals(Uri.fromFile(apk), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(serverFile("app1.apk"), Files.readAllBytes(apk.toPath()));
+		assertFalse(new File(apk + "~").exists());
+		assertEquals("下载完成，点击安装", notification(1001).getString(Notification.EXTRA_TITLE));
+		assertEquals("应用1", notification(1001).getString(Notification.EXTRA_TEXT));
+		assertEquals("正在下载", notification(100).getString(Notification.EXTRA_TITLE));
+		assertEquals(100, notification(100).getInt(Notification.EXTRA_PROGRESS));
+
+		list(wall.get()).performItemClick(null, 0, 0); // downloaded before: installed again from the file
+		assertEquals(Uri.fromFile(apk), nextActivity().getData());
+		list(wall.get()).performItemClick(null, 5, 0); // a page item
+		assertEquals(Uri.parse(AdServer.BASE + "/files/page.html"), nextActivity().getData());
+
+		// once the app is installed, the wall lists it after the server's apps, and launches it
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.app1";
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = installed.packageName;
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		ResolveInfo main = new ResolveInfo();
+		main.activityInfo = new ActivityInfo();
+		main.activityInfo.packageName = installed.packageName;
+		main.activityInfo.name = "com.example.app1.Main";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(installed.packageName), main);
+		wall.pause().stop().destroy();
+		ListView list = list(Robolectric.buildActivity(OverlayActivity.class, new Intent()).setup().get());
+		assertEquals(7, list.getCount());
+		list.performItemClick(null, 6, 0);
+		assertEquals("com.example.app1.Main", nextActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void n4AtMostThreeDownloadsRunAndTheNextWaitsItsTurn() throws Exception {
+		ListView list = list(openWall().get());
+		for (int i = 1; i <= 4; i++) {
+			list.performItemClick(null, i, 0);
+		}
+		String fourth = AdServer.BASE + "/files/app5.apk";
+		assertEquals(3, DownloadManager.runningUrls.size());
+		assertTrue(ImageCacheUtils.isPending(fourth));
+		assertEquals("{1=0}", ImageCacheUtils.loadBlocks(fourth).toString());
+		View item = list.getAdapter().getView(4, null, list);
+		assertEquals(StringConstants.pendingText, find(item, TextView.class).getText().toString());
+		Set<Uri> installs = new HashSet<>();
+		while (installs.size() < 4) {
+			installs.add(nextActivity().getData());
+		}
+		assertTrue(installs.contains(Uri.fromFile(new File(AppUtils.getTypePath(1005), "app5.apk"))));
+		assertTrue(DownloadManager.taskParams.isEmpty());
+	}
+
+	@Test
+	public void n4AnInterruptedDownloadResumesFromItsSavedBlockWhenTheWallOpens() throws Exception {
+		openWall().pause().stop().destroy();
+		String url = AdServer.BASE + "/files/app3.apk";
+		Map<Integer, Integer> blocks = new HashMap<>();
+		blocks.put(1, 32768); // what the first run saved of its one block before it stopped
+		ImageCacheUtils.saveTask(url, "com.example.app3", blocks, 1003, "应用3");
+		File part = new File(AppUtils.getTypePath(1003), "app3.apk~");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), new byte[32768]);
+		openWall();
+		assertEquals(Uri.fromFile(new File(AppUtils.getTypePath(1003), "app3.apk")), nextActivity().getData());
+		byte[] got = Files.readAllBytes(new File(AppUtils.getTypePath(1003), "app3.apk").toPath()), full = serverFile("app3.apk");
+		assertArrayEquals(new byte[32768], Arrays.copyOf(got, 32768)); // kept, not fetched again
+		assertArrayEquals(Arrays.copyOfRange(full, 32768, 65536), Arrays.copyOfRange(got, 32768, got.length));
+		assertTrue(ImageCacheUtils.loadBlocks(url).isEmpty());
 	}
 }
