@@ -205,12 +205,17 @@ public class AppWallTest {
 		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
+	/** N3, the README's example: the icon a started wall service shows opens the wall, listing the server's apps. */
 	@Test
 	public void n3TheIconOpensTheWallWithTheServersListAndRefreshReloadsIt() throws Exception {
 		ActivityController<OverlayActivity> wall = openWall();
 		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		ListView list = list(wall.get());
 		assertEquals(6, list.getCount());
+		for (int i = 0; i < list.getCount(); i++) {
+			AppInfo item = (AppInfo) list.getItemAtPosition(i);
+			System.out.println("wall item " + i + ": " + item.title + (item.type == 2 ? " (page) " : " (app) ") + item.url);
+		}
 		AppInfo first = (AppInfo) list.getItemAtPosition(0);
 		assertEquals("应用1", first.title);
 		assertEquals(AdServer.BASE + "/files/app1.apk", first.url);

@@ -8,7 +8,7 @@ import java.util.Map;
 /** The state of each wall item the user acted on (1: opened or download started). */
 public class DownloadStatus {
 	private static DownloadStatus instance;
-	public Map states = new HashMap();
+	private Map states = new HashMap();
 
 	public static DownloadStatus getInstance() {
 		if (instance == null) {
