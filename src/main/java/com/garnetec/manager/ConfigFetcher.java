@@ -3,15 +3,15 @@ package com.garnetec.manager;
 import com.kk.j.entity.AppListRequest;
 import com.kk.offerwall.other.AppSession;
 import com.kk.offerwall.other.BaseCallback;
-import com.kk.offerwall.other.RequestContext;
-import com.kk.offerwall.other.RequestSender;
+import com.kk.offerwall.other.Packet;
+import com.kk.offerwall.other.DeviceInfoRequest;
 import com.kk.offerwall.other.Response;
 import com.kk.offerwall.other.ResultCode;
 
 public class ConfigFetcher extends BaseCallback<AppListRequest> {
 
 	private static ConfigFetcher instance;
-	private RequestSender sender = new RequestSender();
+	private DeviceInfoRequest sender = new DeviceInfoRequest();
 
 	private ConfigFetcher() {
 		sender.setCallback(this);
@@ -36,12 +36,12 @@ public class ConfigFetcher extends BaseCallback<AppListRequest> {
 	}
 
 	@Override
-	public void onRequest(RequestContext context) {
+	public void onRequest(Packet context) {
 		super.onRequest(context);
 		AppListRequest data = new AppListRequest();
 		data.appList = InstalledAppManager.getInstance().getInstalledApps(
 				AppSession.getInstance().getContext());
-		context.setBody(data);
+		context.setRequest(data);
 	}
 
 	public void reset() {

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.kk.j.entity.AdItem;
 import com.kk.j.entity.AppInfo;
 import com.kk.offerwall.other.AppSession;
-import com.kk.offerwall.other.DownloadEngine;
 import com.kk.offerwall.other.ImageLoader;
 import com.kk.offerwall.other.PackageUtils;
 import com.kk.j.receiver.JOfferWallReceiver;
@@ -32,11 +31,11 @@ public class DownloadManager {
 		listener = new DownloadManagerListener(this);
 		taskManager = new DownloadTaskManager();
 		
-		DownloadEngine.getInstance().setMinInterval(500);
-		DownloadEngine.getInstance().setShowNotification(false);
-		DownloadEngine.getInstance().setDownloadSubDir(
+		com.kk.offerwall.other.DownloadManager.getInstance().setMinInterval(500);
+		com.kk.offerwall.other.DownloadManager.getInstance().setShowNotification(false);
+		com.kk.offerwall.other.DownloadManager.getInstance().setDownloadSubDir(
 				"download/" + AppSession.getInstance().getContext().getPackageName());
-		DownloadEngine.getInstance().addListener(taskManager);
+		com.kk.offerwall.other.DownloadManager.getInstance().addListener(taskManager);
 	}
 
 	public static synchronized DownloadManager getInstance() {
@@ -167,7 +166,7 @@ public class DownloadManager {
 					pkgName);
 			if (fetch != null) {
 				try {
-					PackageUtils.launchApp(context, pkgName);
+					PackageUtils.openApp(context, pkgName);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.kk.j.entity.AdItem;
-import com.kk.offerwall.other.DownloadEngine;
 import com.kk.offerwall.other.DownloadError;
 import com.kk.offerwall.other.DownloadListener;
 
@@ -27,7 +26,7 @@ class DownloadTaskManager implements DownloadListener {
 			Iterator<AdItem> iterator = downloads.values().iterator();
 			while (iterator.hasNext()) {
 				AdItem item = iterator.next();
-				DownloadEngine.getInstance().download(context,
+				com.kk.offerwall.other.DownloadManager.getInstance().download(context,
 						item.appDownloadUrl, item.appName, false, true, false);
 			}
 			Toast.makeText(context, "下载任务恢复。", Toast.LENGTH_LONG).show();
@@ -39,7 +38,7 @@ class DownloadTaskManager implements DownloadListener {
 			if (!downloads.containsKey(item.appDownloadUrl)) {
 				/* keep track of app items on the download list */
 				downloads.put(item.appDownloadUrl, item);
-				DownloadEngine
+				com.kk.offerwall.other.DownloadManager
 						.getInstance().download(context,
 								item.appDownloadUrl, item.getApkFileName(),
 								false, true, false);
@@ -73,7 +72,7 @@ class DownloadTaskManager implements DownloadListener {
 	public void onDownloadInProgress(Context context, String url) {
 		AdItem item = downloads.get(url);
 		if (item != null) {
-			DownloadEngine.getInstance().setTaskPaused(url, true);
+			com.kk.offerwall.other.DownloadManager.getInstance().setTaskPaused(url, true);
 			Toast.makeText(
 					context,
 					"[ " + item.appName + " ]下载进行中，可到通知栏查看。",

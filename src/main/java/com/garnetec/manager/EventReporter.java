@@ -2,8 +2,8 @@ package com.garnetec.manager;
 
 import com.kk.j.entity.OfferWallEvent;
 import com.kk.offerwall.other.AppSession;
-import com.kk.offerwall.other.EventBatchSender;
-import com.kk.offerwall.other.NetworkUtils;
+import com.kk.offerwall.other.ClientRequest;
+import com.kk.offerwall.other.NetworkUtil;
 import com.kk.offerwall.other.SharedPrefsStorage;
 import com.kk.offerwall.other.TaskScheduler;
 
@@ -72,7 +72,7 @@ public class EventReporter {
 	public void report(OfferWallEvent event) {
 		pendingEvents.add(event);
 		if (event.shouldReport()
-				|| NetworkUtils.isNetworkAvailable(AppSession.getInstance()
+				|| NetworkUtil.isNetworkAvailable(AppSession.getInstance()
 						.getContext())) {
 			flush();
 		}
@@ -94,7 +94,7 @@ public class EventReporter {
 	public synchronized void flush() {
 		int size = pendingEvents.size();
 		if (size > 0) {
-			EventBatchSender sender = new EventBatchSender();
+			ClientRequest sender = new ClientRequest();
 			List<OfferWallEvent> reported = new ArrayList<OfferWallEvent>();
 			reported.addAll(pendingEvents);
 			sender.setCallback(new EventUploadCallback(this, reported));

@@ -3,7 +3,7 @@ package com.garnetec.manager;
 import com.kk.j.entity.EventBatch;
 import com.kk.j.entity.OfferWallEvent;
 import com.kk.offerwall.other.BaseCallback;
-import com.kk.offerwall.other.RequestContext;
+import com.kk.offerwall.other.Packet;
 import com.kk.offerwall.other.Response;
 import com.kk.offerwall.other.ResultCode;
 
@@ -38,10 +38,10 @@ class EventUploadCallback extends BaseCallback<EventBatch> {
 	}
 
 	@Override
-	public void onRequest(RequestContext context) {
+	public void onRequest(Packet context) {
 		super.onRequest(context);
 		EventBatch list = new EventBatch();
 		list.events = events;
-		context.setBody(list);
+		context.setRequest(list);
 	}
 }

@@ -59,7 +59,7 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 	}
 	
 	@Override
-	public void onFinish(InitRequest request, Response response, Object result) {
+	public void onSuccess(InitRequest request, Response response, Object result) {
 		if(AppSession.getInstance().isEnabled()){
 			JOfferWall.open(AppSession.getInstance().getContext(),
 					AppSession.getInstance().getListener());
@@ -75,7 +75,7 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 
 	public void release() {
 
-		downloadCipher.cancelAll();
+		downloadCipher.execute();
 	}
 
 	public void openPlatform(InitRequest initRequest) {

@@ -2,7 +2,7 @@ package com.garnetec.manager;
 
 import com.kk.j.JOfferWallListener;
 import com.kk.j.entity.Point;
-import com.kk.offerwall.other.PointQuery;
+import com.kk.offerwall.other.PointRequest2;
 import com.kk.offerwall.other.PointRequest;
 
 public class PointRequester {
@@ -26,7 +26,7 @@ public class PointRequester {
 	}
 
 	public void requestPoints(JOfferWallListener<Point> listener) {
-		PointQuery sender = new PointQuery();
+		PointRequest2 sender = new PointRequest2();
 		sender.setCallback(new PointFetchCallback(listener));
 		sender.execute();
 	}

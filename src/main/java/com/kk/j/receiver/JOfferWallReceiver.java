@@ -51,7 +51,7 @@ public class JOfferWallReceiver extends BroadcastReceiver {
 				}
 			}
 			else if ("com.renlara.sdk.offerwall.action.CLEAR_NOTICE".equals(action)) {
-				DownloadManager.getInstance().removeDownload(context, packageName);
+				DownloadManager.getInstance().remindInstall(context, packageName);
 			}
 		}
 	}

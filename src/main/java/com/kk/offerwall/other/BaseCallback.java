@@ -13,17 +13,17 @@ public abstract class BaseCallback<T> {
 		entityType = TypeUtils.getGenericType(this.getClass());
 	}
 
-	public void onPrepared(Packet msg) {
+	public void onRequest(Packet msg) {
 
 	}
 
-	public void onError(T requestEntity, Response response, ResultCode code) {
+	public void onFailure(T requestEntity, Response response, ResultCode code) {
 
 	}
 
 	public abstract void onSuccess(T requestEntity, Response response, Object object);
 
-	public Object buildResult(T requestEntity, Response response) {
+	public Object onSuccess(T requestEntity, Response response) {
 		return null;
 	}
 }

@@ -35,7 +35,7 @@ public class DownloadManager {
 	private final String dataSaveKey = "bodong_commontools_download_data_save";
 
 	/** 重新下载的次数 */
-	private final int retryCount = 10;
+	final int retryCount = 10;
 
 	/** 连接超时时间 */
 	private final int timeoutMillis = 600000; // 10 mins
@@ -268,7 +268,7 @@ public class DownloadManager {
 					}
 				}
 				for (DownloadListener listener : listeners) {
-					listener.onProgress(context, url, task.notification);
+					listener.onNotificationUpdate(context, url, task.notification);
 				}
 				showNotification(context, task.notification, noticeId);
 				return true;
@@ -335,7 +335,7 @@ public class DownloadManager {
 				Notification notification = buildCompletedNotification(context,
 						fileName);
 				for (DownloadListener listener : listeners)
-					listener.onFinished(context, url, new StringBuilder(
+					listener.onNotificationShown(context, url, new StringBuilder(
 							downloadDir).append(fileName).toString(),
 							notification);
 				showNotification(context, notification, noticeId);
@@ -409,7 +409,7 @@ public class DownloadManager {
 			if (file.lastModified() + expireAgeMillis < System
 					.currentTimeMillis()) {
 				file.delete();
-				DownloadLog.debug(this, "删除过期文件：", file.getName());
+				DownloadLog.logVerbose(this, "删除过期文件：", file.getName());
 			}
 		}
 	}
@@ -455,7 +455,7 @@ public class DownloadManager {
 			if (getActiveNetworkInfo(context) == null
 					|| !getActiveNetworkInfo(context).isConnected()) {
 				for (DownloadListener listener : listeners)
-					listener.onError(context, url, 6,
+					listener.onDownloadError(context, url, 6,
 							"Network disconnected!");
 				return;
 			}
@@ -472,9 +472,9 @@ public class DownloadManager {
 				needsCleanup = false;
 				cleanExpiredFiles(context);
 			}
-			if (handler.isQueued(url) || tasks.get(url) != null) {
+			if (handler.hasTask(url) || tasks.get(url) != null) {
 				for (DownloadListener listener : listeners) {
-					listener.onDuplicate(context, url);
+					listener.onDownloadInProgress(context, url);
 				}
 				return;
 			}
@@ -489,7 +489,7 @@ public class DownloadManager {
 					fileName = generateUniqueName(context, fileName);
 				} else {
 					for (DownloadListener listener : listeners)
-						listener.onDuplicateFile(context, url, new StringBuilder(
+						listener.onDownloadFinished(context, url, new StringBuilder(
 								downloadDir).append(fileName).toString());
 					return;
 				}
@@ -503,10 +503,10 @@ public class DownloadManager {
 			task.showNotification = showNotification;
 			tasks.put(url, task);
 			for (DownloadListener listener : listeners) {
-				listener.onStart(context, url, new StringBuilder(downloadDir)
+				listener.onDownloadStarted(context, url, new StringBuilder(downloadDir)
 						.append(fileName).toString());
 			}
-			handler.enqueue(delaySeconds, url, new Object[] { context, url,
+			handler.postDelayedTask(delaySeconds * 1000, url, new Object[] { context, url,
 					fileName, task.attempt });
 		}
 	}

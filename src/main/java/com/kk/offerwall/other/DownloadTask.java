@@ -3,13 +3,13 @@ package com.kk.offerwall.other;
 import android.app.Notification;
 
 public class DownloadTask {
-	public String name;
-	public int code;
-	public long timestamp;
-	public int count;
+	public String url;
+	public int status;
+	public long remainingSeconds;
+	public int attempt;
 	public Notification notification;
-	public boolean ongoing, autoCancel, silent;
-	public float ratio;
-	public float threshold;
-	public String tag;
+	public boolean paused, showNotification, append;
+	public float percent;
+	public float speed;
+	public String customName;
 }

@@ -9,11 +9,11 @@ public abstract class RequestTask<T> {
 	/**
 	 * 设置数据发送回调
 	 */
-	public void setHandler(BaseCallback<T> handler) {
+	public void setCallback(BaseCallback<T> handler) {
 		this.handler = handler;
 	}
 
-	public void send() {
+	public void execute() {
 		ApiTask.execute(createMessage(), handler);
 	}
 }

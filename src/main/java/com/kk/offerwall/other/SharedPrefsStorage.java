@@ -35,7 +35,7 @@ public class SharedPrefsStorage extends DataStorage {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T> List<T> loadList(Context context, String name, Class<T> clazz, Object... extra) {
+	public <T> List<T> load(Context context, String name, Class<T> clazz, Object... extra) {
 		List<T> list = new ArrayList<T>();
 		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		Map<String, ?> values = sp.getAll();
@@ -87,7 +87,7 @@ public class SharedPrefsStorage extends DataStorage {
 	}
 
 	@Override
-	public boolean saveList(Context context, String name, List<?> list, Object... extra) {
+	public boolean save(Context context, String name, List<?> list, Object... extra) {
 		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();

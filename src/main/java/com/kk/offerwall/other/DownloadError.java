@@ -1,4 +1,4 @@
-package com.renlara.other;
+package com.kk.offerwall.other;
 
 public enum DownloadError {
 	NETWORK_DISCONNECTED(6, "网络还未打开哦。"), NOT_ENOUGH_SPACE(4, "存储空间不足。"), ERROR_SERVICE(1, "哎呀，网络不给力。"), UNKNOWN_TOTAL_SIZE(2,

@@ -1,0 +1,51 @@
+package com.kk.offerwall.other;
+
+import java.util.HashMap;
+
+/**
+ * 工作线程的分配：每个任务一个线程，任务完成后线程结束
+ */
+public class WorkerQueue {
+	private static WorkerQueue instance;
+	private final HashMap<String, TaskRequest> running = new HashMap<String, TaskRequest>();
+
+	public static synchronized WorkerQueue getInstance() {
+		if (instance == null) {
+			instance = new WorkerQueue();
+		}
+		return instance;
+	}
+
+	public synchronized TaskRequest findWorker(String key) {
+		return running.get(key);
+	}
+
+	public synchronized WorkerThread createWorker(String key, Work work, ResultCallback callback, Object[] params) {
+		TaskRequest request = new TaskRequest(this);
+		request.work = work;
+		request.args = params;
+		request.callback = callback;
+		request.tag = key;
+		WorkerThread worker = new WorkerThread(new WorkerThreadListener(this));
+		worker.submit(work, params);
+		running.put(key, request);
+		worker.start();
+		return worker;
+	}
+
+	synchronized void stateChanged(WorkerThread thread, int state) {
+		if (state == 10) {
+			running.values().remove(findRequest(thread));
+			thread.cancel();
+		}
+	}
+
+	private TaskRequest findRequest(WorkerThread thread) {
+		for (TaskRequest request : running.values()) {
+			if (request.work == thread.getWork()) {
+				return request;
+			}
+		}
+		return null;
+	}
+}
