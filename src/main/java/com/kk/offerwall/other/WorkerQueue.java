@@ -20,14 +20,29 @@ public class WorkerQueue {
 		return running.get(key);
 	}
 
-	public synchronized WorkerThread createWorker(String key, Work work, ResultCallback callback, Object[] params) {
+	public synchronized WorkerThread createWorker(String key, final Work work, final ResultCallback callback,
+			Object[] params) {
 		TaskRequest request = new TaskRequest(this);
-		request.work = work;
+		// the runner asks for a worker under its own lock: the work starts once the runner has registered the
+		// worker, and ends (leaves the runner, starts what waits) under that lock too, so nothing slips between
+		request.work = new Work() {
+			public Object execute(Object... args) {
+				synchronized (callback) {
+				}
+				return work.execute(args);
+			}
+
+			public void onResult(Object result, WorkerThread thread) {
+				synchronized (callback) {
+					work.onResult(result, thread);
+				}
+			}
+		};
 		request.args = params;
 		request.callback = callback;
 		request.tag = key;
 		WorkerThread worker = new WorkerThread(new WorkerThreadListener(this));
-		worker.submit(work, params);
+		worker.submit(request.work, params);
 		running.put(key, request);
 		worker.start();
 		return worker;
