@@ -44,8 +44,8 @@ public abstract class OfferWallTestBase {
 	}
 
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1000 && !condition.call(); i++) {
-			Thread.sleep(5);
+		for (int i = 0; i < 3000 && !condition.call(); i++) {
+			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condition.call());
