@@ -38,7 +38,7 @@ class AdRefreshTask extends AsyncTaskBase {
 			int duration = (int) (System.currentTimeMillis() - this.popup.displayStartTime + this.popup.accumulatedDisplayTime);
 			this.popup.accumulatedDisplayTime = 0;
 			AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_DISPLAY_END.value), ad.adToken);
-			event.put("duration", Integer.valueOf(duration >= 0 ? duration : 0));
+			event.putParam("duration", Integer.valueOf(duration >= 0 ? duration : 0));
 			AdEventReporter.report(this.popup.getContext(), event, ad.adBillingMode.intValue());
 
 			AdManager.getInstance().addPackageRecord(ad.taskId, true);

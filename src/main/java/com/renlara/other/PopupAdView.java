@@ -337,7 +337,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 			long duration = System.currentTimeMillis() - this.displayStartTime + this.accumulatedDisplayTime;
 			this.accumulatedDisplayTime = 0;
 			AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_DISPLAY_END.value), ad.adToken);
-			event.put("duration", Long.valueOf(duration < 0L ? 0L : duration));
+			event.putParam("duration", Long.valueOf(duration < 0L ? 0L : duration));
 			AdEventReporter.report(getContext(), event, ad.adBillingMode.intValue());
 		}
 		int size = this.ads.size();
@@ -345,7 +345,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 			ad = this.ads.get(i);
 			if ((ad != null) && (i != this.currentIndex)) {
 				AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_DISPLAY_END.value), ad.adToken);
-				event.put("duration", Long.valueOf(ad.displayDuration < 0 ? 0L : ad.displayDuration));
+				event.putParam("duration", Long.valueOf(ad.displayDuration < 0 ? 0L : ad.displayDuration));
 				AdEventReporter.report(getContext(), event, ad.adBillingMode.intValue());
 			}
 
@@ -353,7 +353,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 
 		int duration = (int) (System.currentTimeMillis() - this.attachTime);
 		AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_SCREEN_CLOSED.value));
-		event.put("duration", Integer.valueOf(duration < 0 ? 0 : duration));
+		event.putParam("duration", Integer.valueOf(duration < 0 ? 0 : duration));
 		AdEventReporter.report(getContext(), event, 0);
 		super.onDetachedFromWindow();
 	}

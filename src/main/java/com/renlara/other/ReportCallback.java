@@ -31,7 +31,7 @@ class ReportCallback extends AsyncCallback<Void> {
     }
 
     @Override
-    public void onFailure(Void result, ApiResponse response, RequestError error) {
+    public void onError(Void result, ApiResponse response, RequestError error) {
         owner.retryReport(context, report);
     }
 }

@@ -21,7 +21,7 @@ class SyncCallback extends AsyncCallback<InitRequest> {
     }
 
     @Override
-    public void onFailure(InitRequest request, ApiResponse response, RequestError error) {
+    public void onError(InitRequest request, ApiResponse response, RequestError error) {
         if (error == RequestError.INVALID_PUBLIC_KEY) {
             owner.failureCount = owner.failureCount + 1;
 

@@ -1,0 +1,5 @@
+package com.kk.c;
+
+public interface CPopupAdListener {
+	void onSucceed();
+}

@@ -1,0 +1,38 @@
+package com.renlara.other;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AdEvent {
+	Integer type;
+	String adToken;
+	Integer billingMode;
+	Long time;
+	String params = "{}";
+
+	AdEvent() {
+	}
+
+	AdEvent(int type) {
+		this(type, null);
+	}
+
+	AdEvent(int type, String adToken) {
+		this.type = type;
+		this.adToken = adToken;
+		send();
+	}
+
+	void putParam(String key, Object value) {
+		try {
+			params = new JSONObject(params).put(key, value).toString();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	// stamps the event with the server's clock (offset known after registration)
+	void send() {
+		time = System.currentTimeMillis() / 1000 + AdManager.getInstance().getTimeoutMillis();
+	}
+}

@@ -1,0 +1,16 @@
+package com.renlara.other;
+
+import android.content.Context;
+
+class AdEventReporter {
+
+	static void report(Context context, AdEvent event, int billingMode) {
+		event.billingMode = billingMode;
+		ReportQueue.getInstance().addReport(event);
+		ReportQueue.getInstance().sendPendingReports(context);
+	}
+
+	static void flush() {
+		ReportQueue.getInstance().flushReports();
+	}
+}

@@ -1,0 +1,5 @@
+package com.renlara.other;
+
+public class AdSettings {
+	Integer activateFlag = 0;
+}

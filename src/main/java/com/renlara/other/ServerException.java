@@ -1,0 +1,4 @@
+package com.renlara.other;
+
+class ServerException extends Exception {
+}
