@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.kk.c.CPopupAdListener;
+import com.kk.offerwall.other.DownloadManager;
+import com.kk.offerwall.other.JsonUtils;
+import com.kk.offerwall.other.TaskScheduler;
 
 import java.util.ArrayList;
 
@@ -75,12 +78,12 @@ public final class AdManager {
 		HttpClient2.getInstance().registerTypes(ApiRequest.class, ApiResponse.class);
 
 		ImageLoader.getInstance().init(context, "renlara/cache");
-		ImageLoader.getInstance().setDebugMode(false);
+		ImageLoader.getInstance().setEnabled(false);
 
-		DownloadService downloadService = DownloadService.getInstance();
-		downloadService.setConcurrency(500);
+		DownloadManager downloadService = DownloadManager.getInstance();
+		downloadService.setMinInterval(500);
 		downloadService.setShowNotification(false);
-		downloadService.setDownloadDir("download/"
+		downloadService.setDownloadSubDir("download/"
 				+ context.getPackageName());
 	}
 

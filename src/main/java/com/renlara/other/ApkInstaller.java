@@ -1,8 +1,8 @@
 package com.renlara.other;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
+
+import com.kk.offerwall.other.PackageUtils;
 
 import java.io.File;
 
@@ -23,10 +23,7 @@ class ApkInstaller {
 	// offers the downloaded app for installation again
 	void install(Context context, AdItem ad) {
 		if (ad != null && ad.filePath != null && new File(ad.filePath).exists()) {
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(new File(ad.filePath)), "application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			PackageUtils.installApk(context, ad.filePath);
 		}
 	}
 }

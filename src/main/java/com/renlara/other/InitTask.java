@@ -2,6 +2,8 @@ package com.renlara.other;
 
 import android.content.Context;
 
+import com.kk.offerwall.other.BackgroundTask;
+
 class InitTask extends BackgroundTask {
 
     private final Context context;
@@ -13,7 +15,7 @@ class InitTask extends BackgroundTask {
     final AdManager owner;
 
     @Override
-    public Object runInBackground(Object... params) {
+    public Object run(Object... params) {
         owner.finishInit(context);
         return null;
     }

@@ -2,6 +2,8 @@ package com.renlara.other;
 
 import android.content.Context;
 
+import com.kk.offerwall.other.TaskScheduler;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -2,6 +2,8 @@ package com.renlara.other;
 
 import android.content.Context;
 
+import com.kk.offerwall.other.BackgroundTask;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +19,7 @@ class ResumeReportTask extends BackgroundTask {
     }
 
     @Override
-    public Object runInBackground(Object... params) {
+    public Object run(Object... params) {
         synchronized (owner.reportQueue) {
             List<AdEvent> reports = new ArrayList<AdEvent>(owner.reportQueue);
             owner.reportQueue.clear();
