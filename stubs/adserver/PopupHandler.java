@@ -1,13 +1,194 @@
-// Stand-in ad server (see AdServer): not written yet.
+// Stand-in for the popup ad SDK's server (see AdServer): decodes each packet as the client's ApiRequest
+// and popup CryptoManager encode it (the kk header with the platform key, Base64, gzip, 3DES with the key
+// pair the client sends RSA-encrypted with registration 101), answers in the same packet format with JSON
+// bodies, and keeps per platform key the client's keys, reports (103) and app list (104). Its ads (102)
+// point at the files AdServer serves.
 package adserver;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.kk.offerwall.other.ConfigFlags;
+import com.kk.offerwall.other.DesCipher;
+import com.kk.offerwall.other.GzipUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPublicKey;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-class PopupHandler implements HttpHandler {
+import javax.crypto.Cipher;
+
+public class PopupHandler implements HttpHandler {
+	private static final KeyPair RSA = rsaKeys();
+	private static final String[] ADS = { "com.example.apple", "com.example.melon", "com.example.peach" };
+
+	/** What a registered app sent. */
+	public static class Client {
+		String key, iv;
+		public final List<JsonElement> reports = new ArrayList<>();
+		public JsonElement apps;
+	}
+
+	public static final Map<String, Client> clients = new ConcurrentHashMap<>();
+
 	public void handle(HttpExchange exchange) throws IOException {
-		AdServer.send(exchange, 404, new byte[0]);
+		byte[] packet = exchange.getRequestBody().readAllBytes();
+		ByteBuffer header = ByteBuffer.wrap(packet);
+		int idLength = packet.length - 32 - (packet.length >= 17 ? header.getInt(13) : 0);
+		if (packet.length < 32 || header.getShort(8) != 11 || idLength < 0) {
+			AdServer.send(exchange, 400, new byte[0]);
+			return;
+		}
+		short command = header.getShort(10);
+		byte encoding = packet[12];
+		String platformKey = new String(packet, 17, idLength);
+		Client client = clients.get(platformKey);
+		JsonObject reply = new JsonObject();
+		try {
+			byte[] body = Arrays.copyOfRange(packet, 32 + idLength, packet.length);
+			JsonElement request = command != 101 && client == null ? null
+					: new Gson().fromJson(new String(code(false, encoding, body, client)), JsonElement.class);
+			if (command == 101) {
+				platformKey = register(request.getAsJsonObject(), reply);
+				client = clients.get(platformKey);
+			} else if (client == null) {
+				reply.addProperty("code", 2);
+			} else if (command == 103) {
+				client.reports.addAll(request.getAsJsonObject().getAsJsonArray("reports").asList());
+			} else if (command == 104) {
+				client.apps = request.getAsJsonObject().get("entries");
+			} else if (command == 102) {
+				reply.add("ads", ads(request.isJsonObject() ? request.getAsJsonObject().get("packages") : null));
+			} else {
+				reply.addProperty("code", 3);
+			}
+		} catch (Exception e) {
+			reply.addProperty("code", 4);
+		}
+		if (!reply.has("code")) {
+			reply.addProperty("code", 0);
+		}
+		try {
+			if (client == null) {
+				encoding = (byte) 0x80;
+			}
+			byte[] body = code(true, encoding, reply.toString().getBytes(), client);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.write(new byte[8]);
+			out.writeShort(11);
+			out.writeShort(command);
+			out.writeByte(encoding);
+			out.writeInt(body.length);
+			out.write(platformKey.getBytes());
+			out.write(new byte[15]);
+			out.write(body);
+			AdServer.send(exchange, 200, bytes.toByteArray());
+		} catch (Exception e) {
+			AdServer.send(exchange, 500, new byte[0]);
+		}
+	}
+
+	/** 101: the key pair must be encrypted with this server's key, else the answer names that key. */
+	private static String register(JsonObject request, JsonObject reply) throws Exception {
+		if (!request.has("adId")) {
+			reply.addProperty("code", 10104);
+			return "";
+		}
+		if (!request.has("packageName")) {
+			reply.addProperty("code", 10105);
+			return "";
+		}
+		Client client = new Client();
+		try {
+			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			rsa.init(Cipher.DECRYPT_MODE, RSA.getPrivate());
+			JsonObject pair = request.getAsJsonArray("keyPairs").get(0).getAsJsonObject();
+			client.key = new String(rsa.doFinal(Base64.getDecoder().decode(pair.get("key").getAsString())));
+			client.iv = new String(rsa.doFinal(Base64.getDecoder().decode(pair.get("secret").getAsString())));
+		} catch (Exception e) {
+			reply.addProperty("code", 10101);
+			reply.addProperty("keyId", ((RSAPublicKey) RSA.getPublic()).getModulus().toString(16));
+			return "";
+		}
+		if (client.key.length() != 24 || client.iv.length() != 8) {
+			reply.addProperty("code", 10102);
+			return "";
+		}
+		String platformKey = String.format("%032d", clients.size() + 1);
+		clients.put(platformKey, client);
+		JsonObject settings = new JsonObject();
+		settings.addProperty("activateFlag", 1);
+		reply.addProperty("platformKey", platformKey);
+		reply.add("settings", settings);
+		reply.addProperty("expireAt", System.currentTimeMillis() / 1000);
+		reply.addProperty("popupData", "user-" + platformKey);
+		reply.addProperty("popupFlag", 1);
+		return platformKey;
+	}
+
+	/** 102: two ads of the catalogue, the ones not shown yet ("packages" names the shown tasks) first. */
+	private static JsonArray ads(JsonElement shown) {
+		JsonArray ads = new JsonArray();
+		for (int round = 0; round < 2; round++) {
+			for (String name : ADS) {
+				if (ads.size() < 2 && (round == 1 || shown == null || !shown.toString().contains("task-" + name))) {
+					JsonObject ad = new JsonObject();
+					ad.addProperty("adToken", name + "-" + System.nanoTime());
+					ad.addProperty("adBillingMode", 1);
+					ad.addProperty("taskId", "task-" + name);
+					ad.addProperty("appId", name.substring(12));
+					ad.addProperty("appName", name.substring(12));
+					ad.addProperty("appPackageName", name);
+					ad.addProperty("appVersion", "1.0");
+					ad.addProperty("appIconUrl", AdServer.BASE + "/files/" + name + ".icon.png");
+					ad.addProperty("pictureUrlSquare", AdServer.BASE + "/files/" + name + ".png");
+					ad.addProperty("appDownloadUrl", AdServer.BASE + "/files/" + name + ".apk");
+					ad.addProperty("effectiveAdDuration", 5);
+					ads.add(ad);
+				}
+			}
+		}
+		return ads;
+	}
+
+	/** A body as the encoding flags say: flags[7] 3DES with the client's keys, flags[0] gzip, Base64. */
+	private static byte[] code(boolean encode, byte encoding, byte[] data, Client client) throws Exception {
+		byte[] flags = ConfigFlags.getFlags(encoding);
+		DesCipher des = new DesCipher();
+		if (flags[7] == 1) {
+			des.init(client.key.getBytes(), client.iv.getBytes());
+		}
+		if (encode) {
+			data = flags[7] == 1 ? des.encrypt(data) : data;
+			data = flags[0] == 1 ? GzipUtil.gzip(data) : data;
+			return Base64.getEncoder().encode(data);
+		}
+		data = Base64.getDecoder().decode(data);
+		data = flags[0] == 1 ? GzipUtil.gunzip(data) : data;
+		return flags[7] == 1 ? des.decrypt(data) : data;
+	}
+
+	private static KeyPair rsaKeys() {
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(1024);
+			return generator.generateKeyPair();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -7,7 +7,10 @@ class AdEventReporter {
 	static void report(Context context, AdEvent event, int billingMode) {
 		event.billingMode = billingMode;
 		ReportQueue.getInstance().addReport(event);
-		ReportQueue.getInstance().sendPendingReports(context);
+		// before registration the event waits (flush re-times it with the server's clock)
+		if (AdManager.getInstance().isPlatformKeyChanged()) {
+			ReportQueue.getInstance().sendPendingReports(context);
+		}
 	}
 
 	static void flush() {

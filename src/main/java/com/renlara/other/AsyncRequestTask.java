@@ -25,7 +25,7 @@ class AsyncRequestTask<X> extends AsyncTaskBase {
 			callback.prepareRequest(context, request);
 			ApiResponse response = HttpClient2.getInstance().post(context, request);
 			result[1] = response;
-			if (response.code >= 800) {
+			if (response.code >= 800 && response.code < 1000) {
 				throw new ServerException();
 			} else if (response.code > 0 && response.code < 100) {
 				throw new ApiAuthException();
