@@ -3,14 +3,14 @@ package com.renlara.other;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AdEvent {
+public class AdEvent {
 	Integer type;
 	String adToken;
 	Integer billingMode;
 	Long time;
 	String params = "{}";
 
-	AdEvent() {
+	public AdEvent() {
 	}
 
 	AdEvent(int type) {

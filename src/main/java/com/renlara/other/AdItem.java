@@ -2,7 +2,7 @@ package com.renlara.other;
 
 import android.graphics.Bitmap;
 
-class AdItem {
+public class AdItem {
 	String adToken;
 	Integer adBillingMode;
 	String taskId;

@@ -10,11 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.kk.c.PopupAdActivity;
+import com.kk.c.receiver.CStateReceiver;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -91,6 +105,26 @@ public class PopupJobsTest {
 		assertEquals(PopupAdActivity.class.getName(), started.getComponent().getClassName());
 	}
 
+	private PopupAdView showPopup() throws Exception {
+		Activity popup = Robolectric.buildActivity(PopupAdActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		PopupAdView view = (PopupAdView) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
+		await(0, () -> view.ads.get(0) != null);
+		return view;
+	}
+
+	/** An app the user downloaded from an ad: its file, and the ad kept by the install tracker. */
+	private AdItem downloaded(String packageName) throws Exception {
+		AdItem ad = new AdItem();
+		ad.adToken = "t-" + packageName;
+		ad.adBillingMode = 1;
+		ad.appId = "1";
+		ad.appPackageName = packageName;
+		ad.filePath = new File(host.getFilesDir(), packageName + ".apk").getPath();
+		new FileOutputStream(ad.filePath).close();
+		InstallTracker.getInstance().addInstall(host, ad);
+		return ad;
+	}
+
 	/** R2: the popup shows the fetched ads in turn, pauses while the screen is off and closes on the broadcast. */
 	@Test
 	public void popupShowsRotatesPausesAndCloses() throws Exception {
@@ -120,5 +154,100 @@ public class PopupJobsTest {
 		await(0, () -> reported(client, AdEventType.AD_SCREEN_CLOSED));
 		assertTrue(reported(client, AdEventType.AD_SCREEN_OPEN) && reported(client, AdEventType.AD_DISPLAY_START)
 				&& reported(client, AdEventType.AD_DISPLAY_END));
+	}
+
+	/** R3: a click on the ad downloads its app; the install tracker keeps the ad. */
+	@Test
+	public void clickDownloadsTheApp() throws Exception {
+		register();
+		PopupAdView view = showPopup();
+		AdItem ad = view.ads.get(0);
+		view.findViewById(107).performClick();
+		File apk = new File(ad.filePath);
+		await(100, () -> apk.length() == 64 * 1024);
+		assertSame(ad, InstallTracker.getInstance().findInstall(ad.appPackageName));
+	}
+
+	/** R4: a report the server does not get is tried three times, kept, loaded by the next start and sent. */
+	@Test
+	public void failedReportsAreRetriedKeptAndResent() throws Exception {
+		register();
+		Bundle settings = shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData;
+		settings.putString("renlara_popup_url", "http://127.0.0.1:9/popup");
+		long start = SystemClock.uptimeMillis();
+		AdEventReporter.report(host, new AdEvent(AdEventType.AD_SCREEN_OPEN.value), 0);
+		await(500, () -> !ReportQueue.getInstance().reportQueue.isEmpty());
+		assertTrue(SystemClock.uptimeMillis() - start >= 10000);
+		assertTrue(new ListStore().load(host, "com.renlara.report", AdEvent.class).stream()
+				.anyMatch(event -> event.type == AdEventType.AD_SCREEN_OPEN.value));
+		settings.putString("renlara_popup_url", AdServer.BASE + "/popup");
+		newProcess();
+		PopupHandler.Client client = register();
+		await(0, () -> !ReportQueue.getInstance().reportQueue.isEmpty() || reported(client, AdEventType.AD_SCREEN_OPEN));
+		host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED)));
+		await(0, () -> reported(client, AdEventType.AD_SCREEN_OPEN));
+	}
+
+	/** R5: the install of a downloaded app is reported, the app launched to activate it, the app cache kept current. */
+	@Test
+	public void installedAppIsReportedAndActivated() throws Exception {
+		PopupHandler.Client client = register();
+		shadowOf(host).getNextStartedActivity();
+		AdItem ad = downloaded("com.example.apple");
+		PackageInfo apple = new PackageInfo();
+		apple.packageName = ad.appPackageName;
+		apple.applicationInfo = new ApplicationInfo();
+		apple.applicationInfo.packageName = ad.appPackageName;
+		shadowOf(host.getPackageManager()).installPackage(apple);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ad.appPackageName);
+		ResolveInfo main = new ResolveInfo();
+		main.activityInfo = new ActivityInfo();
+		main.activityInfo.packageName = ad.appPackageName;
+		main.activityInfo.name = "Main";
+		shadowOf(host.getPackageManager()).addResolveInfoForIntent(launcher, main);
+		// as Android delivers it (Robolectric keeps no <data> of manifest receiver filters, so it drops these)
+		new CStateReceiver().onReceive(host, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ad.appPackageName)));
+		await(0, () -> reported(client, AdEventType.APP_ACTIVATED));
+		assertTrue(reported(client, AdEventType.APP_INSTALLED));
+		assertEquals(ad.appPackageName, shadowOf(host).getNextStartedActivity().getComponent().getPackageName());
+		assertNull(InstallTracker.getInstance().findInstall(ad.appPackageName));
+		assertNotNull(AppInfoCache.getInstance().findEntry(host, ad.appPackageName));
+		new CStateReceiver().onReceive(host, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + ad.appPackageName)));
+		assertNull(AppInfoCache.getInstance().findEntry(host, ad.appPackageName));
+	}
+
+	/** R6: back in the foreground the SDK keeps the time since its start, sends the waiting reports, offers the
+	 *  latest downloaded app for installation and drops a key config older than a day. */
+	@Test
+	public void foregroundSavesSendsOffersAndDrops() throws Exception {
+		PopupHandler.Client client = register();
+		shadowOf(host).getNextStartedActivity();
+		AdItem ad = downloaded("com.example.melon");
+		DeviceUtil.putPref(host, "com.renlara.default", "_ck", CryptoManager.getInstance().encryptSafe("{\"timestamp\":1}"));
+		PopupAdManager.getInstance().onAppForeground(host);
+		await(0, () -> reported(client, AdEventType.APP_LAUNCH_DURATION));
+		assertTrue(Long.parseLong(DeviceUtil.getPref(host, "com.renlara.default", "_popup_ld")) >= 0);
+		assertEquals(Uri.fromFile(new File(ad.filePath)), shadowOf(host).getNextStartedActivity().getData());
+		assertEquals("{}", CryptoManager.getInstance().decryptSafe(DeviceUtil.getPref(host, "com.renlara.default", "_ck")));
+	}
+
+	/** Registration: key errors retry it while there were at most three failures; other errors end it. */
+	@Test
+	public void keyErrorsRetryRegistrationAtMostThreeTimes() throws Exception {
+		register();
+		int registrations = PopupHandler.clients.size();
+		SyncCallback callback = new SyncCallback(ServerSync.getInstance(), host);
+		for (int i = 0; i < 5; i++) {
+			callback.onError(null, null, RequestError.WEAK_SECRET_KEY);
+		}
+		await(0, () -> PopupHandler.clients.size() == registrations + 3);
+		AdManager.getInstance().setAdId(null);
+		ServerSync.getInstance().reportUsage(host);
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(registrations + 3, PopupHandler.clients.size());
+		assertEquals(0, ServerSync.getInstance().failureCount);
 	}
 }
