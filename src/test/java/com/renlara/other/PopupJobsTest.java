@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,10 +55,26 @@ import adserver.PopupHandler;
 @RunWith(RobolectricTestRunner.class)
 public class PopupJobsTest {
 	private Activity host;
+	private ActivityController<PopupAdActivity> popup;
 
 	@BeforeClass
 	public static void server() throws Exception {
-		AdServer.start();
+		// other test runs on this machine may hold the port a while: wait until this popup server answers
+		for (int i = 0; i < 240 && !serving(); i++) {
+			AdServer.start();
+			Thread.sleep(500);
+		}
+	}
+
+	static boolean serving() {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(AdServer.BASE + "/popup").openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().close();
+			return c.getResponseCode() == 400;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** A new app process: the SDK's singletons outlive a test in this JVM. */
@@ -105,9 +124,10 @@ public class PopupJobsTest {
 		assertEquals(PopupAdActivity.class.getName(), started.getComponent().getClassName());
 	}
 
+	/** Starts the popup activity the SDK asked for, and waits for its first ad. */
 	private PopupAdView showPopup() throws Exception {
-		Activity popup = Robolectric.buildActivity(PopupAdActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-		PopupAdView view = (PopupAdView) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
+		popup = Robolectric.buildActivity(PopupAdActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		PopupAdView view = (PopupAdView) ((ViewGroup) popup.get().findViewById(android.R.id.content)).getChildAt(0);
 		await(0, () -> view.ads.get(0) != null);
 		return view;
 	}
@@ -129,10 +149,7 @@ public class PopupJobsTest {
 	@Test
 	public void popupShowsRotatesPausesAndCloses() throws Exception {
 		PopupHandler.Client client = register();
-		ActivityController<PopupAdActivity> popup = Robolectric
-				.buildActivity(PopupAdActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-		PopupAdView view = (PopupAdView) ((ViewGroup) popup.get().findViewById(android.R.id.content)).getChildAt(0);
-		await(0, () -> view.ads.get(0) != null);
+		PopupAdView view = showPopup();
 		AdItem first = view.ads.get(0);
 		assertSame(first.adBitmap, ((BitmapDrawable) ((ImageView) view.findViewById(107)).getDrawable()).getBitmap());
 		assertNull(view.findViewById(113));
@@ -194,7 +211,7 @@ public class PopupJobsTest {
 	@Test
 	public void installedAppIsReportedAndActivated() throws Exception {
 		PopupHandler.Client client = register();
-		shadowOf(host).getNextStartedActivity();
+		shadowOf(host).getNextStartedActivity(); // the popup, not shown here
 		AdItem ad = downloaded("com.example.apple");
 		PackageInfo apple = new PackageInfo();
 		apple.packageName = ad.appPackageName;
@@ -223,7 +240,7 @@ public class PopupJobsTest {
 	@Test
 	public void foregroundSavesSendsOffersAndDrops() throws Exception {
 		PopupHandler.Client client = register();
-		shadowOf(host).getNextStartedActivity();
+		shadowOf(host).getNextStartedActivity(); // the popup, not shown here
 		AdItem ad = downloaded("com.example.melon");
 		DeviceUtil.putPref(host, "com.renlara.default", "_ck", CryptoManager.getInstance().encryptSafe("{\"timestamp\":1}"));
 		PopupAdManager.getInstance().onAppForeground(host);
