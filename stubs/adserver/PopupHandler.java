@@ -22,7 +22,7 @@ import java.nio.ByteBuffer;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -38,7 +38,7 @@ public class PopupHandler implements HttpHandler {
 	/** What a registered app sent. */
 	public static class Client {
 		String key, iv;
-		public final List<JsonElement> reports = new ArrayList<>();
+		public final List<JsonElement> reports = new CopyOnWriteArrayList<>();
 		public JsonElement apps;
 	}
 
