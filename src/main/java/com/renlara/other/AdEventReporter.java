@@ -1,0 +1,19 @@
+package com.renlara.other;
+
+import android.content.Context;
+
+class AdEventReporter {
+
+	static void report(Context context, AdEvent event, int billingMode) {
+		event.billingMode = billingMode;
+		ReportQueue.getInstance().addReport(event);
+		// before registration the event waits (flush re-times it with the server's clock)
+		if (AdManager.getInstance().isPlatformKeyChanged()) {
+			ReportQueue.getInstance().sendPendingReports(context);
+		}
+	}
+
+	static void flush() {
+		ReportQueue.getInstance().flushReports();
+	}
+}
