@@ -34,7 +34,7 @@ public class OfferWallJobsTest extends OfferWallTestBase {
 
 	private OfferwallHandler.Device startAndRegister() throws Exception {
 		OfferWallManager2.getInstance().start(app);
-		waitFor(() -> AppSession.getInstance().hasDeviceId());
+		waitFor(() -> AppSession.getInstance().hasDeviceId() && AppSession.getInstance().getSummary() != null);
 		return OfferwallHandler.device(AppSession.getInstance().getDeviceId());
 	}
 
