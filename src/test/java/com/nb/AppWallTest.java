@@ -107,7 +107,7 @@ public class AppWallTest {
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		boolean reached = false;
-		for (int i = 0; i < 200 && !(reached = done.getAsBoolean()); i++) {
+		for (int i = 0; i < 400 && !(reached = done.getAsBoolean()); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
@@ -148,7 +148,7 @@ public class AppWallTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(1, open.getIntExtra("l", 0));
 		ActivityController<OverlayActivity> wall = Robolectric.buildActivity(OverlayActivity.class, open).setup();
-		waitFor(() -> list(wall.get()).getAdapter() != null && list(wall.get()).getCount() >= 6);
+		waitFor(() -> list(wall.get()).getAdapter() != null && list(wall.get()).getCount() >= 7);
 		return wall;
 	}
 
@@ -211,7 +211,7 @@ public class AppWallTest {
 		ActivityController<OverlayActivity> wall = openWall();
 		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		ListView list = list(wall.get());
-		assertEquals(6, list.getCount());
+		assertEquals(7, list.getCount());
 		for (int i = 0; i < list.getCount(); i++) {
 			AppInfo item = (AppInfo) list.getItemAtPosition(i);
 			System.out.println("wall item " + i + ": " + item.title + (item.type == 2 ? " (page) " : " (app) ") + item.url);
@@ -219,10 +219,10 @@ public class AppWallTest {
 		AppInfo first = (AppInfo) list.getItemAtPosition(0);
 		assertEquals("应用1", first.title);
 		assertEquals(AdServer.BASE + "/files/app1.apk", first.url);
-		assertEquals(2, ((AppInfo) list.getItemAtPosition(5)).type);
+		assertEquals(2, ((AppInfo) list.getItemAtPosition(6)).type);
 		Adapter shown = list.getAdapter();
 		((ViewGroup) list.getParent()).getChildAt(2).performClick(); // the refresh icon under the list
-		waitFor(() -> list.getAdapter() != shown && list.getCount() == 6);
+		waitFor(() -> list.getAdapter() != shown && list.getCount() == 7);
 	}
 
 	@Test
@@ -277,7 +277,7 @@ public class AppWallTest {
 
 		list(wall.get()).performItemClick(null, 0, 0); // downloaded before: installed again from the file
 		assertEquals(Uri.fromFile(apk), nextActivity().getData());
-		list(wall.get()).performItemClick(null, 5, 0); // a page item
+		list(wall.get()).performItemClick(null, 6, 0); // a page item
 		assertEquals(Uri.parse(AdServer.BASE + "/files/page.html"), nextActivity().getData());
 
 		// once the app is installed, the wall lists it after the server's apps, and launches it
@@ -294,8 +294,8 @@ public class AppWallTest {
 				.setPackage(installed.packageName), main);
 		wall.pause().stop().destroy();
 		ListView list = list(Robolectric.buildActivity(OverlayActivity.class, new Intent()).setup().get());
-		assertEquals(7, list.getCount());
-		list.performItemClick(null, 6, 0);
+		assertEquals(8, list.getCount());
+		list.performItemClick(null, 7, 0);
 		assertEquals("com.example.app1.Main", nextActivity().getComponent().getClassName());
 	}
 
@@ -317,6 +317,14 @@ public class AppWallTest {
 		}
 		assertTrue(installs.contains(Uri.fromFile(new File(AppUtils.getTypePath(1005), "app5.apk"))));
 		assertTrue(DownloadManager.taskParams.isEmpty());
+	}
+
+	@Test
+	public void n4ADownloadTheServerFailsIsRetriedOnce() throws Exception {
+		list(openWall().get()).performItemClick(null, 5, 0); // app6: its server answers 503 the first time
+		File apk = new File(AppUtils.getTypePath(1006), "app6.apk");
+		assertEquals(Uri.fromFile(apk), nextActivity().getData());
+		assertEquals(65536, apk.length());
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class Downloader
       this.context = context;
       this.url = url;
       this.taskId = paramId;
+      this.savedName = (AppInitializer.getFileName(this.url) + StringConstants.stringConst020);
       URL urlObj = new URL(this.url);
       if (!folder.exists()) {
           folder.mkdirs();
@@ -78,7 +79,6 @@ public class Downloader
       {
         this.totalLength = this.connection.getContentLength();
         DownloadThread.totalLengths.put(url, Integer.valueOf(this.totalLength));
-        this.savedName = (AppInitializer.getFileName(this.url) + StringConstants.stringConst020);
         if (mode == 11111) {
             this.targetFile = new File(folder, StringConstants.stringConst036);
         } else {
