@@ -6,11 +6,10 @@ import android.content.Context;
 class AsyncRequestTask<X> extends AsyncTaskBase {
 
 	void send(Context context, ApiRequest request, int delayMillis, AsyncCallback<?> callback) {
-		String key = "request" + System.identityHashCode(request);
 		if (delayMillis > 0) {
-			schedule(delayMillis, key, context, request, callback);
+			schedule(delayMillis, null, context, request, callback);
 		} else {
-			execute(key, context, request, callback);
+			execute(null, context, request, callback);
 		}
 	}
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -259,11 +260,10 @@ public class PopupJobsTest {
 		for (int i = 0; i < 5; i++) {
 			callback.onError(null, null, RequestError.WEAK_SECRET_KEY);
 		}
-		await(0, () -> PopupHandler.clients.size() == registrations + 3);
+		await(0, () -> PopupHandler.clients.size() == registrations + 3 && ServerSync.getInstance().failureCount == 0);
 		AdManager.getInstance().setAdId(null);
 		ServerSync.getInstance().reportUsage(host);
-		Thread.sleep(500);
-		ShadowLooper.idleMainLooper();
+		await(0, () -> !ShadowLog.getLogsForTag("警告").isEmpty());
 		assertEquals(registrations + 3, PopupHandler.clients.size());
 		assertEquals(0, ServerSync.getInstance().failureCount);
 	}
