@@ -24,13 +24,11 @@ class AdRequestManager extends BaseManager {
 			@Override
 			public Object doInBackground(AdFetchResult result, ApiResponse response) {
 				Object best = callback.doInBackground(result, response);
-				if (result != null) {
-					for (AdItem ad : result.ads) {
-						ad.iconBitmap = ImageLoader.getInstance().load(ad.appIconUrl, true);
-						ad.adBitmap = ImageLoader.getInstance().load(ad.pictureUrlSquare, true);
-					}
-					PopupAdManager.getInstance().preload(result.ads);
+				for (AdItem ad : result.ads) {
+					ad.iconBitmap = ImageLoader.getInstance().load(ad.appIconUrl, true);
+					ad.adBitmap = ImageLoader.getInstance().load(ad.pictureUrlSquare, true);
 				}
+				PopupAdManager.getInstance().preload(result.ads);
 				return best;
 			}
 
