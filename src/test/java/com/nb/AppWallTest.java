@@ -270,6 +270,7 @@ public class AppWallTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(serverFile("app1.apk"), Files.readAllBytes(apk.toPath()));
 		assertFalse(new File(apk + "~").exists());
+		waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001) != null);
 		assertEquals("下载完成，点击安装", notification(1001).getString(Notification.EXTRA_TITLE));
 		assertEquals("应用1", notification(1001).getString(Notification.EXTRA_TEXT));
 		assertEquals("正在下载", notification(100).getString(Notification.EXTRA_TITLE));
