@@ -80,8 +80,7 @@ public class OfferWallDownloadTest extends OfferWallTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(ad.filePath, install.getData().getPath());
 
-		AdItem later = new AdItem();
-		later = start("com.example.later", 0);
+		AdItem later = start("com.example.later", 0);
 		DownloadManager.getInstance().startDownload(app, later);
 		waitFor(() -> notice("com.example.later") != null);
 		assertEquals("下载完成，点击即可安装！", shadowOf(notice("com.example.later")).getContentText());

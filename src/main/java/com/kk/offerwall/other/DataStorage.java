@@ -6,6 +6,4 @@ import java.util.List;
 
 public abstract class DataStorage {
 	public abstract boolean save(Context context, String name, List<?> list, Object... extra);
-
-	public abstract <T> List<T> load(Context context, String name, Class<T> clazz, Object... extra);
 }

@@ -23,8 +23,8 @@ public class WorkerQueue {
 	public synchronized WorkerThread createWorker(String key, final Work work, final ResultCallback callback,
 			Object[] params) {
 		TaskRequest request = new TaskRequest(this);
-		// the runner asks for a worker under its own lock: the work starts once the runner has registered the
-		// worker, and ends (leaves the runner, starts what waits) under that lock too, so nothing slips between
+		// the runner asks for a worker under its own lock and registers it after: the work starts only once that
+		// lock is free, and its end (leave the runner, start a waiting task) takes the lock first, as hasTask does
 		request.work = new Work() {
 			public Object execute(Object... args) {
 				synchronized (callback) {
