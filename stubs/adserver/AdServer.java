@@ -3,13 +3,20 @@
 // own format (OfferwallHandler, WallHandler, PopupHandler) and serves the files they download.
 package adserver;
 
+import com.kk.offerwall.other.ConfigFlags;
+import com.kk.offerwall.other.DesCipher;
+import com.kk.offerwall.other.GzipUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.util.Base64;
 
 public class AdServer {
 	public static final int PORT = 18765;
@@ -64,6 +71,53 @@ public class AdServer {
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
+		}
+	}
+
+	/**
+	 * The length of the id in a packet's header (8 random bytes, version 11, command, encoding, body length,
+	 * the id, 15 random bytes, then the body), or -1 when it is no packet.
+	 */
+	static int idLength(byte[] packet) {
+		int idLength = packet.length - 32 - (packet.length >= 17 ? ByteBuffer.wrap(packet).getInt(13) : 0);
+		return packet.length < 32 || ByteBuffer.wrap(packet).getShort(8) != 11 ? -1 : idLength;
+	}
+
+	/** A body as the encoding flags say: flags[7] 3DES with the client's key and IV, flags[0] gzip, Base64. */
+	static byte[] code(boolean encode, byte encoding, byte[] data, String key, String iv) throws Exception {
+		byte[] flags = ConfigFlags.getFlags(encoding);
+		DesCipher des = new DesCipher();
+		if (flags[7] == 1) {
+			des.init(key.getBytes(), iv.getBytes());
+		}
+		if (encode) {
+			data = flags[7] == 1 ? des.encrypt(data) : data;
+			data = flags[0] == 1 ? GzipUtil.gzip(data) : data;
+			return Base64.getEncoder().encode(data);
+		}
+		data = Base64.getDecoder().decode(data);
+		data = flags[0] == 1 ? GzipUtil.gunzip(data) : data;
+		return flags[7] == 1 ? des.decrypt(data) : data;
+	}
+
+	/** Answers with a packet of the requests' form, its JSON body encoded as the flags say. */
+	static void reply(HttpExchange exchange, short command, byte encoding, String id, String json, String key, String iv)
+			throws IOException {
+		try {
+			byte[] body = code(true, encoding, json.getBytes(), key, iv);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.write(new byte[8]);
+			out.writeShort(11);
+			out.writeShort(command);
+			out.writeByte(encoding);
+			out.writeInt(body.length);
+			out.write(id.getBytes());
+			out.write(new byte[15]);
+			out.write(body);
+			send(exchange, 200, bytes.toByteArray());
+		} catch (Exception e) {
+			send(exchange, 500, new byte[0]);
 		}
 	}
 }

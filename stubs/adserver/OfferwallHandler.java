@@ -8,13 +8,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.kk.offerwall.other.ConfigFlags;
-import com.kk.offerwall.other.DesCipher;
-import com.kk.offerwall.other.GzipUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
@@ -56,20 +52,20 @@ public class OfferwallHandler implements HttpHandler {
 			return;
 		}
 		byte[] packet = exchange.getRequestBody().readAllBytes();
-		ByteBuffer header = ByteBuffer.wrap(packet);
-		int idLength = packet.length - 32 - (packet.length >= 17 ? header.getInt(13) : 0);
-		if (packet.length < 32 || header.getShort(8) != 11 || idLength < 0) {
+		int idLength = AdServer.idLength(packet);
+		if (idLength < 0) {
 			AdServer.send(exchange, 400, new byte[0]);
 			return;
 		}
-		short command = header.getShort(10);
+		short command = ByteBuffer.wrap(packet).getShort(10);
 		byte encoding = packet[12];
 		Device device = devices.get(new String(packet, 17, idLength));
 		JsonObject reply = new JsonObject();
 		try {
 			byte[] body = Arrays.copyOfRange(packet, 32 + idLength, packet.length);
 			JsonObject request = command != 101 && device == null ? null
-					: new Gson().fromJson(new String(decode(encoding, body, device)), JsonObject.class);
+					: new Gson().fromJson(new String(AdServer.code(false, encoding, body, device == null ? null : device.key,
+							device == null ? null : device.iv)), JsonObject.class);
 			if (command == 101) {
 				device = register(request, reply);
 			} else if (device == null) {
@@ -97,7 +93,8 @@ public class OfferwallHandler implements HttpHandler {
 		if (!reply.has("code")) {
 			reply.addProperty("code", 0);
 		}
-		AdServer.send(exchange, 200, encode(command, encoding, device, reply.toString().getBytes()));
+		AdServer.reply(exchange, command, device == null ? ConfigFlags.apply(encoding, 0, (byte) 0) : encoding,
+				device == null ? "" : device.clientId, reply.toString(), device == null ? null : device.key, device == null ? null : device.iv);
 	}
 
 	private static Device register(JsonObject request, JsonObject reply) throws Exception {
@@ -128,45 +125,5 @@ public class OfferwallHandler implements HttpHandler {
 		reply.addProperty("deviceSign", "user-" + device.clientId);
 		reply.addProperty("sendAppList", device.apps == null ? 1 : 0);
 		return device;
-	}
-
-	private static DesCipher cipher(Device device) {
-		DesCipher des = new DesCipher();
-		des.init(device.key.getBytes(), device.iv.getBytes());
-		return des;
-	}
-
-	private static byte[] decode(byte encoding, byte[] body, Device device) throws Exception {
-		byte[] flags = ConfigFlags.getFlags(encoding);
-		byte[] data = Base64.getDecoder().decode(body);
-		data = flags[0] == 1 ? GzipUtil.gunzip(data) : data;
-		if (flags[7] == 1 && flags[6] != 1) {
-			throw new IOException("cipher not supported");
-		}
-		return flags[7] == 1 ? cipher(device).decrypt(data) : data;
-	}
-
-	private static byte[] encode(short command, byte encoding, Device device, byte[] json) throws IOException {
-		encoding = device == null ? ConfigFlags.apply(encoding, 0, (byte) 0) : encoding;
-		byte[] flags = ConfigFlags.getFlags(encoding);
-		byte[] body = json;
-		try {
-			body = flags[7] == 1 ? cipher(device).encrypt(body) : body;
-			body = flags[0] == 1 ? GzipUtil.gzip(body) : body;
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
-		body = Base64.getEncoder().encode(body);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DataOutputStream data = new DataOutputStream(out);
-		data.write("response".getBytes());
-		data.writeShort(11);
-		data.writeShort(command);
-		data.writeByte(encoding);
-		data.writeInt(body.length);
-		data.write(device == null ? new byte[0] : device.clientId.getBytes());
-		data.write("offerwallserver".getBytes());
-		data.write(body);
-		return out.toByteArray();
 	}
 }

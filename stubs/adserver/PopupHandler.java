@@ -9,14 +9,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.kk.offerwall.other.ConfigFlags;
-import com.kk.offerwall.other.DesCipher;
-import com.kk.offerwall.other.GzipUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.security.KeyPair;
@@ -46,13 +41,12 @@ public class PopupHandler implements HttpHandler {
 
 	public void handle(HttpExchange exchange) throws IOException {
 		byte[] packet = exchange.getRequestBody().readAllBytes();
-		ByteBuffer header = ByteBuffer.wrap(packet);
-		int idLength = packet.length - 32 - (packet.length >= 17 ? header.getInt(13) : 0);
-		if (packet.length < 32 || header.getShort(8) != 11 || idLength < 0) {
+		int idLength = AdServer.idLength(packet);
+		if (idLength < 0) {
 			AdServer.send(exchange, 400, new byte[0]);
 			return;
 		}
-		short command = header.getShort(10);
+		short command = ByteBuffer.wrap(packet).getShort(10);
 		byte encoding = packet[12];
 		String platformKey = new String(packet, 17, idLength);
 		Client client = clients.get(platformKey);
@@ -60,7 +54,7 @@ public class PopupHandler implements HttpHandler {
 		try {
 			byte[] body = Arrays.copyOfRange(packet, 32 + idLength, packet.length);
 			JsonElement request = command != 101 && client == null ? null
-					: new Gson().fromJson(new String(code(false, encoding, body, client)), JsonElement.class);
+					: new Gson().fromJson(new String(AdServer.code(false, encoding, body, client == null ? null : client.key, client == null ? null : client.iv)), JsonElement.class);
 			if (command == 101) {
 				platformKey = register(request.getAsJsonObject(), reply);
 				client = clients.get(platformKey);
@@ -81,25 +75,8 @@ public class PopupHandler implements HttpHandler {
 		if (!reply.has("code")) {
 			reply.addProperty("code", 0);
 		}
-		try {
-			if (client == null) {
-				encoding = (byte) 0x80;
-			}
-			byte[] body = code(true, encoding, reply.toString().getBytes(), client);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			out.write(new byte[8]);
-			out.writeShort(11);
-			out.writeShort(command);
-			out.writeByte(encoding);
-			out.writeInt(body.length);
-			out.write(platformKey.getBytes());
-			out.write(new byte[15]);
-			out.write(body);
-			AdServer.send(exchange, 200, bytes.toByteArray());
-		} catch (Exception e) {
-			AdServer.send(exchange, 500, new byte[0]);
-		}
+		AdServer.reply(exchange, command, client == null ? (byte) 0x80 : encoding, platformKey, reply.toString(),
+				client == null ? null : client.key, client == null ? null : client.iv);
 	}
 
 	/** 101: the key pair must be encrypted with this server's key, else the answer names that key. */
@@ -163,23 +140,6 @@ public class PopupHandler implements HttpHandler {
 			}
 		}
 		return ads;
-	}
-
-	/** A body as the encoding flags say: flags[7] 3DES with the client's keys, flags[0] gzip, Base64. */
-	private static byte[] code(boolean encode, byte encoding, byte[] data, Client client) throws Exception {
-		byte[] flags = ConfigFlags.getFlags(encoding);
-		DesCipher des = new DesCipher();
-		if (flags[7] == 1) {
-			des.init(client.key.getBytes(), client.iv.getBytes());
-		}
-		if (encode) {
-			data = flags[7] == 1 ? des.encrypt(data) : data;
-			data = flags[0] == 1 ? GzipUtil.gzip(data) : data;
-			return Base64.getEncoder().encode(data);
-		}
-		data = Base64.getDecoder().decode(data);
-		data = flags[0] == 1 ? GzipUtil.gunzip(data) : data;
-		return flags[7] == 1 ? des.decrypt(data) : data;
 	}
 
 	private static KeyPair rsaKeys() {
