@@ -129,6 +129,7 @@ public class OfferWallJobsTest extends OfferWallTestBase {
 		assertTrue(device.events.isEmpty());
 
 		network(true);
+		settle();
 		restart();
 		assertEquals(device, startAndRegister());
 		waitFor(() -> device.events.size() == 1);

@@ -10,7 +10,9 @@ import android.os.Looper;
 
 import com.kk.j.JOfferWallListener;
 import com.kk.offerwall.other.AppSession;
+import com.kk.offerwall.other.WorkerThread;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -30,6 +32,14 @@ public abstract class OfferWallTestBase {
 		AdServer.start();
 		app = RuntimeEnvironment.getApplication();
 		restart();
+	}
+
+	/** A test ends once the SDK's worker threads are over and the replies they posted have run: else these would
+	 *  reach the next test's (or process's) singletons. */
+	@After
+	public void settle() throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof WorkerThread)
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** What a new start of the app's process leaves: no SDK state in memory, the preferences kept. */

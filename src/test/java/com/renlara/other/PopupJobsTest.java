@@ -26,7 +26,9 @@ import android.widget.ImageView;
 
 import com.kk.c.PopupAdActivity;
 import com.kk.c.receiver.CStateReceiver;
+import com.kk.offerwall.other.WorkerThread;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +91,14 @@ public class PopupJobsTest {
 			instance.set(null, null);
 		}
 		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** A test ends once the SDK's worker threads are over and the replies they posted have run: else these would
+	 *  reach the next test's singletons (a process's threads end with it). */
+	@After
+	public void settle() throws Exception {
+		await(0, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof WorkerThread)
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	private PopupHandler.Client register() throws Exception {
@@ -169,9 +179,9 @@ public class PopupJobsTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(popup.get().isFinishing());
 		popup.pause().stop().destroy();
-		await(0, () -> reported(client, AdEventType.AD_SCREEN_CLOSED));
-		assertTrue(reported(client, AdEventType.AD_SCREEN_OPEN) && reported(client, AdEventType.AD_DISPLAY_START)
-				&& reported(client, AdEventType.AD_DISPLAY_END));
+		// each report goes in its own request: they may reach the server in any order
+		await(0, () -> reported(client, AdEventType.AD_SCREEN_CLOSED) && reported(client, AdEventType.AD_SCREEN_OPEN)
+				&& reported(client, AdEventType.AD_DISPLAY_START) && reported(client, AdEventType.AD_DISPLAY_END));
 	}
 
 	/** R3: a click on the ad downloads its app; the install tracker keeps the ad. */
@@ -199,6 +209,7 @@ public class PopupJobsTest {
 		assertTrue(new ListStore().load(host, "com.renlara.report", AdEvent.class).stream()
 				.anyMatch(event -> event.type == AdEventType.AD_SCREEN_OPEN.value));
 		settings.putString("renlara_popup_url", AdServer.BASE + "/popup");
+		settle();
 		newProcess();
 		PopupHandler.Client client = register();
 		await(0, () -> !ReportQueue.getInstance().reportQueue.isEmpty() || reported(client, AdEventType.AD_SCREEN_OPEN));
@@ -227,8 +238,7 @@ public class PopupJobsTest {
 		shadowOf(host.getPackageManager()).addResolveInfoForIntent(launcher, main);
 		// as Android delivers it (Robolectric keeps no <data> of manifest receiver filters, so it drops these)
 		new CStateReceiver().onReceive(host, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ad.appPackageName)));
-		await(0, () -> reported(client, AdEventType.APP_ACTIVATED));
-		assertTrue(reported(client, AdEventType.APP_INSTALLED));
+		await(0, () -> reported(client, AdEventType.APP_INSTALLED) && reported(client, AdEventType.APP_ACTIVATED));
 		assertEquals(ad.appPackageName, shadowOf(host).getNextStartedActivity().getComponent().getPackageName());
 		assertNull(InstallTracker.getInstance().findInstall(ad.appPackageName));
 		assertNotNull(AppInfoCache.getInstance().findEntry(host, ad.appPackageName));
