@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.kk.j.JOfferWallListener;
 import com.kk.offerwall.other.AppSession;
-import com.kk.offerwall.other.WorkerThread;
+import com.kk.offerwall.other.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +38,7 @@ public abstract class OfferWallTestBase {
 	 *  reach the next test's (or process's) singletons. */
 	@After
 	public void settle() throws Exception {
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof WorkerThread)
-				&& shadowOf(Looper.getMainLooper()).isIdle());
+		waitFor(BackgroundWork::isOver);
 	}
 
 	/** What a new start of the app's process leaves: no SDK state in memory, the preferences kept. */

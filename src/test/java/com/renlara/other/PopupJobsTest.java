@@ -26,7 +26,7 @@ import android.widget.ImageView;
 
 import com.kk.c.PopupAdActivity;
 import com.kk.c.receiver.CStateReceiver;
-import com.kk.offerwall.other.WorkerThread;
+import com.kk.offerwall.other.BackgroundWork;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,8 +97,7 @@ public class PopupJobsTest {
 	 *  reach the next test's singletons (a process's threads end with it). */
 	@After
 	public void settle() throws Exception {
-		await(0, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof WorkerThread)
-				&& shadowOf(Looper.getMainLooper()).isIdle());
+		await(0, BackgroundWork::isOver);
 	}
 
 	private PopupHandler.Client register() throws Exception {
