@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.nb.bl.constants.AppUtils;
 import com.nb.bl.constants.StringConstants;
+import com.nb.bl.download.DownloadLauncher;
 import com.nb.bl.download.DownloadManager;
 import com.nb.bl.download.ImageCacheUtils;
 import com.nb.bl.model.AppInfo;
@@ -45,7 +46,10 @@ import com.nb.notify.AppConfig;
 import com.nb.notify.OverlayActivity;
 import com.nb.notify.OverlayService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -55,6 +59,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -148,7 +153,7 @@ public class AppWallTest {
 		Intent open = shadowOf(app).getNextStartedActivity();
 		assertEquals(1, open.getIntExtra("l", 0));
 		ActivityController<OverlayActivity> wall = Robolectric.buildActivity(OverlayActivity.class, open).setup();
-		waitFor(() -> list(wall.get()).getAdapter() != null && list(wall.get()).getCount() >= 7);
+		waitFor(() -> list(wall.get()).getAdapter() != null && list(wall.get()).getCount() >= 6);
 		return wall;
 	}
 
@@ -211,7 +216,7 @@ public class AppWallTest {
 		ActivityController<OverlayActivity> wall = openWall();
 		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		ListView list = list(wall.get());
-		assertEquals(7, list.getCount());
+		assertEquals(6, list.getCount());
 		for (int i = 0; i < list.getCount(); i++) {
 			AppInfo item = (AppInfo) list.getItemAtPosition(i);
 			System.out.println("wall item " + i + ": " + item.title + (item.type == 2 ? " (page) " : " (app) ") + item.url);
@@ -219,10 +224,10 @@ public class AppWallTest {
 		AppInfo first = (AppInfo) list.getItemAtPosition(0);
 		assertEquals("应用1", first.title);
 		assertEquals(AdServer.BASE + "/files/app1.apk", first.url);
-		assertEquals(2, ((AppInfo) list.getItemAtPosition(6)).type);
+		assertEquals(2, ((AppInfo) list.getItemAtPosition(5)).type);
 		Adapter shown = list.getAdapter();
 		((ViewGroup) list.getParent()).getChildAt(2).performClick(); // the refresh icon under the list
-		waitFor(() -> list.getAdapter() != shown && list.getCount() == 7);
+		waitFor(() -> list.getAdapter() != shown && list.getCount() == 6);
 	}
 
 	@Test
@@ -278,7 +283,7 @@ public class AppWallTest {
 
 		list(wall.get()).performItemClick(null, 0, 0); // downloaded before: installed again from the file
 		assertEquals(Uri.fromFile(apk), nextActivity().getData());
-		list(wall.get()).performItemClick(null, 6, 0); // a page item
+		list(wall.get()).performItemClick(null, 5, 0); // a page item
 		assertEquals(Uri.parse(AdServer.BASE + "/files/page.html"), nextActivity().getData());
 
 		// once the app is installed, the wall lists it after the server's apps, and launches it
@@ -295,8 +300,8 @@ public class AppWallTest {
 				.setPackage(installed.packageName), main);
 		wall.pause().stop().destroy();
 		ListView list = list(Robolectric.buildActivity(OverlayActivity.class, new Intent()).setup().get());
-		assertEquals(8, list.getCount());
-		list.performItemClick(null, 7, 0);
+		assertEquals(7, list.getCount());
+		list.performItemClick(null, 6, 0);
 		assertEquals("com.example.app1.Main", nextActivity().getComponent().getClassName());
 	}
 
@@ -322,10 +327,26 @@ public class AppWallTest {
 
 	@Test
 	public void n4ADownloadTheServerFailsIsRetriedOnce() throws Exception {
-		list(openWall().get()).performItemClick(null, 5, 0); // app6: its server answers 503 the first time
-		File apk = new File(AppUtils.getTypePath(1006), "app6.apk");
-		assertEquals(Uri.fromFile(apk), nextActivity().getData());
-		assertEquals(65536, apk.length());
+		byte[] file = serverFile("app6.apk");
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // busy the first time
+		busy.createContext("/", exchange -> {
+			boolean first = asked.getAndIncrement() == 0;
+			exchange.sendResponseHeaders(first ? 503 : 200, first ? -1 : file.length);
+			exchange.getResponseBody().write(first ? new byte[0] : file);
+			exchange.close();
+		});
+		busy.start();
+		try {
+			DownloadLauncher.startDownload("http://127.0.0.1:" + busy.getAddress().getPort() + "/app6.apk", app, 1,
+					"com.example.app6", 1006, "应用6");
+			File apk = new File(AppUtils.getTypePath(1006), "app6.apk");
+			assertEquals(Uri.fromFile(apk), nextActivity().getData());
+			assertArrayEquals(file, Files.readAllBytes(apk.toPath()));
+			assertEquals(2, asked.get());
+		} finally {
+			busy.stop(0);
+		}
 	}
 
 	@Test
