@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Base64;
 
 public class AdServer {
@@ -74,13 +75,32 @@ public class AdServer {
 		}
 	}
 
+	/** A request packet: its command, encoding, the id in its header and its body. */
+	static final class Request {
+		short command;
+		byte encoding;
+		String id;
+		byte[] body;
+	}
+
 	/**
-	 * The length of the id in a packet's header (8 random bytes, version 11, command, encoding, body length,
-	 * the id, 15 random bytes, then the body), or -1 when it is no packet.
+	 * Reads a request packet (8 random bytes, version 11, command, encoding, body length, the id, 15 random
+	 * bytes, then the body); answers 400 and gives null when it is none.
 	 */
-	static int idLength(byte[] packet) {
-		int idLength = packet.length - 32 - (packet.length >= 17 ? ByteBuffer.wrap(packet).getInt(13) : 0);
-		return packet.length < 32 || ByteBuffer.wrap(packet).getShort(8) != 11 ? -1 : idLength;
+	static Request read(HttpExchange exchange) throws IOException {
+		byte[] packet = exchange.getRequestBody().readAllBytes();
+		ByteBuffer header = ByteBuffer.wrap(packet);
+		int idLength = packet.length - 32 - (packet.length >= 17 ? header.getInt(13) : 0);
+		if (packet.length < 32 || header.getShort(8) != 11 || idLength < 0) {
+			send(exchange, 400, new byte[0]);
+			return null;
+		}
+		Request request = new Request();
+		request.command = header.getShort(10);
+		request.encoding = packet[12];
+		request.id = new String(packet, 17, idLength);
+		request.body = Arrays.copyOfRange(packet, 32 + idLength, packet.length);
+		return request;
 	}
 
 	/** A body as the encoding flags say: flags[7] 3DES with the client's key and IV, flags[0] gzip, Base64. */

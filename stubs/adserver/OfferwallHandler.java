@@ -13,11 +13,9 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.nio.ByteBuffer;
 import java.security.KeyFactory;
 import java.security.spec.RSAPrivateKeySpec;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -51,18 +49,16 @@ public class OfferwallHandler implements HttpHandler {
 			AdServer.send(exchange, 200, "<html><body><script>document.write(platform.getDeviceApps())</script></body></html>".getBytes());
 			return;
 		}
-		byte[] packet = exchange.getRequestBody().readAllBytes();
-		int idLength = AdServer.idLength(packet);
-		if (idLength < 0) {
-			AdServer.send(exchange, 400, new byte[0]);
+		AdServer.Request packet = AdServer.read(exchange);
+		if (packet == null) {
 			return;
 		}
-		short command = ByteBuffer.wrap(packet).getShort(10);
-		byte encoding = packet[12];
-		Device device = devices.get(new String(packet, 17, idLength));
+		short command = packet.command;
+		byte encoding = packet.encoding;
+		Device device = devices.get(packet.id);
 		JsonObject reply = new JsonObject();
 		try {
-			byte[] body = Arrays.copyOfRange(packet, 32 + idLength, packet.length);
+			byte[] body = packet.body;
 			JsonObject request = command != 101 && device == null ? null
 					: new Gson().fromJson(new String(AdServer.code(false, encoding, body, device == null ? null : device.key,
 							device == null ? null : device.iv)), JsonObject.class);

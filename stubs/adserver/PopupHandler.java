@@ -13,12 +13,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPublicKey;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -40,19 +38,17 @@ public class PopupHandler implements HttpHandler {
 	public static final Map<String, Client> clients = new ConcurrentHashMap<>();
 
 	public void handle(HttpExchange exchange) throws IOException {
-		byte[] packet = exchange.getRequestBody().readAllBytes();
-		int idLength = AdServer.idLength(packet);
-		if (idLength < 0) {
-			AdServer.send(exchange, 400, new byte[0]);
+		AdServer.Request packet = AdServer.read(exchange);
+		if (packet == null) {
 			return;
 		}
-		short command = ByteBuffer.wrap(packet).getShort(10);
-		byte encoding = packet[12];
-		String platformKey = new String(packet, 17, idLength);
+		short command = packet.command;
+		byte encoding = packet.encoding;
+		String platformKey = packet.id;
 		Client client = clients.get(platformKey);
 		JsonObject reply = new JsonObject();
 		try {
-			byte[] body = Arrays.copyOfRange(packet, 32 + idLength, packet.length);
+			byte[] body = packet.body;
 			JsonElement request = command != 101 && client == null ? null
 					: new Gson().fromJson(new String(AdServer.code(false, encoding, body, client == null ? null : client.key, client == null ? null : client.iv)), JsonElement.class);
 			if (command == 101) {
