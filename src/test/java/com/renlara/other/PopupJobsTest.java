@@ -1,6 +1,7 @@
 package com.renlara.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -193,6 +194,24 @@ public class PopupJobsTest {
 		File apk = new File(ad.filePath);
 		await(100, () -> apk.length() == 64 * 1024);
 		assertSame(ad, InstallTracker.getInstance().findInstall(ad.appPackageName));
+	}
+
+	/** R3 offline: an ad clicked with the network off is downloaded when the network comes back. */
+	@Test
+	public void adClickedOfflineDownloadsWhenTheNetworkComesBack() throws Exception {
+		register();
+		PopupAdView view = showPopup();
+		AdItem ad = view.ads.get(0);
+		ConnectivityManager network = host.getSystemService(ConnectivityManager.class);
+		NetworkInfo wifi = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		view.findViewById(107).performClick();
+		File apk = new File(ad.filePath);
+		settle();
+		assertFalse(apk.exists());
+		shadowOf(network).setActiveNetworkInfo(wifi);
+		host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+		await(100, () -> apk.length() == 64 * 1024);
 	}
 
 	/** R4: a report the server does not get is tried three times, kept, loaded by the next start and sent. */
