@@ -31,6 +31,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nb.bl.constants.AppUtils;
@@ -279,7 +280,8 @@ public class AppWallTest {
 		assertEquals("下载完成，点击安装", notification(1001).getString(Notification.EXTRA_TITLE));
 		assertEquals("应用1", notification(1001).getString(Notification.EXTRA_TEXT));
 		assertEquals("正在下载", notification(100).getString(Notification.EXTRA_TITLE));
-		assertEquals(100, notification(100).getInt(Notification.EXTRA_PROGRESS));
+		Notification progress = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+		assertEquals(100, ((ProgressBar) progress.contentView.apply(app, null).findViewById(android.R.id.progress)).getProgress());
 
 		list(wall.get()).performItemClick(null, 0, 0); // downloaded before: installed again from the file
 		assertEquals(Uri.fromFile(apk), nextActivity().getData());

@@ -6,17 +6,22 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
 
 public class NotifyUtil {
 	/** Posts a notification that starts the intent; a progress of -1 shows no bar. */
 	public static void showNotification(int icon, Context context, String title, int id, int flags, Intent intent, String text, int progress) {
-		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setContentTitle(title).setContentText(text)
-				.setContentIntent(PendingIntent.getActivity(context, id, intent, 0));
-		if (progress >= 0) {
-			builder.setProgress(100, progress, false);
-		}
-		Notification notification = builder.build();
+		Notification notification = new Notification();
+		notification.icon = icon;
 		notification.flags |= flags;
+		notification.setLatestEventInfo(context, title, text, PendingIntent.getActivity(context, id, intent, 0));
+		// the default layout holds a progress bar (or its stub, shown first) since Android 4.1
+		if (progress >= 0 && LayoutInflater.from(context).inflate(notification.contentView.getLayoutId(), null)
+				.findViewById(android.R.id.progress) != null) {
+			notification.contentView.setViewVisibility(android.R.id.progress, View.VISIBLE);
+			notification.contentView.setProgressBar(android.R.id.progress, 100, progress, false);
+		}
 		manager(context).notify(id, notification);
 	}
 

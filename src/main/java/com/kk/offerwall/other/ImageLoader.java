@@ -3,13 +3,14 @@ package com.kk.offerwall.other;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
 
 /**
  * 图片加载，下载的图片缓存在磁盘上
@@ -46,7 +47,9 @@ public class ImageLoader {
 				copy(in, out);
 				out.close();
 			}
-			return BitmapLoader.decodeBytes(Files.readAllBytes(file.toPath()), false, 0, 0);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			copy(new FileInputStream(file), bytes);
+			return BitmapLoader.decodeBytes(bytes.toByteArray(), false, 0, 0);
 		} catch (Exception e) {
 			if (enabled) {
 				DownloadLog.logError(this, e, url);

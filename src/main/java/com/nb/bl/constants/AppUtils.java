@@ -22,6 +22,7 @@ import com.nb.bl.model.AppInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -93,9 +94,13 @@ public class AppUtils {
 	}
 
 	private static byte[] read(InputStream in) throws IOException {
-		byte[] bytes = in.readAllBytes();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
 		in.close();
-		return bytes;
+		return out.toByteArray();
 	}
 
 	/** The folder of the downloads of one type (the item id). */
