@@ -36,7 +36,7 @@ public class AppInfoCache {
 	private AppEntry createEntry(Context context, ApplicationInfo info, final PackageManager pm) {
 		final AppEntry entry = new AppEntry();
 
-		entry.label = (String) info.loadLabel(pm);
+		entry.label = info.loadLabel(pm).toString();
 		entry.packageName = info.packageName;
 		entry.renlaraId = readRenlaraId(context, info.packageName);
 		entry.receiverState = entry.renlaraId == null ? 0 : 1;

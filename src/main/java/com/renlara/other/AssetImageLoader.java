@@ -14,6 +14,7 @@ public final class AssetImageLoader {
 		try {
 			final InputStream is = ctx.getAssets().open(assetFileName);
 			final BitmapDrawable d = new BitmapDrawable(ctx.getResources(), BitmapFactory.decodeStream(is));
+			is.close();
 			return d;
 		} catch (IOException e) {
 			e.printStackTrace();

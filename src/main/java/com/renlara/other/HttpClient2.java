@@ -34,17 +34,21 @@ class HttpClient2 {
 	ApiResponse post(Context context, ApiRequest request) throws Exception {
 		String url = DeviceUtil.getId(context, context.getPackageName(), "renlara_popup_url");
 		HttpURLConnection connection = (HttpURLConnection) new URL(url != null ? url : baseUrl).openConnection();
-		connection.setDoOutput(true);
-		OutputStream out = connection.getOutputStream();
-		out.write(request.toBytes());
-		out.close();
-		InputStream in = connection.getInputStream();
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			reply.write(buffer, 0, n);
+		try {
+			connection.setDoOutput(true);
+			OutputStream out = connection.getOutputStream();
+			out.write(request.toBytes());
+			out.close();
+			InputStream in = connection.getInputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				reply.write(buffer, 0, n);
+			}
+			in.close();
+		} finally {
+			connection.disconnect();
 		}
-		in.close();
 		ApiResponse response = (ApiResponse) responseType.newInstance();
 		response.parse(reply.toByteArray());
 		return response;

@@ -36,14 +36,14 @@ public class InstallTracker {
     }
 
     private void removeInstall(Context context, AdItem install) {
-        synchronized (installs) {
+        synchronized (this) {
             installs.remove(install);
         }
         saveInstalls(context);
     }
 
     public AdItem findInstall(String pkgName) {
-        synchronized (installs) {
+        synchronized (this) {
             for (AdItem install : installs) {
                 if (TextUtils.equals(pkgName, install.appPackageName)) {
                     return install;
@@ -54,10 +54,9 @@ public class InstallTracker {
     }
 
     public synchronized void reload(Context context) {
-        int beforeSize = installs.size();
-
         ListStore store = new ListStore();
         installs = store.load(context, "com.renlara.popup.key.ads.install", AdItem.class);
+        int beforeSize = installs.size();
 
         for (int i = installs.size() - 1; i >= 0; i--) {
             AdItem install = installs.get(i);
@@ -85,7 +84,7 @@ public class InstallTracker {
     }
 
     void addInstall(Context context, AdItem install) {
-        synchronized (installs) {
+        synchronized (this) {
             installs.remove(install);
             installs.add(install);
         }

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.SpannedString;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -247,6 +248,7 @@ public class PopupJobsTest {
 		apple.packageName = ad.appPackageName;
 		apple.applicationInfo = new ApplicationInfo();
 		apple.applicationInfo.packageName = ad.appPackageName;
+		apple.applicationInfo.nonLocalizedLabel = new SpannedString("苹果"); // a styled label
 		shadowOf(host.getPackageManager()).installPackage(apple);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ad.appPackageName);
 		ResolveInfo main = new ResolveInfo();
@@ -259,7 +261,7 @@ public class PopupJobsTest {
 		await(0, () -> reported(client, AdEventType.APP_INSTALLED) && reported(client, AdEventType.APP_ACTIVATED));
 		assertEquals(ad.appPackageName, shadowOf(host).getNextStartedActivity().getComponent().getPackageName());
 		assertNull(InstallTracker.getInstance().findInstall(ad.appPackageName));
-		assertNotNull(AppInfoCache.getInstance().findEntry(host, ad.appPackageName));
+		assertEquals("苹果", AppInfoCache.getInstance().findEntry(host, ad.appPackageName).label);
 		new CStateReceiver().onReceive(host, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + ad.appPackageName)));
 		assertNull(AppInfoCache.getInstance().findEntry(host, ad.appPackageName));
 	}

@@ -104,6 +104,7 @@ public class FruitActivity extends Cocos2dxActivity{
 				 arr.add(b);
 				 lineOfLevel=fruitInfo.readLine();
 			 }
+			fruitInfo.close();
 			 
 		} catch (IOException e) {
 		e.printStackTrace();
