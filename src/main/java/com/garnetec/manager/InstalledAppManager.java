@@ -28,13 +28,13 @@ public class InstalledAppManager {
 			PackageManager packageManager) {
 
 		AppInfo ret = new AppInfo();
-		ret.appName = (String) info.loadLabel(packageManager);
+		ret.appName = info.loadLabel(packageManager).toString();
 		ret.packageName = info.packageName;
 		ret.localName = getRenlaraId(context, info.packageName);
 		ret.hasSdk = ret.localName == null ? 0 : 1;
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(
-					info.packageName, 0);
+					info.packageName, PackageManager.GET_RECEIVERS);
 			ret.version = packageInfo.versionName;
 			ret.versionCode = packageInfo.versionCode;
 			if (ret.hasSdk == 0 && packageInfo.receivers != null) {

@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.text.Html;
 import android.webkit.WebView;
 
 import com.kk.j.JOfferWall;
 import com.kk.j.OfferWallActivity;
 import com.kk.j.entity.AdItem;
 import com.kk.j.entity.Point;
+import com.kk.j.receiver.JOfferWallReceiver;
 import com.kk.offerwall.other.AppSession;
 import com.kk.offerwall.other.LocalPrefs;
 
@@ -139,8 +144,20 @@ public class OfferWallJobsTest extends OfferWallTestBase {
 
 	@Test
 	public void theAppListIsSentWhenTheServerAsks() throws Exception {
+		// an app with a styled label that declares the offerwall's receiver, but no renlara_id
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.withsdk";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		other.applicationInfo.nonLocalizedLabel = Html.fromHtml("<b>积分</b>应用", Html.FROM_HTML_MODE_LEGACY);
+		other.receivers = new ActivityInfo[] { new ActivityInfo() };
+		other.receivers[0].name = JOfferWallReceiver.class.getName();
+		other.receivers[0].packageName = other.packageName;
+		shadowOf(app.getPackageManager()).installPackage(other);
 		OfferwallHandler.Device device = startAndRegister();
 		waitFor(() -> device.apps != null);
 		assertTrue(device.apps.toString().contains("\"packageName\":\"com.game.fruit.FruitPuzzles\""));
+		assertTrue(device.apps.toString(), device.apps.toString()
+				.contains("{\"appName\":\"积分应用\",\"packageName\":\"com.example.withsdk\",\"hasSdk\":1,"));
 	}
 }
