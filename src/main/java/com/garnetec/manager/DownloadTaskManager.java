@@ -27,7 +27,7 @@ class DownloadTaskManager implements DownloadListener {
 			while (iterator.hasNext()) {
 				AdItem item = iterator.next();
 				com.kk.offerwall.other.DownloadManager.getInstance().download(context,
-						item.appDownloadUrl, item.appName, false, true, false);
+						item.appDownloadUrl, item.getApkFileName(), false, true, false);
 			}
 			Toast.makeText(context, "下载任务恢复。", Toast.LENGTH_LONG).show();
 		}
@@ -77,7 +77,6 @@ class DownloadTaskManager implements DownloadListener {
 					context,
 					"[ " + item.appName + " ]下载进行中，可到通知栏查看。",
 					Toast.LENGTH_SHORT).show();
-			downloads.remove(url);
 		}
 	}
 
@@ -118,7 +117,6 @@ class DownloadTaskManager implements DownloadListener {
 	@Override
 	public void onDownloadProgress(Context context, String url,
 			long currentBytes, String readableSize) {
-		downloads.remove(url);
 	}
 
 	@Override

@@ -142,6 +142,14 @@ public class OfferWallDownloadTest extends OfferWallTestBase {
 		app.sendBroadcast(back);
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(64 * 1024, new File(ad.filePath).length());
+		shadowOf(app).getNextStartedActivity();
+
+		// the network comes back while a download is under way: it goes on and is installed when done
+		AdItem running = start("com.example.running", 1);
+		DownloadManager.getInstance().startDownload(app, running);
+		DownloadManager.getInstance().resumeDownloads();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(running.filePath, shadowOf(app).getNextStartedActivity().getData().getPath());
 	}
 
 	@Test
