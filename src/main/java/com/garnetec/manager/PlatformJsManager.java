@@ -30,6 +30,11 @@ public class PlatformJsManager {
 	
 	@JavascriptInterface
 	public void refresh(){
-		if(webView!=null) webView.reload();
+		if(webView!=null) webView.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.reload();
+			}
+		});
 	}
 }
