@@ -102,9 +102,9 @@ public class InstallTracker {
 	// drops saved entries whose app is already installed in the same version
 	synchronized void reload() {
 		Context context = AppSession.getInstance().getContext();
-		int n = installs.size();
 		installs = new SharedPrefsStorage().load(context,
 				"com.renlara.offerwall.key.ads.install", AdItem.class);
+		int n = installs.size();
 		for (int i=installs.size()-1; i>=0; --i) {
 			AdItem data = installs.get(i);
 			try {
