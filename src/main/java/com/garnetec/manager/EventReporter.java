@@ -76,8 +76,10 @@ public class EventReporter {
 						.getContext())) {
 			flush();
 		}
-		for (EventListener listener : listeners) {
-			listener.onEvent(event);
+		synchronized (listeners) {
+			for (EventListener listener : listeners) {
+				listener.onEvent(event);
+			}
 		}
 	}
 

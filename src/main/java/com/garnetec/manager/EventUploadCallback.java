@@ -24,16 +24,20 @@ class EventUploadCallback extends BaseCallback<EventBatch> {
 			ResultCode code) {
 		super.onFailure(request, response, code);
 		reporter.mergeEvents(events);
-		for (EventListener listener : reporter.listeners) {
-			listener.onEventsRemoved(events);
+		synchronized (reporter.listeners) {
+			for (EventListener listener : reporter.listeners) {
+				listener.onEventsRemoved(events);
+			}
 		}
 	}
 
 	@Override
 	public void onSuccess(EventBatch request, Response response,
 			Object responseBody) {
-		for (EventListener listener : reporter.listeners) {
-			listener.onEventsAdded(events);
+		synchronized (reporter.listeners) {
+			for (EventListener listener : reporter.listeners) {
+				listener.onEventsAdded(events);
+			}
 		}
 	}
 

@@ -31,7 +31,7 @@ public class InstallTracker {
 	}
 
 	void saveInstall(AdItem item) {
-		synchronized (installs) {
+		synchronized (this) {
 			installs.remove(item);
 			installs.add(item);
 		}
@@ -39,7 +39,7 @@ public class InstallTracker {
 	}
 
 	private void removeInstall(AdItem item) {
-		synchronized (installs) {
+		synchronized (this) {
 			installs.remove(item);
 		}
 		persist();
@@ -54,7 +54,7 @@ public class InstallTracker {
 	}
 
 	public AdItem findInstall(String packageName) {
-		synchronized (installs) {
+		synchronized (this) {
 			for (AdItem ad : installs) {
 				if (TextUtils.equals(packageName, ad.appPackageName)) {
 					return ad;
