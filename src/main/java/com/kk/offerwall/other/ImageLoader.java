@@ -42,10 +42,16 @@ public class ImageLoader {
 		try {
 			File file = new File(cacheDir, String.valueOf(url.hashCode()));
 			if (refresh || !file.exists()) {
+				// 先写临时文件，下载完整后才改名为缓存文件
+				File temp = new File(file.getPath() + ".tmp");
 				InputStream in = new URL(url).openStream();
-				FileOutputStream out = new FileOutputStream(file);
-				copy(in, out);
-				out.close();
+				FileOutputStream out = new FileOutputStream(temp);
+				try {
+					copy(in, out);
+				} finally {
+					out.close();
+				}
+				temp.renameTo(file);
 			}
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			copy(new FileInputStream(file), bytes);
@@ -60,9 +66,12 @@ public class ImageLoader {
 
 	static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+		try {
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 }

@@ -18,7 +18,7 @@ class MainHandler extends Handler {
 		super.handleMessage(msg);
 
 		if (msg.what == MESSAGE_TYPE_PROGRESS) {
-			owner.onCancelled((Object[]) msg.obj);
+			owner.onProgress((Object[]) msg.obj);
 		} else if (msg.what == MESSAGE_TYPE_RESULT) {
 			TaskRecord taskRecord = (TaskRecord) msg.obj;
 			if (taskRecord.isActive()) {

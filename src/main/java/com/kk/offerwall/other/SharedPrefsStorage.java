@@ -39,7 +39,7 @@ public class SharedPrefsStorage extends DataStorage {
 		List<T> list = new ArrayList<T>();
 		SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		Map<String, ?> values = sp.getAll();
-		// keys are stored as "fieldName:hashCode", grouped here per object
+		// keys are stored as "fieldName:n", n numbering the objects, grouped here per object
 		Map<String, HashMap<String, Object>> maps = new HashMap<String, HashMap<String, Object>>();
 		HashMap<String, Object> map;
 		T t = null;
@@ -65,18 +65,23 @@ public class SharedPrefsStorage extends DataStorage {
 				Set<String> keys = m.keySet();
 				for (String key : keys) {
 					Object value = m.get(key);
-					Field field = t.getClass().getDeclaredField(key);
-					if (field != null) {
-						field.setAccessible(true);
-						field.set(t, value);
+					// a field the class no longer has, or a static final one, is skipped, not the whole object
+					try {
+						Field field = t.getClass().getDeclaredField(key);
+						if (field != null) {
+							field.setAccessible(true);
+							field.set(t, value);
+						}
+					} catch (NoSuchFieldException e) {
+						// ignore
+					} catch (IllegalAccessException e) {
+						// ignore
 					}
 				}
 				list.add(t);
 			} catch (InstantiationException e) {
 				DownloadLog.logErrorMessage(this, e.getMessage());
 			} catch (SecurityException e) {
-				// ignore
-			} catch (NoSuchFieldException e) {
 				// ignore
 			} catch (IllegalAccessException e) {
 				// ignore
@@ -93,8 +98,10 @@ public class SharedPrefsStorage extends DataStorage {
 		editor.clear();
 		Object entity;
 		Map<String, Object> map;
+		int index = 0;
 		for (Object t : list) {
 			entity = t;
+			index++;
 			map = toMap(entity);
 			if (map != null) {
 				Set<String> keys = map.keySet();
@@ -105,7 +112,7 @@ public class SharedPrefsStorage extends DataStorage {
 					if (value != null) {
 						cls = value.getClass();
 
-						key = key + ":" + t.hashCode();
+						key = key + ":" + index;
 
 						if (cls.isAssignableFrom(Long.class)) {
 							editor.putLong(key, (Long) value);

@@ -17,8 +17,8 @@ public class WorkerThread extends Thread {
 	}
 
 	public void cancel() {
-		state = 2;
 		synchronized (this) {
+			state = 2;
 			notify();
 		}
 	}
@@ -27,8 +27,8 @@ public class WorkerThread extends Thread {
 		this.work = work;
 		this.args = args;
 		if (this.work != null) {
-			state = 1;
 			synchronized (this) {
+				state = 1;
 				notify();
 			}
 		}
@@ -65,8 +65,10 @@ public class WorkerThread extends Thread {
 			if (work == null) {
 				synchronized (this) {
 					try {
-						state = 0;
-						wait();
+						if (work == null && state != 2) {
+							state = 0;
+							wait();
+						}
 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
