@@ -38,9 +38,9 @@ class DownloadHandler extends TaskRunner {
 			for (int n; (n = in.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
 				done += n;
-				task.percent = done * 100f / total;
+				task.percent = total > 0 ? done * 100f / total : 0;
 				task.speed = done * 1000f / Math.max(1, System.currentTimeMillis() - start);
-				task.remainingSeconds = (long) ((total - done) / Math.max(1, task.speed));
+				task.remainingSeconds = total > 0 ? (long) ((total - done) / Math.max(1, task.speed)) : 0;
 				if (owner.updateProgressNotification(context, url, lastUpdate, false)) {
 					lastUpdate = System.currentTimeMillis();
 				}

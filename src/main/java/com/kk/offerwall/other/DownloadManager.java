@@ -17,15 +17,15 @@ import android.widget.ProgressBar;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 提供下载资源的功能，包括保存下载信息。支持外部存储卡和内部存储下载。
  */
 public class DownloadManager {
-	private static DownloadManager instance;
+	private static volatile DownloadManager instance;
 	private final String SAVE_LOCK = "save_lock";
 	private final String ASYNC_TASK_LOCK = "async_task_lock";
 	private final String SYNC_TASK_LOCK = "sync_task_lock";
@@ -69,13 +69,13 @@ public class DownloadManager {
 	private DownloadHandler handler = new DownloadHandler(this);
 
 	/** 监听器集*/
-	LinkedList<DownloadListener> listeners = new LinkedList<DownloadListener>();
+	CopyOnWriteArrayList<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
 
 	/** 存储器 */
 	private DataStorage storage = new SharedPrefsStorage();
 
 	/** 任务集 */
-	HashMap<String, DownloadTask> tasks = new HashMap<String, DownloadTask>();
+	ConcurrentHashMap<String, DownloadTask> tasks = new ConcurrentHashMap<String, DownloadTask>();
 
 	/** 进度格式 */
 	private DecimalFormat percentFormat = new DecimalFormat("#.00");

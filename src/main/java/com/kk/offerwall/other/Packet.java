@@ -80,6 +80,7 @@ public class Packet {
                     request.initCommonParams();
                 }
                 this.compressible = request.compressible;
+                encoding = ConfigFlags.apply(encoding, 7, (byte) (compressible ? 1 : 0));
                 String j = JsonUtils.toJson(request);
                 if (!TextUtils.isEmpty(j)) {
                     this.body = j.getBytes();

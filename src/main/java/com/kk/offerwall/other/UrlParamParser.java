@@ -28,7 +28,7 @@ public class UrlParamParser {
 		if (query != null) {
 			String[] paramsArray = query.split("&");
 			for (String param : paramsArray) {
-				String[] p = param.split("=");
+				String[] p = param.split("=", 2);
 				if (p.length >= 2) {
 					try {
 						params.putString(URLDecoder.decode(p[0], "UTF-8"), URLDecoder.decode(p[1], "UTF-8"));
