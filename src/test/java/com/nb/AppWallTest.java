@@ -202,6 +202,7 @@ public class AppWallTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
 		longPress(icon);
+		touch(icon, MotionEvent.ACTION_MOVE, 203); // still held: the panel opens once
 		assertNull(window(PulseIconView.class));
 		window(ConfirmPanel.class).findViewWithTag(2).performClick(); // restart: the icon is back
 		assertNull(window(ConfirmPanel.class));

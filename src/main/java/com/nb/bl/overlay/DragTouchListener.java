@@ -52,6 +52,7 @@ class DragTouchListener implements View.OnTouchListener {
                 	// show the menu
                 	if(manager.pressStartTime != 0 && System.currentTimeMillis() - manager.pressStartTime > manager.longPressDelay && manager.moveDistance < 10) {
                 		manager.showMenu();
+                		manager.pressStartTime = 0; // once per press
                 	}
                     manager.moveX = event.getRawX();  
                     manager.moveY = event.getRawY();
