@@ -255,6 +255,11 @@ public class AppWallTest {
 		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
 		assertEquals(View.GONE, window(PulseIconView.class).getVisibility());
+		FloatWindowManager icon = new FloatWindowManager(app, null, 1); // shown, hidden and shown again
+		icon.showWindow();
+		icon.hideWindow();
+		icon.showWindow();
+		assertEquals(View.VISIBLE, window(PulseIconView.class).getVisibility());
 	}
 
 	@Test

@@ -126,7 +126,10 @@ public class FloatWindowManager {
      */
 	public void showWindow() {
 		if(this.floatIcon != null) {
-			windowManager.addView(floatLayout, windowParams);      
+			floatLayout.setVisibility(View.VISIBLE); // hideWindow may have left it added but gone
+			if(floatLayout.getParent() == null) {
+				windowManager.addView(floatLayout, windowParams);      
+			}
 		}
 		shown = true;
 	}
