@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nb.bl.constants.AppInitializer;
 import com.nb.bl.constants.AppUtils;
 import com.nb.bl.constants.StringConstants;
 import com.nb.bl.download.DownloadLauncher;
@@ -50,7 +51,9 @@ import com.nb.notify.OverlayService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -355,6 +358,27 @@ public class AppWallTest {
 		} finally {
 			busy.stop(0);
 		}
+	}
+
+	@Test
+	public void n4ADownloadWhoseServerCannotBeReachedKeepsItsSavedBlockAndIsGivenUp() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+			port = closed.getLocalPort();
+		}
+		String url = "http://127.0.0.1:" + port + "/app7.apk";
+		AppInitializer.init(app);
+		Map<Integer, Integer> blocks = new HashMap<>();
+		blocks.put(1, 32768);
+		ImageCacheUtils.saveTask(url, "com.example.app7", blocks, 1007, "应用7");
+		File part = new File(AppUtils.getTypePath(1007), "app7.apk~");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), new byte[32768]);
+		DownloadLauncher.startDownload(url, app, 1, "com.example.app7", 1007, "应用7");
+		waitFor(() -> !DownloadManager.runningUrls.contains(url));
+		assertTrue(part.exists()); // not taken for the whole app
+		assertEquals("{1=32768}", ImageCacheUtils.loadBlocks(url).toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

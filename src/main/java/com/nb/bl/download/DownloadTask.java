@@ -2,6 +2,8 @@ package com.nb.bl.download;
 
 import android.content.Context;
 
+import com.nb.notify.NotifyUtil;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,8 +119,14 @@ public class DownloadTask implements Runnable {
             currentDownloader.download(new TaskProgressListener(this));
 
         } catch (Exception e) {
-            DownloadLauncher.startDownload(url, context,
-                    1, savePath, type, fileName);
+            // retried once; then its place and notice are freed, its saved blocks kept
+            if (retryCount++ < 1) {
+                run();
+            } else {
+                DownloadManager.taskParams.remove(url);
+                DownloadManager.runningUrls.remove(url);
+                NotifyUtil.cancelNotification(context, 100);
+            }
         }
     }
 }

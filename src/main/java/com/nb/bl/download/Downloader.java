@@ -101,7 +101,10 @@ public class Downloader
                 : (this.totalLength / this.threads.length + 1)));
       }
     }
-    catch (Exception localException) {}
+    catch (Exception localException)
+    {
+      throw new RuntimeException(localException); // the task retries or gives up
+    }
   }
   
   public static Map getResponseHeaders(HttpURLConnection connect)
