@@ -65,7 +65,7 @@ public class DownloadTask implements Runnable {
     /**
      * Current downloader.
      */
-    public static Downloader currentDownloader;
+    public Downloader currentDownloader;
 
     /**
      * @param url
