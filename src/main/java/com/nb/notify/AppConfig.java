@@ -62,7 +62,7 @@ public class AppConfig {
 
 
 	public static void startWallService(Activity activity) {
-		Intent intent = new Intent(activity, AppUtils.componentOf(AppConfig.activity, OverlayService.class));
+		Intent intent = new Intent(activity, AppUtils.componentOf(activity, OverlayService.class));
 	    activity.startService(intent);
 	}
 
