@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -76,6 +77,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import adserver.AdServer;
@@ -361,7 +363,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n4ADownloadWhoseServerCannotBeReachedKeepsItsSavedBlockAndIsGivenUp() throws Exception {
+	public void n4AnUnreachableServerKeepsTheSavedBlockAndARetryWithoutNetworkTellsTheUser() throws Exception {
 		int port;
 		try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
 			port = closed.getLocalPort();
@@ -379,6 +381,13 @@ public class AppWallTest {
 		assertTrue(part.exists()); // not taken for the whole app
 		assertEquals("{1=32768}", ImageCacheUtils.loadBlocks(url).toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Thread retry = new Thread(() -> DownloadLauncher.startDownload(url, app, 1, "com.example.app7", 1007, "应用7"));
+		retry.start(); // as a download thread retries
+		retry.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(StringConstants.stringConst108, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

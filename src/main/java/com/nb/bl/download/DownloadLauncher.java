@@ -2,6 +2,8 @@ package com.nb.bl.download;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.nb.notify.DownloadStatus;
@@ -17,7 +19,7 @@ public class DownloadLauncher {
     public static Map tasks = new HashMap();
     private static Map pendingTasks = new HashMap();
 
-    public static void startDownload(String str, Context context, int i, String str2, int i2, String str3) {
+    public static void startDownload(String str, final Context context, int i, String str2, int i2, String str3) {
         if (NetworkUtils.isConnected(context)) {
             DownloadTask downloadTask;
 
@@ -37,6 +39,12 @@ public class DownloadLauncher {
             new Thread(downloadTask).start();
             return;
         }
-        Toast.makeText(context, StringConstants.stringConst108, Toast.LENGTH_LONG).show();
+        // retries call this from download threads, which have no Looper for a Toast
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, StringConstants.stringConst108, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }
