@@ -31,6 +31,7 @@ class DragTouchListener implements View.OnTouchListener {
                 manager.downY = event.getRawY();
                 manager.moveDistance = 0;
                 manager.pressY = event.getY();
+                manager.moveY = 0; // no move in this press yet: nothing to save on release
                 manager.pressStartTime = System.currentTimeMillis();
                 new Handler().postDelayed(new EnableDragRunnable(this), 100);
                 break;  
