@@ -30,6 +30,9 @@ class BitmapLoader implements Runnable {
             } else {
                 // one more attempt
                 bitmap = AppUtils.downloadBitmap(url);
+                if (bitmap != null) {
+                    AppUtils.cacheBitmap(position, bitmap);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import com.nb.notify.NotifyUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +51,7 @@ public class DownloadTask implements Runnable {
     /**
      * Downloaders started in mode 1.
      */
-    public static List activeTasks = new ArrayList();
+    public static List activeTasks = Collections.synchronizedList(new ArrayList());
 
     /**
      * The download mode.

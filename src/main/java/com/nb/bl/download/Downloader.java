@@ -12,7 +12,6 @@ import com.nb.bl.constants.StringConstants;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Downloader
 {
-  private static Map retryCounts = new HashMap();
+  private static Map retryCounts = new ConcurrentHashMap();
   private Map blockProgress = new ConcurrentHashMap();
   private int blockSize;
   private boolean complete;
