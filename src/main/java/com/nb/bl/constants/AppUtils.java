@@ -77,7 +77,12 @@ public class AppUtils {
 	}
 
 	public static Bitmap downloadBitmap(String url) throws IOException {
-		return BitmapFactory.decodeStream(new URL(url).openStream());
+		InputStream in = new URL(url).openStream();
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	public static void cacheBitmap(int position, Bitmap bitmap) {
@@ -89,17 +94,23 @@ public class AppUtils {
 		File file = new File(Environment.getExternalStorageDirectory(), StringConstants.rootDir + appId + "/" + StringConstants.iconDir + StringConstants.iconFile);
 		file.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(file);
-		out.write(read(new URL(url).openStream()));
-		out.close();
+		try {
+			out.write(read(new URL(url).openStream()));
+		} finally {
+			out.close();
+		}
 	}
 
 	private static byte[] read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
+		try {
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return out.toByteArray();
 	}
 
