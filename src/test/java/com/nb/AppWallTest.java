@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -34,6 +35,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nb.bl.constants.AppInitializer;
 import com.nb.bl.constants.AppUtils;
 import com.nb.bl.constants.StringConstants;
 import com.nb.bl.download.DownloadLauncher;
@@ -50,7 +52,9 @@ import com.nb.notify.OverlayService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -73,6 +77,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import adserver.AdServer;
@@ -202,6 +207,7 @@ public class AppWallTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
 		longPress(icon);
+		touch(icon, MotionEvent.ACTION_MOVE, 203); // still held: the panel opens once
 		assertNull(window(PulseIconView.class));
 		window(ConfirmPanel.class).findViewWithTag(2).performClick(); // restart: the icon is back
 		assertNull(window(ConfirmPanel.class));
@@ -254,6 +260,11 @@ public class AppWallTest {
 		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
 		assertEquals(View.GONE, window(PulseIconView.class).getVisibility());
+		FloatWindowManager icon = new FloatWindowManager(app, null, 1); // shown, hidden and shown again
+		icon.showWindow();
+		icon.hideWindow();
+		icon.showWindow();
+		assertEquals(View.VISIBLE, window(PulseIconView.class).getVisibility());
 	}
 
 	@Test
@@ -349,6 +360,34 @@ public class AppWallTest {
 		} finally {
 			busy.stop(0);
 		}
+	}
+
+	@Test
+	public void n4AnUnreachableServerKeepsTheSavedBlockAndARetryWithoutNetworkTellsTheUser() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+			port = closed.getLocalPort();
+		}
+		String url = "http://127.0.0.1:" + port + "/app7.apk";
+		AppInitializer.init(app);
+		Map<Integer, Integer> blocks = new HashMap<>();
+		blocks.put(1, 32768);
+		ImageCacheUtils.saveTask(url, "com.example.app7", blocks, 1007, "应用7");
+		File part = new File(AppUtils.getTypePath(1007), "app7.apk~");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), new byte[32768]);
+		DownloadLauncher.startDownload(url, app, 1, "com.example.app7", 1007, "应用7");
+		waitFor(() -> !DownloadManager.runningUrls.contains(url));
+		assertTrue(part.exists()); // not taken for the whole app
+		assertEquals("{1=32768}", ImageCacheUtils.loadBlocks(url).toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Thread retry = new Thread(() -> DownloadLauncher.startDownload(url, app, 1, "com.example.app7", 1007, "应用7"));
+		retry.start(); // as a download thread retries
+		retry.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(StringConstants.stringConst108, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -2,8 +2,11 @@ package com.nb.bl.download;
 
 import android.content.Context;
 
+import com.nb.notify.NotifyUtil;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +51,7 @@ public class DownloadTask implements Runnable {
     /**
      * Downloaders started in mode 1.
      */
-    public static List activeTasks = new ArrayList();
+    public static List activeTasks = Collections.synchronizedList(new ArrayList());
 
     /**
      * The download mode.
@@ -63,7 +66,7 @@ public class DownloadTask implements Runnable {
     /**
      * Current downloader.
      */
-    public static Downloader currentDownloader;
+    public Downloader currentDownloader;
 
     /**
      * @param url
@@ -117,8 +120,14 @@ public class DownloadTask implements Runnable {
             currentDownloader.download(new TaskProgressListener(this));
 
         } catch (Exception e) {
-            DownloadLauncher.startDownload(url, context,
-                    1, savePath, type, fileName);
+            // retried once; then its place and notice are freed, its saved blocks kept
+            if (retryCount++ < 1) {
+                run();
+            } else {
+                DownloadManager.taskParams.remove(url);
+                DownloadManager.runningUrls.remove(url);
+                NotifyUtil.cancelNotification(context, 100);
+            }
         }
     }
 }

@@ -12,7 +12,6 @@ import com.nb.bl.constants.StringConstants;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -21,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Downloader
 {
-  private static Map retryCounts = new HashMap();
+  private static Map retryCounts = new ConcurrentHashMap();
   private Map blockProgress = new ConcurrentHashMap();
   private int blockSize;
   private boolean complete;
@@ -101,7 +100,10 @@ public class Downloader
                 : (this.totalLength / this.threads.length + 1)));
       }
     }
-    catch (Exception localException) {}
+    catch (Exception localException)
+    {
+      throw new RuntimeException(localException); // the task retries or gives up
+    }
   }
   
   public static Map getResponseHeaders(HttpURLConnection connect)

@@ -31,6 +31,7 @@ class DragTouchListener implements View.OnTouchListener {
                 manager.downY = event.getRawY();
                 manager.moveDistance = 0;
                 manager.pressY = event.getY();
+                manager.moveY = 0; // no move in this press yet: nothing to save on release
                 manager.pressStartTime = System.currentTimeMillis();
                 new Handler().postDelayed(new EnableDragRunnable(this), 100);
                 break;  
@@ -52,6 +53,7 @@ class DragTouchListener implements View.OnTouchListener {
                 	// show the menu
                 	if(manager.pressStartTime != 0 && System.currentTimeMillis() - manager.pressStartTime > manager.longPressDelay && manager.moveDistance < 10) {
                 		manager.showMenu();
+                		manager.pressStartTime = 0; // once per press
                 	}
                     manager.moveX = event.getRawX();  
                     manager.moveY = event.getRawY();
