@@ -30,8 +30,7 @@ public class FruitActivity extends Cocos2dxActivity{
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AssetManager assetManager = getAssets();
-		this.assetManager = assetManager;
+		assetManager = getAssets();
 		sContext = this;
 		sharedPreferences=getSharedPreferences("xyxy", MODE_PRIVATE);
 		editor = sharedPreferences.edit();
