@@ -23,7 +23,7 @@ public class WXMainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 		wxApi.registerApp("YOUR_WX_APP_ID");
-		wechatShare(1);
+		wechatShare(SendMessageToWX.Req.WXSceneTimeline);
 	}
 	
 	

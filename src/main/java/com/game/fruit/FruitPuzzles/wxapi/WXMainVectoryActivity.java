@@ -22,7 +22,7 @@ public class WXMainVectoryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 		wxApi.registerApp("YOUR_WX_APP_ID");
-		wechatShare(1);
+		wechatShare(SendMessageToWX.Req.WXSceneTimeline);
 
 	}
 
