@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G1: starts the manifest's launcher activity as Android does, and prints what it shows. */
+/** Starts the manifest's launcher activity as Android does, and prints what it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 	@Test
