@@ -2,7 +2,7 @@ package com.garnetec.manager;
 
 import com.kk.j.JOfferWallListener;
 import com.kk.j.entity.Point;
-import com.kk.offerwall.other.PointRequest2;
+import com.kk.offerwall.other.PointQuery;
 import com.kk.offerwall.other.PointRequest;
 
 public class PointRequester {
@@ -26,7 +26,7 @@ public class PointRequester {
 	}
 
 	public void requestPoints(JOfferWallListener<Point> listener) {
-		PointRequest2 sender = new PointRequest2();
+		PointQuery sender = new PointQuery();
 		sender.setCallback(new PointFetchCallback(listener));
 		sender.execute();
 	}

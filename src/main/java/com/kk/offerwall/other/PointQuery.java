@@ -2,7 +2,7 @@ package com.kk.offerwall.other;
 
 import com.kk.j.entity.Point;
 
-public class PointRequest2 extends RequestTask<Point> {
+public class PointQuery extends RequestTask<Point> {
 
     @Override
     Packet createMessage() {
