@@ -6,7 +6,7 @@ import com.kk.j.JOfferWall;
 import com.kk.j.entity.InitRequest;
 import com.kk.offerwall.other.AppSession;
 import com.kk.offerwall.other.BaseCallback;
-import com.kk.offerwall.other.RequestHelper;
+import com.kk.offerwall.other.RegisterRequest;
 import com.kk.offerwall.other.Response;
 import com.kk.offerwall.other.ResultCode;
 
@@ -14,10 +14,10 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 
 	private static OfferWallManager instance;
 	
-	private RequestHelper downloadCipher;
+	private RegisterRequest downloadCipher;
 
 	private OfferWallManager() {
-		downloadCipher = new RequestHelper();
+		downloadCipher = new RegisterRequest();
 		downloadCipher.setCallback(this);
 	}
 

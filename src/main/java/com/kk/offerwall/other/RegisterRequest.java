@@ -2,7 +2,7 @@ package com.kk.offerwall.other;
 
 import com.kk.j.entity.InitRequest;
 
-public class RequestHelper extends RequestTask<InitRequest> {
+public class RegisterRequest extends RequestTask<InitRequest> {
 
     static Packet buildRegisterMessage() {
         Packet message = new Packet((short) 101, (byte) 0x00);
