@@ -2,7 +2,7 @@ package com.garnetec.manager;
 
 import com.kk.j.entity.OfferWallEvent;
 import com.kk.offerwall.other.AppSession;
-import com.kk.offerwall.other.ClientRequest;
+import com.kk.offerwall.other.EventUploadRequest;
 import com.kk.offerwall.other.NetworkUtil;
 import com.kk.offerwall.other.SharedPrefsStorage;
 import com.kk.offerwall.other.TaskScheduler;
@@ -96,7 +96,7 @@ public class EventReporter {
 	public synchronized void flush() {
 		int size = pendingEvents.size();
 		if (size > 0) {
-			ClientRequest sender = new ClientRequest();
+			EventUploadRequest sender = new EventUploadRequest();
 			List<OfferWallEvent> reported = new ArrayList<OfferWallEvent>();
 			reported.addAll(pendingEvents);
 			sender.setCallback(new EventUploadCallback(this, reported));

@@ -2,7 +2,7 @@ package com.garnetec.manager;
 
 import com.kk.j.entity.OfferWallEvent;
 import com.kk.offerwall.other.BackgroundTask;
-import com.kk.offerwall.other.ClientRequest;
+import com.kk.offerwall.other.EventUploadRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ class ResumeReportTask extends BackgroundTask {
 			reporter.events.clear();
 			reporter.save();
 			if (events.size() > 0) {
-				ClientRequest sender = new ClientRequest();
+				EventUploadRequest sender = new EventUploadRequest();
 				sender.setCallback(
 						new EventUploadCallback(reporter, events));
 				sender.execute();

@@ -2,7 +2,7 @@ package com.kk.offerwall.other;
 
 import com.kk.j.entity.EventBatch;
 
-public class ClientRequest extends RequestTask<EventBatch> {
+public class EventUploadRequest extends RequestTask<EventBatch> {
 
     private EventBatch payload;
 
