@@ -4,14 +4,14 @@ import com.kk.j.entity.AppListRequest;
 import com.kk.offerwall.other.AppSession;
 import com.kk.offerwall.other.BaseCallback;
 import com.kk.offerwall.other.Packet;
-import com.kk.offerwall.other.DeviceInfoRequest;
+import com.kk.offerwall.other.InstalledAppsRequest;
 import com.kk.offerwall.other.Response;
 import com.kk.offerwall.other.ResultCode;
 
 public class ConfigFetcher extends BaseCallback<AppListRequest> {
 
 	private static ConfigFetcher instance;
-	private DeviceInfoRequest sender = new DeviceInfoRequest();
+	private InstalledAppsRequest sender = new InstalledAppsRequest();
 
 	private ConfigFetcher() {
 		sender.setCallback(this);

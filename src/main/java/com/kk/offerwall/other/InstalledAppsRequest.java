@@ -2,7 +2,7 @@ package com.kk.offerwall.other;
 
 import com.kk.j.entity.AppListRequest;
 
-public class DeviceInfoRequest extends RequestTask<AppListRequest> {
+public class InstalledAppsRequest extends RequestTask<AppListRequest> {
 
     private AppListRequest payload;
 
