@@ -6,7 +6,7 @@ class TaskRecord extends AbstractWorkHandler {
 
 	final TaskRunner owner;
 	String key;
-	DelayedTask2 callback;
+	RetryingDelayedTask callback;
 	Object[] args;
 	boolean blocking;
 	private Object result;

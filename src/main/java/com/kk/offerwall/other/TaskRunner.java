@@ -24,7 +24,7 @@ public abstract class TaskRunner implements ResultCallback {
     // waiting
     private LinkedList<TaskRecord> pendingTasks;
     // posted
-    private ConcurrentLinkedQueue<DelayedTask2> postedRunnables;
+    private ConcurrentLinkedQueue<RetryingDelayedTask> postedRunnables;
 
     public TaskRunner() {
         this(Integer.MAX_VALUE);
@@ -40,18 +40,18 @@ public abstract class TaskRunner implements ResultCallback {
         this.handler = new MainHandler(this);
         this.runningTasks = new ConcurrentLinkedQueue<WorkerThread>();
         this.pendingTasks = new LinkedList<TaskRecord>();
-        this.postedRunnables = new ConcurrentLinkedQueue<DelayedTask2>();
+        this.postedRunnables = new ConcurrentLinkedQueue<RetryingDelayedTask>();
     }
 
     public String postTask(final String key, boolean block, final Object... params) {
         return dispatchTask(key, block, null, params);
     }
 
-    String submitTask(final String key, DelayedTask2 delayed, Object... params) {
+    String submitTask(final String key, RetryingDelayedTask delayed, Object... params) {
         return dispatchTask(key, true, delayed, params);
     }
 
-    private synchronized String dispatchTask(final String key, boolean block, DelayedTask2 delayed,
+    private synchronized String dispatchTask(final String key, boolean block, RetryingDelayedTask delayed,
             Object... params) {
         onPrepare();
 
@@ -117,7 +117,7 @@ public abstract class TaskRunner implements ResultCallback {
         }
     }
 
-    private void trackDelayed(DelayedTask2 delayed) {
+    private void trackDelayed(RetryingDelayedTask delayed) {
         synchronized (postKey) {
             postedRunnables.add(delayed);
         }
@@ -126,7 +126,7 @@ public abstract class TaskRunner implements ResultCallback {
     /**
      * cancel scheduled when background task return result
      */
-    void removeDelayed(DelayedTask2 delayed) {
+    void removeDelayed(RetryingDelayedTask delayed) {
         synchronized (postKey) {
             handler.removeCallbacks(delayed);
             postedRunnables.remove(delayed);
@@ -136,9 +136,9 @@ public abstract class TaskRunner implements ResultCallback {
     /**
      * check whether there is same delay task
      */
-    private DelayedTask2 findDelayed(String key) {
+    private RetryingDelayedTask findDelayed(String key) {
         synchronized (postKey) {
-            for (DelayedTask2 pi : postedRunnables) {
+            for (RetryingDelayedTask pi : postedRunnables) {
                 if (pi.key.equals(key)) {
                     return pi;
                 }
@@ -147,14 +147,14 @@ public abstract class TaskRunner implements ResultCallback {
         }
     }
 
-    private String postDelayed(DelayedTask2 delayed) {
+    private String postDelayed(RetryingDelayedTask delayed) {
         handler.postDelayed(delayed, delayed.delay);
         return delayed.key;
     }
 
     public void postDelayedTask(int delayMillis, String key, Object... params) {
 
-        DelayedTask2 delayed = new DelayedTask2(this, key, params);
+        RetryingDelayedTask delayed = new RetryingDelayedTask(this, key, params);
         delayed.setDelay(delayMillis);
         handler.postDelayed(delayed, delayMillis);
         trackDelayed(delayed);

@@ -1,6 +1,6 @@
 package com.kk.offerwall.other;
 
-class DelayedTask2 implements Runnable {
+class RetryingDelayedTask implements Runnable {
 
 	final TaskRunner owner;
 	int delay;
@@ -11,7 +11,7 @@ class DelayedTask2 implements Runnable {
 	private boolean cancelled;
 	private boolean finished;
 
-	public DelayedTask2(TaskRunner o, String key, Object... args) {
+	public RetryingDelayedTask(TaskRunner o, String key, Object... args) {
 		this.owner = o;
 		this.key = key;
 		this.args = args;
