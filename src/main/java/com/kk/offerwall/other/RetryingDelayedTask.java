@@ -11,8 +11,8 @@ class RetryingDelayedTask implements Runnable {
 	private boolean cancelled;
 	private boolean finished;
 
-	public RetryingDelayedTask(TaskRunner o, String key, Object... args) {
-		this.owner = o;
+	public RetryingDelayedTask(TaskRunner owner, String key, Object... args) {
+		this.owner = owner;
 		this.key = key;
 		this.args = args;
 	}

@@ -12,10 +12,10 @@ class TaskRecord extends AbstractWorkHandler {
 	private Object result;
 	private boolean active;
 
-	TaskRecord(TaskRunner o) {
+	TaskRecord(TaskRunner owner) {
 		super();
 		this.active = true;
-		this.owner = o;
+		this.owner = owner;
 	}
 
 	@Override

@@ -183,9 +183,9 @@ public abstract class TaskRunner implements ResultCallback {
      * hands a value to the running worker with the given key
      */
     public synchronized boolean deliverResult(String key, Object result) {
-        WorkerThread taskRecord = findRunning(key);
-        if (taskRecord != null) {
-            taskRecord.setResult(result);
+        WorkerThread worker = findRunning(key);
+        if (worker != null) {
+            worker.setResult(result);
             return true;
         }
         return false;
