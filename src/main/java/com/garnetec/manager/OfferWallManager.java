@@ -40,7 +40,7 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 	public void applyReward(InitRequest result){
 		
 		AppSession.getInstance().setDeviceId(result.clientId);
-		AppSession.getInstance().setChannel(result.offerwallUrl);
+		AppSession.getInstance().setOfferwallUrl(result.offerwallUrl);
 		AppSession.getInstance().setConfig(result.config);
 		if (result.serverTime != null) {
 			AppSession.getInstance().setTimestamp(

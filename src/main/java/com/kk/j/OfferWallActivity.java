@@ -30,7 +30,7 @@ public class OfferWallActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new PlatformJsManager(webView), "platform");
 		setContentView(webView);
-		webView.loadUrl(AppSession.getInstance().getChannel());
+		webView.loadUrl(AppSession.getInstance().getOfferwallUrl());
 		registerReceiver(closeReceiver, new IntentFilter("com.renlara.offerwall.action.close"));
 	}
 

@@ -47,7 +47,7 @@ public class OfferWallJobsTest extends OfferWallTestBase {
 	public void startRegistersTheDevice() throws Exception {
 		OfferwallHandler.Device device = startAndRegister();
 		assertNotNull(device);
-		assertEquals(AdServer.BASE + "/offerwall/page?client=" + device.clientId, AppSession.getInstance().getChannel());
+		assertEquals(AdServer.BASE + "/offerwall/page?client=" + device.clientId, AppSession.getInstance().getOfferwallUrl());
 		assertEquals("user-" + device.clientId, AppSession.getInstance().getSummary());
 		assertEquals(1, AppSession.getInstance().getConfig().activationSwitch);
 	}
@@ -65,7 +65,7 @@ public class OfferWallJobsTest extends OfferWallTestBase {
 
 		OfferWallActivity wall = Robolectric.buildActivity(OfferWallActivity.class, intent).setup().get();
 		WebView page = (WebView) shadowOf(wall).getContentView();
-		assertEquals(AppSession.getInstance().getChannel(), shadowOf(page).getLastLoadedUrl());
+		assertEquals(AppSession.getInstance().getOfferwallUrl(), shadowOf(page).getLastLoadedUrl());
 		String apps = ((PlatformJsManager) shadowOf(page).getJavascriptInterface("platform")).getDeviceApps();
 		assertTrue(apps, apps.contains("\"packageName\":\"com.game.fruit.FruitPuzzles\""));
 

@@ -27,7 +27,7 @@ public class AppSession {
 	private Context context;
 	private String appId;
 	private String deviceId;
-	private String channel;
+	private String offerwallUrl;
 	private OfferWallConfig config;
 	private long timestamp;
 	private boolean enabled;
@@ -70,12 +70,12 @@ public class AppSession {
 		this.deviceId = deviceId;
 	}
 
-	public void setChannel(String channel) {
-		this.channel = channel;
+	public void setOfferwallUrl(String offerwallUrl) {
+		this.offerwallUrl = offerwallUrl;
 	}
 
-	public String getChannel() {
-		return channel;
+	public String getOfferwallUrl() {
+		return offerwallUrl;
 	}
 
 	public void setConfig(OfferWallConfig config) {
