@@ -76,8 +76,8 @@ class EventFactory {
 
 	private static void addCommonFields(OfferWallEvent event) {
 		if (event.shouldReport()
-				&& !TextUtils.isEmpty(AppSession.getInstance().getSummary())) {
-			event.putExtra("app_uid", AppSession.getInstance().getSummary());
+				&& !TextUtils.isEmpty(AppSession.getInstance().getDeviceSign())) {
+			event.putExtra("app_uid", AppSession.getInstance().getDeviceSign());
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 					result.serverTime - System.currentTimeMillis() / 1000);
 			EventReporter.getInstance().release();
 		} 
-		AppSession.getInstance().saveEncrypted(result.deviceSign);	
+		AppSession.getInstance().saveDeviceSign(result.deviceSign);	
 		if(result.sendAppList!=null && result.sendAppList==1)
 			ConfigFetcher.getInstance().reset();
 	}

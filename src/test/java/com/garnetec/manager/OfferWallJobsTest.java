@@ -39,7 +39,7 @@ public class OfferWallJobsTest extends OfferWallTestBase {
 
 	private OfferwallHandler.Device startAndRegister() throws Exception {
 		OfferWallManager2.getInstance().start(app);
-		waitFor(() -> AppSession.getInstance().hasDeviceId() && AppSession.getInstance().getSummary() != null);
+		waitFor(() -> AppSession.getInstance().hasDeviceId() && AppSession.getInstance().getDeviceSign() != null);
 		return OfferwallHandler.device(AppSession.getInstance().getDeviceId());
 	}
 
@@ -48,7 +48,7 @@ public class OfferWallJobsTest extends OfferWallTestBase {
 		OfferwallHandler.Device device = startAndRegister();
 		assertNotNull(device);
 		assertEquals(AdServer.BASE + "/offerwall/page?client=" + device.clientId, AppSession.getInstance().getOfferwallUrl());
-		assertEquals("user-" + device.clientId, AppSession.getInstance().getSummary());
+		assertEquals("user-" + device.clientId, AppSession.getInstance().getDeviceSign());
 		assertEquals(1, AppSession.getInstance().getConfig().activationSwitch);
 	}
 

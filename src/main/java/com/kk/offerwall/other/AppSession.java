@@ -95,12 +95,12 @@ public class AppSession {
 		return timestamp;
 	}
 
-	public void saveEncrypted(String data) {
+	public void saveDeviceSign(String data) {
 		LocalPrefs.put(context, PREFS, "_offerwall_ds", TextUtils.isEmpty(data) ? "" : encrypt(data));
 	}
 
 	/** 服务器下发的用户标识（解密后） */
-	public String getSummary() {
+	public String getDeviceSign() {
 		return decrypt(LocalPrefs.get(context, PREFS, "_offerwall_ds"));
 	}
 
