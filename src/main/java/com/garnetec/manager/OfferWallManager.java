@@ -43,7 +43,7 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 		AppSession.getInstance().setOfferwallUrl(result.offerwallUrl);
 		AppSession.getInstance().setConfig(result.config);
 		if (result.serverTime != null) {
-			AppSession.getInstance().setTimestamp(
+			AppSession.getInstance().setServerTimeOffset(
 					result.serverTime - System.currentTimeMillis() / 1000);
 			EventReporter.getInstance().release();
 		} 

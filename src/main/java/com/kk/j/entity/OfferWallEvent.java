@@ -51,6 +51,6 @@ public class OfferWallEvent {
 	}
 
 	public void refreshEventTime() {
-		eventTime = localTime + AppSession.getInstance().getTimestamp();
+		eventTime = localTime + AppSession.getInstance().getServerTimeOffset();
 	}
 }

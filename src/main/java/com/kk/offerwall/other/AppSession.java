@@ -29,7 +29,7 @@ public class AppSession {
 	private String deviceId;
 	private String offerwallUrl;
 	private OfferWallConfig config;
-	private long timestamp;
+	private long serverTimeOffset;
 	private boolean enabled;
 	private JOfferWallListener<Void> listener;
 	private String rsaKey;
@@ -87,12 +87,12 @@ public class AppSession {
 	}
 
 	/** 服务器时间与本地时间之差（秒） */
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public void setServerTimeOffset(long serverTimeOffset) {
+		this.serverTimeOffset = serverTimeOffset;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getServerTimeOffset() {
+		return serverTimeOffset;
 	}
 
 	public void saveDeviceSign(String data) {
