@@ -60,7 +60,7 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 	
 	@Override
 	public void onSuccess(InitRequest request, Response response, Object result) {
-		if(AppSession.getInstance().isEnabled()){
+		if(AppSession.getInstance().isOpenPending()){
 			JOfferWall.open(AppSession.getInstance().getContext(),
 					AppSession.getInstance().getListener());
 			AppSession.getInstance().setListener(false, null);

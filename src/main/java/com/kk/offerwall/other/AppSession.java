@@ -30,7 +30,7 @@ public class AppSession {
 	private String offerwallUrl;
 	private OfferWallConfig config;
 	private long serverTimeOffset;
-	private boolean enabled;
+	private boolean openPending;
 	private JOfferWallListener<Void> listener;
 	private String rsaKey;
 	private String secretKey;
@@ -104,16 +104,16 @@ public class AppSession {
 		return decrypt(LocalPrefs.get(context, PREFS, "_offerwall_ds"));
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isOpenPending() {
+		return openPending;
 	}
 
 	public JOfferWallListener<Void> getListener() {
 		return listener;
 	}
 
-	public void setListener(boolean enabled, JOfferWallListener<Void> listener) {
-		this.enabled = enabled;
+	public void setListener(boolean openPending, JOfferWallListener<Void> listener) {
+		this.openPending = openPending;
 		this.listener = listener;
 	}
 
