@@ -75,9 +75,9 @@ class DownloadHandler extends TaskRunner {
 			if (path != null) {
 				listener.onDownloadFinished(context, url, path);
 			} else if (connected) {
-				listener.onDownloadError(context, url, 1, "Download failed!");
+				listener.onDownloadError(context, url, DownloadError.ERROR_SERVICE.code, "Download failed!");
 			} else {
-				listener.onDownloadError(context, url, 6, "Network disconnected!");
+				listener.onDownloadError(context, url, DownloadError.NETWORK_DISCONNECTED.code, "Network disconnected!");
 			}
 		}
 	}

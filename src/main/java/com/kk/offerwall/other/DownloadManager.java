@@ -455,7 +455,7 @@ public class DownloadManager {
 			if (getActiveNetworkInfo(context) == null
 					|| !getActiveNetworkInfo(context).isConnected()) {
 				for (DownloadListener listener : listeners)
-					listener.onDownloadError(context, url, 6,
+					listener.onDownloadError(context, url, DownloadError.NETWORK_DISCONNECTED.code,
 							"Network disconnected!");
 				return;
 			}
