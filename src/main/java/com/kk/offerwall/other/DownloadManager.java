@@ -285,9 +285,9 @@ public class DownloadManager {
 	}
 
 	private boolean isExternalStorageMounted() {
-		String external_storage_state = Environment.MEDIA_MOUNTED;
-		String media_mounted = Environment.getExternalStorageState();
-		return external_storage_state.equals(media_mounted);
+		String mounted = Environment.MEDIA_MOUNTED;
+		String state = Environment.getExternalStorageState();
+		return mounted.equals(state);
 	}
 
 	/**
