@@ -10,17 +10,17 @@ import java.net.URLDecoder;
 public class UrlParamParser {
 
 	public static Bundle parseUrl(String urlstr) {
-		Bundle params2 = new Bundle();
+		Bundle params = new Bundle();
 		try {
 			URL url = new URL(urlstr);
 			Bundle p1 = parseQuery(url.getQuery());
-			params2.putAll(p1);
+			params.putAll(p1);
 			Bundle p2 = parseQuery(url.getRef());
-			params2.putAll(p2);
+			params.putAll(p2);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
-		return params2;
+		return params;
 	}
 
 	public static Bundle parseQuery(String query) {
