@@ -20,6 +20,6 @@ public abstract class BaseRequest {
 		Context context = AppSession.getInstance().getContext();
 		appId = AppSession.getInstance().getAppId();
 		packageName = context.getPackageName();
-		mac = NetworkUtil.getMacAddress2(context);
+		mac = NetworkUtil.getMacAddress(context);
 	}
 }

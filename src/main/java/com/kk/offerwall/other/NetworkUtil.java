@@ -41,7 +41,7 @@ public class NetworkUtil {
         return 0;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String mac = null;
         if (PermissionUtil.hasPermissions(context, Manifest.permission.ACCESS_WIFI_STATE)) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
