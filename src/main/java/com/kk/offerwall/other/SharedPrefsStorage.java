@@ -47,12 +47,12 @@ public class SharedPrefsStorage extends DataStorage {
 			String[] temps = key.split(":");
 			if (temps != null && temps.length == 2) {
 				String fieldName = temps[0];
-				String hashcode = temps[1];
+				String index = temps[1];
 				Object value = values.get(key);
-				map = maps.get(hashcode);
+				map = maps.get(index);
 				if (map == null) {
 					map = new HashMap<String, Object>();
-					maps.put(hashcode, map);
+					maps.put(index, map);
 				}
 				map.put(fieldName, value);
 			}
