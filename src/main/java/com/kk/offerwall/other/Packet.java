@@ -97,15 +97,15 @@ public class Packet {
             byte[] payload = CryptoManager.getInstance().encodePayload(encoding, body);
             this.bodyLength = payload == null ? 0 : payload.length;
 
-            byte[] buildHeader = buildHeader();
+            byte[] header = buildHeader();
 
-            int length = buildHeader == null ? 0 : buildHeader.length;
+            int length = header == null ? 0 : header.length;
             if (payload != null) {
                 length += payload.length;
             }
 
             ByteArrayBuffer bab = new ByteArrayBuffer(length);
-            bab.append(buildHeader, 0, buildHeader.length);
+            bab.append(header, 0, header.length);
             if (payload != null) {
                 bab.append(payload, 0, payload.length);
             }
