@@ -24,8 +24,8 @@ class MainHandler extends Handler {
 			if (taskRecord.isActive()) {
 				owner.onResult(taskRecord.getResult(), taskRecord.getKey());
 			}
-			if (taskRecord.callback != null) {
-				taskRecord.callback.retry();
+			if (taskRecord.delayedTask != null) {
+				taskRecord.delayedTask.retry();
 			}
 		}
 	}

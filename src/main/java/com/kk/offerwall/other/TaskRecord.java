@@ -6,7 +6,7 @@ class TaskRecord extends AbstractWorkHandler {
 
 	final TaskRunner owner;
 	String key;
-	RetryingDelayedTask callback;
+	RetryingDelayedTask delayedTask;
 	Object[] args;
 	boolean blocking;
 	private Object result;

@@ -59,7 +59,7 @@ public abstract class TaskRunner implements ResultCallback {
 
         final String actualKey = key != null ? key : String.valueOf(record.hashCode());
 
-        record.callback = delayed;
+        record.delayedTask = delayed;
         record.blocking = block;
         record.key = actualKey;
         try {
@@ -104,10 +104,10 @@ public abstract class TaskRunner implements ResultCallback {
         synchronized (waitingKey) {
             if (pendingTasks.size() > 0 && queueWhenBusy) {
                 TaskRecord pending = pendingTasks.remove(0);
-                if (pending.callback == null) {
-                    dispatchTask(pending.key, pending.blocking, pending.callback, pending.args);
+                if (pending.delayedTask == null) {
+                    dispatchTask(pending.key, pending.blocking, pending.delayedTask, pending.args);
                 } else {
-                    postDelayed(pending.callback);
+                    postDelayed(pending.delayedTask);
                 }
                 onFinished(pending.key, pending.args);
             }
