@@ -120,18 +120,18 @@ public class DownloadManager {
 		Notification notification = new Notification();
 		notification.icon = icon;
 		notification.tickerText = tickerText;
-		String sb;
+		String remainingText;
 		if (remaining == 0)
-			sb = "";
+			remainingText = "";
 		else
-			sb = new StringBuilder("    剩余：").append(remaining).append("秒")
+			remainingText = new StringBuilder("    剩余：").append(remaining).append("秒")
 					.toString();
 		notification
 				.setLatestEventInfo(
 						context,
 						new StringBuilder(fileName).append("    ")
 								.append(title).toString(),
-						new StringBuilder(progress).append(sb).toString(),
+						new StringBuilder(progress).append(remainingText).toString(),
 						PendingIntent.getActivity(context, 0, new Intent(), 0));
 		if (progressBarId > 0) {
 			notification.contentView.setProgressBar(progressBarId, 100,
@@ -244,11 +244,11 @@ public class DownloadManager {
 							fileName, title, progress, task.remainingSeconds,
 							task.percent);
 				} else {
-					String sb;
+					String remainingText;
 					if (task.remainingSeconds == 0)
-						sb = "";
+						remainingText = "";
 					else
-						sb = new StringBuilder("    剩余：").append(
+						remainingText = new StringBuilder("    剩余：").append(
 								task.remainingSeconds).append("秒").toString();
 					task.notification
 							.setLatestEventInfo(
@@ -256,7 +256,7 @@ public class DownloadManager {
 									new StringBuilder(fileName).append("    ")
 											.append(title).toString(),
 									new StringBuilder(progress)
-											.append(sb)
+											.append(remainingText)
 											.toString(),
 									PendingIntent.getActivity(context, 0,
 											new Intent(), 0));
