@@ -138,9 +138,9 @@ public abstract class TaskRunner implements ResultCallback {
      */
     private RetryingDelayedTask findDelayed(String key) {
         synchronized (postKey) {
-            for (RetryingDelayedTask pi : postedRunnables) {
-                if (pi.key.equals(key)) {
-                    return pi;
+            for (RetryingDelayedTask delayed : postedRunnables) {
+                if (delayed.key.equals(key)) {
+                    return delayed;
                 }
             }
             return null;
