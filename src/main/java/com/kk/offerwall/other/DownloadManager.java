@@ -464,9 +464,9 @@ public class DownloadManager {
 				notification
 						.setLatestEventInfo(context, null, null, null); // 创建空通知以获取其布局
 				LayoutInflater inflater = LayoutInflater.from(context);
-				View dlgLayout = inflater.inflate(
+				View layout = inflater.inflate(
 						notification.contentView.getLayoutId(), null);
-				this.progressBarId = findProgressBarId((ViewGroup) dlgLayout);
+				this.progressBarId = findProgressBarId((ViewGroup) layout);
 			}
 			if (needsCleanup) {
 				needsCleanup = false;
