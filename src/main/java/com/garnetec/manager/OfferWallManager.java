@@ -6,7 +6,7 @@ import com.kk.j.JOfferWall;
 import com.kk.j.entity.InitRequest;
 import com.kk.offerwall.other.AppSession;
 import com.kk.offerwall.other.BaseCallback;
-import com.kk.offerwall.other.RequestHelper;
+import com.kk.offerwall.other.RegisterRequest;
 import com.kk.offerwall.other.Response;
 import com.kk.offerwall.other.ResultCode;
 
@@ -14,10 +14,10 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 
 	private static OfferWallManager instance;
 	
-	private RequestHelper downloadCipher;
+	private RegisterRequest downloadCipher;
 
 	private OfferWallManager() {
-		downloadCipher = new RequestHelper();
+		downloadCipher = new RegisterRequest();
 		downloadCipher.setCallback(this);
 	}
 
@@ -40,14 +40,14 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 	public void applyReward(InitRequest result){
 		
 		AppSession.getInstance().setDeviceId(result.clientId);
-		AppSession.getInstance().setChannel(result.offerwallUrl);
+		AppSession.getInstance().setOfferwallUrl(result.offerwallUrl);
 		AppSession.getInstance().setConfig(result.config);
 		if (result.serverTime != null) {
-			AppSession.getInstance().setTimestamp(
+			AppSession.getInstance().setServerTimeOffset(
 					result.serverTime - System.currentTimeMillis() / 1000);
 			EventReporter.getInstance().release();
 		} 
-		AppSession.getInstance().saveEncrypted(result.deviceSign);	
+		AppSession.getInstance().saveDeviceSign(result.deviceSign);	
 		if(result.sendAppList!=null && result.sendAppList==1)
 			ConfigFetcher.getInstance().reset();
 	}
@@ -60,7 +60,7 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 	
 	@Override
 	public void onSuccess(InitRequest request, Response response, Object result) {
-		if(AppSession.getInstance().isEnabled()){
+		if(AppSession.getInstance().isOpenPending()){
 			JOfferWall.open(AppSession.getInstance().getContext(),
 					AppSession.getInstance().getListener());
 			AppSession.getInstance().setListener(false, null);

@@ -27,10 +27,10 @@ public class AppSession {
 	private Context context;
 	private String appId;
 	private String deviceId;
-	private String channel;
+	private String offerwallUrl;
 	private OfferWallConfig config;
-	private long timestamp;
-	private boolean enabled;
+	private long serverTimeOffset;
+	private boolean openPending;
 	private JOfferWallListener<Void> listener;
 	private String rsaKey;
 	private String secretKey;
@@ -70,12 +70,12 @@ public class AppSession {
 		this.deviceId = deviceId;
 	}
 
-	public void setChannel(String channel) {
-		this.channel = channel;
+	public void setOfferwallUrl(String offerwallUrl) {
+		this.offerwallUrl = offerwallUrl;
 	}
 
-	public String getChannel() {
-		return channel;
+	public String getOfferwallUrl() {
+		return offerwallUrl;
 	}
 
 	public void setConfig(OfferWallConfig config) {
@@ -87,33 +87,33 @@ public class AppSession {
 	}
 
 	/** 服务器时间与本地时间之差（秒） */
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public void setServerTimeOffset(long serverTimeOffset) {
+		this.serverTimeOffset = serverTimeOffset;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getServerTimeOffset() {
+		return serverTimeOffset;
 	}
 
-	public void saveEncrypted(String data) {
+	public void saveDeviceSign(String data) {
 		LocalPrefs.put(context, PREFS, "_offerwall_ds", TextUtils.isEmpty(data) ? "" : encrypt(data));
 	}
 
 	/** 服务器下发的用户标识（解密后） */
-	public String getSummary() {
+	public String getDeviceSign() {
 		return decrypt(LocalPrefs.get(context, PREFS, "_offerwall_ds"));
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isOpenPending() {
+		return openPending;
 	}
 
 	public JOfferWallListener<Void> getListener() {
 		return listener;
 	}
 
-	public void setListener(boolean enabled, JOfferWallListener<Void> listener) {
-		this.enabled = enabled;
+	public void setListener(boolean openPending, JOfferWallListener<Void> listener) {
+		this.openPending = openPending;
 		this.listener = listener;
 	}
 

@@ -6,16 +6,16 @@ class TaskRecord extends AbstractWorkHandler {
 
 	final TaskRunner owner;
 	String key;
-	DelayedTask2 callback;
+	RetryingDelayedTask delayedTask;
 	Object[] args;
 	boolean blocking;
 	private Object result;
 	private boolean active;
 
-	TaskRecord(TaskRunner o) {
+	TaskRecord(TaskRunner owner) {
 		super();
 		this.active = true;
-		this.owner = o;
+		this.owner = owner;
 	}
 
 	@Override

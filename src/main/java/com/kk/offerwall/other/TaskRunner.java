@@ -24,7 +24,7 @@ public abstract class TaskRunner implements ResultCallback {
     // waiting
     private LinkedList<TaskRecord> pendingTasks;
     // posted
-    private ConcurrentLinkedQueue<DelayedTask2> postedRunnables;
+    private ConcurrentLinkedQueue<RetryingDelayedTask> postedRunnables;
 
     public TaskRunner() {
         this(Integer.MAX_VALUE);
@@ -40,18 +40,18 @@ public abstract class TaskRunner implements ResultCallback {
         this.handler = new MainHandler(this);
         this.runningTasks = new ConcurrentLinkedQueue<WorkerThread>();
         this.pendingTasks = new LinkedList<TaskRecord>();
-        this.postedRunnables = new ConcurrentLinkedQueue<DelayedTask2>();
+        this.postedRunnables = new ConcurrentLinkedQueue<RetryingDelayedTask>();
     }
 
     public String postTask(final String key, boolean block, final Object... params) {
         return dispatchTask(key, block, null, params);
     }
 
-    String submitTask(final String key, DelayedTask2 delayed, Object... params) {
+    String submitTask(final String key, RetryingDelayedTask delayed, Object... params) {
         return dispatchTask(key, true, delayed, params);
     }
 
-    private synchronized String dispatchTask(final String key, boolean block, DelayedTask2 delayed,
+    private synchronized String dispatchTask(final String key, boolean block, RetryingDelayedTask delayed,
             Object... params) {
         onPrepare();
 
@@ -59,7 +59,7 @@ public abstract class TaskRunner implements ResultCallback {
 
         final String actualKey = key != null ? key : String.valueOf(record.hashCode());
 
-        record.callback = delayed;
+        record.delayedTask = delayed;
         record.blocking = block;
         record.key = actualKey;
         try {
@@ -104,10 +104,10 @@ public abstract class TaskRunner implements ResultCallback {
         synchronized (waitingKey) {
             if (pendingTasks.size() > 0 && queueWhenBusy) {
                 TaskRecord pending = pendingTasks.remove(0);
-                if (pending.callback == null) {
-                    dispatchTask(pending.key, pending.blocking, pending.callback, pending.args);
+                if (pending.delayedTask == null) {
+                    dispatchTask(pending.key, pending.blocking, pending.delayedTask, pending.args);
                 } else {
-                    postDelayed(pending.callback);
+                    postDelayed(pending.delayedTask);
                 }
                 onFinished(pending.key, pending.args);
             }
@@ -117,7 +117,7 @@ public abstract class TaskRunner implements ResultCallback {
         }
     }
 
-    private void trackDelayed(DelayedTask2 delayed) {
+    private void trackDelayed(RetryingDelayedTask delayed) {
         synchronized (postKey) {
             postedRunnables.add(delayed);
         }
@@ -126,7 +126,7 @@ public abstract class TaskRunner implements ResultCallback {
     /**
      * cancel scheduled when background task return result
      */
-    void removeDelayed(DelayedTask2 delayed) {
+    void removeDelayed(RetryingDelayedTask delayed) {
         synchronized (postKey) {
             handler.removeCallbacks(delayed);
             postedRunnables.remove(delayed);
@@ -136,25 +136,25 @@ public abstract class TaskRunner implements ResultCallback {
     /**
      * check whether there is same delay task
      */
-    private DelayedTask2 findDelayed(String key) {
+    private RetryingDelayedTask findDelayed(String key) {
         synchronized (postKey) {
-            for (DelayedTask2 pi : postedRunnables) {
-                if (pi.key.equals(key)) {
-                    return pi;
+            for (RetryingDelayedTask delayed : postedRunnables) {
+                if (delayed.key.equals(key)) {
+                    return delayed;
                 }
             }
             return null;
         }
     }
 
-    private String postDelayed(DelayedTask2 delayed) {
+    private String postDelayed(RetryingDelayedTask delayed) {
         handler.postDelayed(delayed, delayed.delay);
         return delayed.key;
     }
 
     public void postDelayedTask(int delayMillis, String key, Object... params) {
 
-        DelayedTask2 delayed = new DelayedTask2(this, key, params);
+        RetryingDelayedTask delayed = new RetryingDelayedTask(this, key, params);
         delayed.setDelay(delayMillis);
         handler.postDelayed(delayed, delayMillis);
         trackDelayed(delayed);
@@ -183,9 +183,9 @@ public abstract class TaskRunner implements ResultCallback {
      * hands a value to the running worker with the given key
      */
     public synchronized boolean deliverResult(String key, Object result) {
-        WorkerThread taskRecord = findRunning(key);
-        if (taskRecord != null) {
-            taskRecord.setResult(result);
+        WorkerThread worker = findRunning(key);
+        if (worker != null) {
+            worker.setResult(result);
             return true;
         }
         return false;
