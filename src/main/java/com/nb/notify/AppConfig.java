@@ -40,7 +40,7 @@ public class AppConfig {
 	
 	public static boolean loaded;
 	
-	private static int inout;
+	private static int side;
 	
 	public static boolean ready;
 	public static Handler handler;
@@ -54,7 +54,7 @@ public class AppConfig {
 	static {
 		counts = new HashMap();
 		loaded = false;
-		inout = 1;
+		side = 1;
 		ready = false;
 		handler = new WallHandler();
 	}
@@ -93,13 +93,13 @@ public class AppConfig {
 		
 		switch(action) {
 		 case MotionEvent.ACTION_DOWN:
-			 if (inout == 1) {
+			 if (side == 1) {
 				 int w = DisplayUtils.getDisplayMetrics(AppConfig.activity).widthPixels / 3;
 				 if (x > w) {
 					 activity.finish();
 				 }
 			 }
-			 else if (inout == 2) {
+			 else if (side == 2) {
 				int w = (DisplayUtils.getDisplayMetrics(AppConfig.activity).widthPixels / 3) * 2;
 				if (x < w) {
 					 activity.finish();
@@ -132,14 +132,14 @@ public class AppConfig {
 	    AppUtils.setFullscreen(activity);
 	    
 	    Intent mIntent = activity.getIntent();
-	    inout = mIntent.getIntExtra("l", 1);
+	    side = mIntent.getIntExtra("l", 1);
 	    
 	    rootLayout = new FrameLayout(activity);
 	    AppConfig.activity = activity;
 	    FrameLayout.LayoutParams mParams = 
         		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         
-        listView = new AppListPanel(activity, inout, handler);
+        listView = new AppListPanel(activity, side, handler);
     	listView.setItemClickListener(new ItemClickListener());
     	dataManager = AppInitializer.getInstance(activity);
 		dataManager.init(activity);
@@ -177,10 +177,10 @@ public class AppConfig {
         		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         
         mParams2.gravity = (Gravity.LEFT | Gravity.TOP);
-        if (inout == 1) {
+        if (side == 1) {
         	mParams2.leftMargin = DisplayUtils.dip2px(AppConfig.activity, 90.0f);
         }
-	    else if (inout == 2) {
+	    else if (side == 2) {
 	    	int w = DisplayUtils.getDisplayMetrics(activity).widthPixels;
 	    	mParams2.leftMargin = w - DisplayUtils.dip2px(AppConfig.activity, 130.0F);
 	    }
@@ -222,12 +222,12 @@ public class AppConfig {
         globalLayout.addView(aLayout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         
         logoView = new ImageView(activity);
-        if (inout == 1) {
+        if (side == 1) {
         	Bitmap mBitmap = BitmapResources.getBitmap(activity, 2);
         	if (mBitmap != null) {
             	logoView.setBackgroundDrawable(new BitmapDrawable(mBitmap));
             }
-        } else if (inout == 2) {
+        } else if (side == 2) {
         	Bitmap mBitmap = BitmapResources.getBitmap(activity, 4);
         	if (mBitmap != null) {
             	logoView.setBackgroundDrawable(new BitmapDrawable(mBitmap));
@@ -238,10 +238,10 @@ public class AppConfig {
         
         AbsoluteLayout.LayoutParams aParams = null;
         
-        if (inout == 1) {
+        if (side == 1) {
         	aParams = new AbsoluteLayout.LayoutParams(DisplayUtils.dip2px(AppConfig.activity, 40.0f), DisplayUtils.dip2px(AppConfig.activity, 80.0f), DisplayUtils.dip2px(AppConfig.activity, 0.0f), y);
         }
-        else if (inout == 2) {
+        else if (side == 2) {
         	aParams = new AbsoluteLayout.LayoutParams(DisplayUtils.dip2px(AppConfig.activity, 40.0f), DisplayUtils.dip2px(AppConfig.activity, 80.0f), DisplayUtils.dip2px(AppConfig.activity, -1.0f), y);
         }
         aParams.y = y - DisplayUtils.dip2px(AppConfig.activity, 50.0F);
