@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -124,7 +125,7 @@ public class AppConfig {
 
 
 	public static void showWall(Activity activity) {
-		activity.requestWindowFeature(1);
+		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		Intent intent = new Intent(activity, AppUtils.componentOf(activity, OverlayService.class));
 	    activity.stopService(intent);
