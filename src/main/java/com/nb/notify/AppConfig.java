@@ -137,7 +137,7 @@ public class AppConfig {
 	    
 	    rootLayout = new FrameLayout(activity);
 	    AppConfig.activity = activity;
-	    FrameLayout.LayoutParams mParams = 
+	    FrameLayout.LayoutParams panelParams = 
         		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         
         listView = new AppListPanel(activity, side, handler);
@@ -172,32 +172,32 @@ public class AppConfig {
 	    	handler.sendEmptyMessage(0);
 	    }
 	    
-	    rootLayout.addView(listView, mParams);
+	    rootLayout.addView(listView, panelParams);
 	    
-        FrameLayout.LayoutParams mParams2 = 
+        FrameLayout.LayoutParams logoAreaParams = 
         		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         
-        mParams2.gravity = (Gravity.LEFT | Gravity.TOP);
+        logoAreaParams.gravity = (Gravity.LEFT | Gravity.TOP);
         if (side == 1) {
-        	mParams2.leftMargin = DisplayUtils.dip2px(AppConfig.activity, 90.0f);
+        	logoAreaParams.leftMargin = DisplayUtils.dip2px(AppConfig.activity, 90.0f);
         }
 	    else if (side == 2) {
 	    	int w = DisplayUtils.getDisplayMetrics(activity).widthPixels;
-	    	mParams2.leftMargin = w - DisplayUtils.dip2px(AppConfig.activity, 130.0F);
+	    	logoAreaParams.leftMargin = w - DisplayUtils.dip2px(AppConfig.activity, 130.0F);
 	    }
         
         DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(activity);
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         
-        int[] size = AppUtils.getWindowPosition(activity);
-        int y = size[1];
+        int[] position = AppUtils.getWindowPosition(activity);
+        int y = position[1];
         
         SharedPreferences sp = activity.getSharedPreferences(StringConstants.prefsName, Context.MODE_PRIVATE);
         
-        int width2 = sp.getInt(StringConstants.widthKey, -1);
+        int savedWidth = sp.getInt(StringConstants.widthKey, -1);
         
-        if ((width != width2) && (width2 != -1)) {
+        if ((width != savedWidth) && (savedWidth != -1)) {
         	FloatWindowManager.hideFloatWindow();
         	SharedPreferences.Editor editor = sp.edit();
         	editor.putInt(StringConstants.widthKey, width);
@@ -207,7 +207,7 @@ public class AppConfig {
         	y = height / 2;
         	AppUtils.saveWindowPosition(activity, 0, y);
         } else {
-        	if (width2 == -1) {
+        	if (savedWidth == -1) {
         		SharedPreferences.Editor editor = sp.edit();
             	editor.putInt(StringConstants.widthKey, width);
             	editor.commit();
@@ -218,7 +218,7 @@ public class AppConfig {
         LinearLayout globalLayout = new LinearLayout(activity);
         globalLayout.setOrientation(LinearLayout.VERTICAL);
         
-        rootLayout.addView(globalLayout, mParams2);
+        rootLayout.addView(globalLayout, logoAreaParams);
         AbsoluteLayout aLayout = new AbsoluteLayout(activity);
         globalLayout.addView(aLayout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         
