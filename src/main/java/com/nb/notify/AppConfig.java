@@ -132,8 +132,7 @@ public class AppConfig {
 	    
 	    AppUtils.setFullscreen(activity);
 	    
-	    Intent mIntent = activity.getIntent();
-	    side = mIntent.getIntExtra("l", 1);
+	    side = activity.getIntent().getIntExtra("l", 1);
 	    
 	    rootLayout = new FrameLayout(activity);
 	    AppConfig.activity = activity;
