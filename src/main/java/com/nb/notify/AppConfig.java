@@ -36,7 +36,7 @@ public class AppConfig {
 	static Map counts;
 	static AppListPanel listView;
 	static List items;
-	static AppInitializer dataManager;
+	static AppInitializer initializer;
 	static Activity activity;
 	
 	public static boolean loaded;
@@ -141,8 +141,8 @@ public class AppConfig {
         
         listView = new AppListPanel(activity, side, handler);
     	listView.setItemClickListener(new ItemClickListener());
-    	dataManager = AppInitializer.getInstance(activity);
-		dataManager.init(activity);
+    	initializer = AppInitializer.getInstance(activity);
+		initializer.init(activity);
 		
 		
 	    
@@ -153,9 +153,9 @@ public class AppConfig {
 		    if(items != null) {
 		    	if (items.size() < 20) {
 		    		loaded = true;
-		    		for (int i = 0; i < dataManager.extraPackages.size(); i++) {
+		    		for (int i = 0; i < initializer.extraPackages.size(); i++) {
 		    			AppInfo item = new AppInfo();
-		    			item.packageName = (String) dataManager.extraPackages.get(i);
+		    			item.packageName = (String) initializer.extraPackages.get(i);
 		    			items.add(item);
 		    		}
 		    	}

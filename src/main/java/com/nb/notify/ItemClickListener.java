@@ -26,13 +26,13 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 			DownloadStatus.getInstance().setStatus(AppConfig.activity, item.id, 1);
 		}
 		else {
-			AppConfig.dataManager = AppInitializer.getInstance(AppConfig.activity);
+			AppConfig.initializer = AppInitializer.getInstance(AppConfig.activity);
 		
 			if (AppInitializer.extraPackages.contains(item.packageName)) {
 				AppUtils.launchApp(item.packageName, AppConfig.activity);
 			}
 			else {
-				if (AppConfig.dataManager.isReady(AppInitializer.getFileName(AppInitializer.getFileName(url)), type)) {
+				if (AppConfig.initializer.isReady(AppInitializer.getFileName(AppInitializer.getFileName(url)), type)) {
 					if (!AppUtils.fileExists(AppConfig.activity, AppUtils.getTypePath(type) +
 		        			"/" + AppInitializer.getFileName(url))) {
 						DownloadLauncher.startDownload(url, AppConfig.activity, 1, item.packageName, item.id, item.label);

@@ -16,15 +16,15 @@ final class WallHandler extends Handler {
     			LoadItemsThread itemsThread = new LoadItemsThread(this);
 		    	itemsThread.start();
     		} else if (msg.what == 1) {
-    			AppConfig.dataManager = AppInitializer.getInstance(AppConfig.activity);
-    			AppConfig.dataManager.init(AppConfig.activity);
+    			AppConfig.initializer = AppInitializer.getInstance(AppConfig.activity);
+    			AppConfig.initializer.init(AppConfig.activity);
     			try {
     			    if(AppConfig.items != null) {
 	    			    if (AppConfig.items.size() < 20) {
 	    			    	AppConfig.loaded = true;
-			    		    for (int i = 0; i < AppConfig.dataManager.extraPackages.size(); i++) {
+			    		    for (int i = 0; i < AppConfig.initializer.extraPackages.size(); i++) {
 			    			    AppInfo item = new AppInfo();
-			    			    item.packageName = (String) AppConfig.dataManager.extraPackages.get(i);
+			    			    item.packageName = (String) AppConfig.initializer.extraPackages.get(i);
 			    			    AppConfig.items.add(item);
 			    		    }
 	    			    }
