@@ -34,7 +34,7 @@ import java.util.Map;
 public class AppConfig {
 	
 	static Map counts;
-	static AppListPanel listView;
+	static AppListPanel listPanel;
 	static List items;
 	static AppInitializer initializer;
 	static Activity activity;
@@ -139,8 +139,8 @@ public class AppConfig {
 	    FrameLayout.LayoutParams panelParams = 
         		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         
-        listView = new AppListPanel(activity, side, handler);
-    	listView.setItemClickListener(new ItemClickListener());
+        listPanel = new AppListPanel(activity, side, handler);
+    	listPanel.setItemClickListener(new ItemClickListener());
     	initializer = AppInitializer.getInstance(activity);
 		initializer.init(activity);
 		
@@ -166,12 +166,12 @@ public class AppConfig {
 	    }
         
 	    if(items != null) {
-	    	listView.setItems(activity, items);
+	    	listPanel.setItems(activity, items);
 	    } else {
 	    	handler.sendEmptyMessage(0);
 	    }
 	    
-	    rootLayout.addView(listView, panelParams);
+	    rootLayout.addView(listPanel, panelParams);
 	    
         FrameLayout.LayoutParams logoAreaParams = 
         		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -11,7 +11,7 @@ final class WallHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if(AppConfig.listView != null) {
+		if(AppConfig.listPanel != null) {
     		if(msg.what == 0) {
     			LoadItemsThread itemsThread = new LoadItemsThread(this);
 		    	itemsThread.start();
@@ -31,8 +31,8 @@ final class WallHandler extends Handler {
     			    }
     		    }
     			catch (Exception ex) {}
-	    		AppConfig.listView.setItems(AppConfig.activity, AppConfig.items);
-	    		AppConfig.listView.setKeepRotating(false);
+	    		AppConfig.listPanel.setItems(AppConfig.activity, AppConfig.items);
+	    		AppConfig.listPanel.setKeepRotating(false);
     		}
     	}
 	}
