@@ -182,7 +182,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n1StartsTheFloatIconAtTheLeftEdgeAtTheSavedHeight() {
+	public void startsTheFloatIconAtTheLeftEdgeAtTheSavedHeight() {
 		startWall();
 		assertEquals(Gravity.LEFT, iconAt().gravity);
 		assertEquals(0, iconAt().y); // nothing saved: the middle of the 470 px screen, then saved
@@ -193,7 +193,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n2DragKeepsTheHeightWithinTheMarginsAndLongPressOffersStopAndRestart() throws Exception {
+	public void dragKeepsTheHeightWithinTheMarginsAndLongPressOffersStopAndRestart() throws Exception {
 		startWall();
 		View icon = find(window(PulseIconView.class), PulseIconView.class);
 		touch(icon, MotionEvent.ACTION_DOWN, 200);
@@ -217,9 +217,9 @@ public class AppWallTest {
 		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
-	/** N3, the README's example: the icon a started wall service shows opens the wall, listing the server's apps. */
+	/** The README's example: the icon a started wall service shows opens the wall, listing the server's apps. */
 	@Test
-	public void n3TheIconOpensTheWallWithTheServersListAndRefreshReloadsIt() throws Exception {
+	public void theIconOpensTheWallWithTheServersListAndRefreshReloadsIt() throws Exception {
 		ActivityController<OverlayActivity> wall = openWall();
 		assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		ListView list = list(wall.get());
@@ -238,7 +238,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n5TouchOutsideTheListOrBackClosesTheWallAndTheIconComesBack() throws Exception {
+	public void touchOutsideTheListOrBackClosesTheWallAndTheIconComesBack() throws Exception {
 		ActivityController<OverlayActivity> wall = openWall();
 		wall.get().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0)); // on the list (left third)
 		assertFalse(wall.get().isFinishing());
@@ -252,7 +252,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n6StopsTheService() {
+	public void stopsTheService() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AppConfig.startWallService(host);
 		ServiceController<OverlayService> service = Robolectric.buildService(OverlayService.class, shadowOf(app).getNextStartedService()).create();
@@ -268,7 +268,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n7HidingTheFloatWindowLeavesANotificationThatOpensTheWall() {
+	public void hidingTheFloatWindowLeavesANotificationThatOpensTheWall() {
 		startWall();
 		FloatWindowManager.hideFloatWindow();
 		assertNull(window(PulseIconView.class));
@@ -278,7 +278,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n4DownloadsAnAppFromTheWallAndInstallsIt() throws Exception {
+	public void downloadsAnAppFromTheWallAndInstallsIt() throws Exception {
 		ActivityController<OverlayActivity> wall = openWall();
 		list(wall.get()).performItemClick(null, 0, 0);
 		Intent install = nextActivity();
@@ -319,7 +319,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n4AtMostThreeDownloadsRunAndTheNextWaitsItsTurn() throws Exception {
+	public void atMostThreeDownloadsRunAndTheNextWaitsItsTurn() throws Exception {
 		ListView list = list(openWall().get());
 		for (int i = 1; i <= 4; i++) {
 			list.performItemClick(null, i, 0);
@@ -339,7 +339,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n4ADownloadTheServerFailsIsRetriedOnce() throws Exception {
+	public void aDownloadTheServerFailsIsRetriedOnce() throws Exception {
 		byte[] file = serverFile("app6.apk");
 		AtomicInteger asked = new AtomicInteger();
 		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // busy the first time
@@ -363,7 +363,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n4AnUnreachableServerKeepsTheSavedBlockAndARetryWithoutNetworkTellsTheUser() throws Exception {
+	public void anUnreachableServerKeepsTheSavedBlockAndARetryWithoutNetworkTellsTheUser() throws Exception {
 		int port;
 		try (ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
 			port = closed.getLocalPort();
@@ -391,7 +391,7 @@ public class AppWallTest {
 	}
 
 	@Test
-	public void n4AnInterruptedDownloadResumesFromItsSavedBlockWhenTheWallOpens() throws Exception {
+	public void anInterruptedDownloadResumesFromItsSavedBlockWhenTheWallOpens() throws Exception {
 		openWall().pause().stop().destroy();
 		String url = AdServer.BASE + "/files/app3.apk";
 		Map<Integer, Integer> blocks = new HashMap<>();
