@@ -1,5 +1,6 @@
 package com.nb.notify;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,7 +19,7 @@ public class NotificationFloatManager {
 	}
 
 	public void show(String title, String content) {
-		NotifyUtil.showNotification(android.R.drawable.sym_def_app_icon, context, title, ID, 16,
+		NotifyUtil.showNotification(android.R.drawable.sym_def_app_icon, context, title, ID, Notification.FLAG_AUTO_CANCEL,
 				new Intent(context, OverlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), content, -1);
 	}
 }

@@ -1,5 +1,6 @@
 package com.nb.bl.download;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -31,7 +32,7 @@ public class DownloadLauncher {
                 NotifyUtil.showNotification(android.R.drawable.stat_sys_download,
                         context,
                         StringConstants.stringConst078,
-                        100, 16,
+                        100, Notification.FLAG_AUTO_CANCEL,
                         new Intent(), str3, 0);
 
                 downloadTask = new DownloadTask(str, AppUtils.getTypeFolder(i2), context, i, str2, i2, str3);

@@ -1,5 +1,6 @@
 package com.nb.bl.download;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -178,7 +179,7 @@ public class Downloader
           NotifyUtil.showNotification(android.R.drawable.stat_sys_download_done, context,
                   StringConstants.stringConst079,
                   type,
-                  32, localIntent, fileName,
+                  Notification.FLAG_NO_CLEAR, localIntent, fileName,
                   -1);
           if ((DownloadManager.taskParams.size() > 0) &&
             (DownloadManager.runningUrls.size() < 3))

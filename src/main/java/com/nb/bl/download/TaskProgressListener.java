@@ -1,5 +1,6 @@
 package com.nb.bl.download;
 
+import android.app.Notification;
 import android.content.Intent;
 
 import com.nb.notify.NotifyUtil;
@@ -31,7 +32,7 @@ class TaskProgressListener implements ProgressListener {
                 NotifyUtil.showNotification(android.R.drawable.stat_sys_download,
                         task.context,
                         StringConstants.stringConst078,
-                        100, 16,
+                        100, Notification.FLAG_AUTO_CANCEL,
                         new Intent(), task.fileName, progress);
             }
         } catch (Exception e) {
