@@ -56,6 +56,6 @@ public class AppInitializer {
 	}
 
 	private static SharedPreferences finished(Context context) {
-		return context.getSharedPreferences(StringConstants.stringConst103, 0);
+		return context.getSharedPreferences(StringConstants.stringConst103, Context.MODE_PRIVATE);
 	}
 }

@@ -269,7 +269,7 @@ public class Downloader
   private void saveTaskInfo()
   {
     SharedPreferences prefs = context.getSharedPreferences(
-            StringConstants.stringConst103, 0);
+            StringConstants.stringConst103, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString(prefKey, savedName.substring(0, savedName.length() - 1)
       + ";" + type + ";" + fileName);

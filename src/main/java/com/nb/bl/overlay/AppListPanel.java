@@ -83,7 +83,7 @@ public class AppListPanel extends LinearLayout {
             listView.setDivider(null);
             listView.setDividerHeight(10);
             listView.setVerticalScrollBarEnabled(false);
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             
             
             DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(context);

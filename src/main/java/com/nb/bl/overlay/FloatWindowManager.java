@@ -2,6 +2,7 @@ package com.nb.bl.overlay;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -80,7 +81,7 @@ public class FloatWindowManager {
     	// calculate window params
     	windowParams = new WindowManager.LayoutParams();      
 	    windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-	    windowParams.format = 1;          
+	    windowParams.format = PixelFormat.RGBA_8888;          
 	    windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 	    
 	    DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(context);
