@@ -15,7 +15,7 @@ public class ActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch((Integer)v.getTag()) {
-			case TAG_REFRESH:
+			case TAG_OPEN_WALL:
 					if(FloatWindowManager.windowManager != null) {
 						try { FloatWindowManager.windowManager.removeView(FloatWindowManager.floatLayout); } catch(Exception e) {}
 						// start up activity
@@ -40,7 +40,7 @@ public class ActionClickListener implements View.OnClickListener {
 		}
 		
 	}
-	static final int TAG_REFRESH = 3;
+	static final int TAG_OPEN_WALL = 3;
 	static final int TAG_KILL_SERVICE = 1;
 	static final int TAG_CANCEL_RESTART = 2;
 }

@@ -114,7 +114,7 @@ public class FloatWindowManager {
 	      
 	    floatIcon.setOnTouchListener(new DragTouchListener(this));
 	    floatIcon.setOnClickListener(clickHandler);      
-	    floatIcon.setTag(ActionClickListener.TAG_REFRESH);
+	    floatIcon.setTag(ActionClickListener.TAG_OPEN_WALL);
 	      
 	    // assemble
 	    floatLayout = new AbsoluteLayout(context);      
