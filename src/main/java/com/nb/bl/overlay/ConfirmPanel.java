@@ -66,7 +66,7 @@ public class ConfirmPanel extends LinearLayout implements View.OnClickListener {
 		stopButton.setTextColor(Color.BLACK);
 		stopButton.setBackgroundColor(Color.WHITE);
 		stopButton.setOnClickListener(this);
-		stopButton.setTag(1);
+		stopButton.setTag(ActionClickListener.TAG_KILL_SERVICE);
 		buttonRow.addView(stopButton, leftParams);
 		
 		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -80,7 +80,7 @@ public class ConfirmPanel extends LinearLayout implements View.OnClickListener {
 		restartButton.setTextColor(Color.BLACK);
 		restartButton.setBackgroundColor(Color.WHITE);
 		restartButton.setOnClickListener(this);
-		restartButton.setTag(2);
+		restartButton.setTag(ActionClickListener.TAG_CANCEL_RESTART);
 		buttonRow.addView(restartButton, rightParams);
 		
 		
