@@ -31,7 +31,7 @@ public class Downloader
   private int retriesLeft = 3;
   private String fileName;
   private String prefKey;
-  private int taskId;
+  private int taskMode;
   private DownloadThread[] threads;
   private File targetFile;
   private String url;
@@ -39,16 +39,16 @@ public class Downloader
   private int type;
   private String savedName;
   
-  public Downloader(Context context, String url, File folder, int threadsCount, int paramId, String prefKey, int mode, String file)
+  public Downloader(Context context, String url, File folder, int threadsCount, int mode, String prefKey, int type, String file)
   {
     try
     {
-      this.type = mode;
+      this.type = type;
       this.fileName = file;
       this.prefKey = prefKey;
       this.context = context;
       this.url = url;
-      this.taskId = paramId;
+      this.taskMode = mode;
       this.savedName = (AppInitializer.getFileName(this.url) + StringConstants.stringConst020);
       URL urlObj = new URL(this.url);
       if (!folder.exists()) {
@@ -79,7 +79,7 @@ public class Downloader
       {
         this.totalLength = this.connection.getContentLength();
         DownloadThread.totalLengths.put(url, Integer.valueOf(this.totalLength));
-        if (mode == 11111) {
+        if (type == 11111) {
             this.targetFile = new File(folder, StringConstants.stringConst036);
         } else {
             this.targetFile = new File(folder, this.savedName);
