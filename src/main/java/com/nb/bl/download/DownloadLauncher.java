@@ -20,22 +20,22 @@ public class DownloadLauncher {
     public static Map tasks = new HashMap();
     private static Map pendingTasks = new HashMap();
 
-    public static void startDownload(String str, final Context context, int i, String str2, int i2, String str3) {
+    public static void startDownload(String url, final Context context, int mode, String packageName, int type, String label) {
         if (NetworkUtils.isConnected(context)) {
             DownloadTask downloadTask;
 
-            DownloadStatus.getInstance().setStatus(context, i2, 1);
-            if (i2 == 11111) {
-                downloadTask = new DownloadTask(str, NetworkUtils.defaultFolder, context, i, str2, i2, str3);
+            DownloadStatus.getInstance().setStatus(context, type, 1);
+            if (type == 11111) {
+                downloadTask = new DownloadTask(url, NetworkUtils.defaultFolder, context, mode, packageName, type, label);
             } else {
-                DownloadManager.runningUrls.add(str);
+                DownloadManager.runningUrls.add(url);
                 NotifyUtil.showNotification(android.R.drawable.stat_sys_download,
                         context,
                         StringConstants.stringConst078,
                         100, Notification.FLAG_AUTO_CANCEL,
-                        new Intent(), str3, 0);
+                        new Intent(), label, 0);
 
-                downloadTask = new DownloadTask(str, AppUtils.getTypeFolder(i2), context, i, str2, i2, str3);
+                downloadTask = new DownloadTask(url, AppUtils.getTypeFolder(type), context, mode, packageName, type, label);
             }
             new Thread(downloadTask).start();
             return;
