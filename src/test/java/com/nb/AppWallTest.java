@@ -387,7 +387,7 @@ public class AppWallTest {
 		retry.start(); // as a download thread retries
 		retry.join();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(StringConstants.stringConst108, ShadowToast.getTextOfLatestToast());
+		assertEquals(StringConstants.noNetworkText, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -56,6 +56,6 @@ public class AppInitializer {
 	}
 
 	private static SharedPreferences finished(Context context) {
-		return context.getSharedPreferences(StringConstants.stringConst103, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(StringConstants.downloadsPrefsName, Context.MODE_PRIVATE);
 	}
 }

@@ -159,7 +159,7 @@ public class AppUtils {
 	}
 
 	public static void showNetworkError(Context context) {
-		Toast.makeText(context, StringConstants.stringConst108, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, StringConstants.noNetworkText, Toast.LENGTH_LONG).show();
 	}
 
 	/** Keeps the float icon's height (x is always the screen edge). */

@@ -17,11 +17,11 @@ public class StringConstants {
 	public static String stringConst067 = "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1)";
 	public static String stringConst068 = "Connection";
 	public static String stringConst069 = "Keep-Alive";
-	public static String stringConst111 = "rwd";
+	public static String fileMode = "rwd";
 	// files
-	public static String stringConst020 = "~";
-	public static String stringConst036 = "nb.dat";
-	public static String stringConst103 = "nb_downloads";
+	public static String tempSuffix = "~";
+	public static String dataFile = "nb.dat";
+	public static String downloadsPrefsName = "nb_downloads";
 	public static String rootDir = "nb/";
 	public static String iconDir = "icon/";
 	public static String iconFile = "icon.png";
@@ -43,9 +43,9 @@ public class StringConstants {
 	public static String stringConst101 = "done";
 	public static String stringConst102 = "type";
 	// user texts
-	public static String stringConst078 = "正在下载";
-	public static String stringConst079 = "下载完成，点击安装";
-	public static String stringConst108 = "网络不可用";
+	public static String downloadingText = "正在下载";
+	public static String downloadDoneText = "下载完成，点击安装";
+	public static String noNetworkText = "网络不可用";
 	public static String pendingText = "等待下载";
 	public static String pendingStatusText = "等待中…";
 	public static String confirmMessage = "关闭悬浮窗？";

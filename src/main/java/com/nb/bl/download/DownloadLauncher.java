@@ -31,7 +31,7 @@ public class DownloadLauncher {
                 DownloadManager.runningUrls.add(url);
                 NotifyUtil.showNotification(android.R.drawable.stat_sys_download,
                         context,
-                        StringConstants.stringConst078,
+                        StringConstants.downloadingText,
                         100, Notification.FLAG_AUTO_CANCEL,
                         new Intent(), label, 0);
 
@@ -44,7 +44,7 @@ public class DownloadLauncher {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, StringConstants.stringConst108, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, StringConstants.noNetworkText, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -93,7 +93,7 @@ public class DownloadThread extends Thread {
                 int offset = 0;
 
                 RandomAccessFile saveFile = new RandomAccessFile(file,
-                    StringConstants.stringConst111);
+                    StringConstants.fileMode);
 
                 saveFile.seek(startPos);
                 long progressTime = 0;

@@ -49,7 +49,7 @@ public class Downloader
       this.context = context;
       this.url = url;
       this.taskMode = mode;
-      this.savedName = (AppInitializer.getFileName(this.url) + StringConstants.stringConst020);
+      this.savedName = (AppInitializer.getFileName(this.url) + StringConstants.tempSuffix);
       URL urlObj = new URL(this.url);
       if (!folder.exists()) {
           folder.mkdirs();
@@ -80,7 +80,7 @@ public class Downloader
         this.totalLength = this.connection.getContentLength();
         DownloadThread.totalLengths.put(url, Integer.valueOf(this.totalLength));
         if (type == 11111) {
-            this.targetFile = new File(folder, StringConstants.stringConst036);
+            this.targetFile = new File(folder, StringConstants.dataFile);
         } else {
             this.targetFile = new File(folder, this.savedName);
         }
@@ -177,7 +177,7 @@ public class Downloader
                     fileName.substring(0, 4) + "..");
           }
           NotifyUtil.showNotification(android.R.drawable.stat_sys_download_done, context,
-                  StringConstants.stringConst079,
+                  StringConstants.downloadDoneText,
                   type,
                   Notification.FLAG_NO_CLEAR, localIntent, fileName,
                   -1);
@@ -269,7 +269,7 @@ public class Downloader
   private void saveTaskInfo()
   {
     SharedPreferences prefs = context.getSharedPreferences(
-            StringConstants.stringConst103, Context.MODE_PRIVATE);
+            StringConstants.downloadsPrefsName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString(prefKey, savedName.substring(0, savedName.length() - 1)
       + ";" + type + ";" + fileName);

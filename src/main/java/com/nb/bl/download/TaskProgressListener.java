@@ -31,7 +31,7 @@ class TaskProgressListener implements ProgressListener {
 
                 NotifyUtil.showNotification(android.R.drawable.stat_sys_download,
                         task.context,
-                        StringConstants.stringConst078,
+                        StringConstants.downloadingText,
                         100, Notification.FLAG_AUTO_CANCEL,
                         new Intent(), task.fileName, progress);
             }
