@@ -29,19 +29,19 @@ public class StringConstants {
 	public static String positionKey = "y";
 	public static String widthKey = "width";
 	// block progress table
-	public static String stringConst095 = "nb_download.db";
-	public static String stringConst115 = "CREATE TABLE IF NOT EXISTS";
-	public static String stringConst119 = "DROP TABLE IF EXISTS";
-	public static String stringConst096 = "blocks";
-	public static String stringConst116 = "(";
-	public static String stringConst117 = "TEXT,";
-	public static String stringConst118 = "INTEGER";
-	public static String stringConst098 = "url";
-	public static String stringConst099 = "pkg";
-	public static String stringConst097 = "label";
-	public static String stringConst100 = "block";
-	public static String stringConst101 = "done";
-	public static String stringConst102 = "type";
+	public static String databaseName = "nb_download.db";
+	public static String createTable = "CREATE TABLE IF NOT EXISTS";
+	public static String dropTable = "DROP TABLE IF EXISTS";
+	public static String blocksTable = "blocks";
+	public static String openParen = "(";
+	public static String textType = "TEXT,";
+	public static String integerType = "INTEGER";
+	public static String urlColumn = "url";
+	public static String packageColumn = "pkg";
+	public static String labelColumn = "label";
+	public static String blockColumn = "block";
+	public static String doneColumn = "done";
+	public static String typeColumn = "type";
 	// user texts
 	public static String downloadingText = "正在下载";
 	public static String downloadDoneText = "下载完成，点击安装";

@@ -31,8 +31,8 @@ public class ImageCacheUtils {
 	/** Block index to bytes done, of one download. */
 	public static Map loadBlocks(String url) {
 		Map blocks = new HashMap();
-		Cursor cursor = db.getReadableDatabase().query(stringConst096, new String[] {stringConst100, stringConst101},
-				stringConst098 + "=?", new String[] {url}, null, null, null);
+		Cursor cursor = db.getReadableDatabase().query(blocksTable, new String[] {blockColumn, doneColumn},
+				urlColumn + "=?", new String[] {url}, null, null, null);
 		while (cursor.moveToNext()) {
 			blocks.put(cursor.getInt(0), cursor.getInt(1));
 		}
@@ -43,7 +43,7 @@ public class ImageCacheUtils {
 	/** The saved downloads, each as {url, package, type, label}. */
 	public static List loadTasks() {
 		List tasks = new ArrayList();
-		Cursor cursor = db.getReadableDatabase().query(true, stringConst096, new String[] {stringConst098, stringConst099, stringConst102, stringConst097},
+		Cursor cursor = db.getReadableDatabase().query(true, blocksTable, new String[] {urlColumn, packageColumn, typeColumn, labelColumn},
 				null, null, null, null, null, null);
 		while (cursor.moveToNext()) {
 			tasks.add(new String[] {cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3)});
@@ -55,25 +55,25 @@ public class ImageCacheUtils {
 	public static void saveTask(String url, String prefKey, Map blockProgress, int type, String fileName) {
 		for (Object entry : blockProgress.entrySet()) {
 			ContentValues values = new ContentValues();
-			values.put(stringConst098, url);
-			values.put(stringConst099, prefKey);
-			values.put(stringConst097, fileName);
-			values.put(stringConst100, (Integer) ((Map.Entry) entry).getKey());
-			values.put(stringConst101, (Integer) ((Map.Entry) entry).getValue());
-			values.put(stringConst102, type);
-			db.getWritableDatabase().insert(stringConst096, null, values);
+			values.put(urlColumn, url);
+			values.put(packageColumn, prefKey);
+			values.put(labelColumn, fileName);
+			values.put(blockColumn, (Integer) ((Map.Entry) entry).getKey());
+			values.put(doneColumn, (Integer) ((Map.Entry) entry).getValue());
+			values.put(typeColumn, type);
+			db.getWritableDatabase().insert(blocksTable, null, values);
 		}
 	}
 
 	public static void updateBlock(String url, int blockIndex, int downloadedBytes, Context context) {
 		ContentValues values = new ContentValues();
-		values.put(stringConst101, downloadedBytes);
-		db.getWritableDatabase().update(stringConst096, values, stringConst098 + "=? and " + stringConst100 + "=?",
+		values.put(doneColumn, downloadedBytes);
+		db.getWritableDatabase().update(blocksTable, values, urlColumn + "=? and " + blockColumn + "=?",
 				new String[] {url, blockIndex + ""});
 	}
 
 	public static void deleteBlocks(String url) {
-		db.getWritableDatabase().delete(stringConst096, stringConst098 + "=?", new String[] {url});
+		db.getWritableDatabase().delete(blocksTable, urlColumn + "=?", new String[] {url});
 	}
 
 	/** Keeps a download beyond the three running ones, as a task with no bytes done in its blocks. */
