@@ -39,7 +39,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 					}
 					else {
 						try {
-							AppUtils.startTask(item.url, AppConfig.activity, type, item);
+							AppUtils.installDownload(item.url, AppConfig.activity, type, item);
 						}
 						catch (Exception ex) {
 						}

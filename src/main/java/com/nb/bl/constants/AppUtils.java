@@ -141,7 +141,7 @@ public class AppUtils {
 	}
 
 	/** Installs the finished download of an item. */
-	public static void startTask(String url, Context context, int type, AppInfo item) {
+	public static void installDownload(String url, Context context, int type, AppInfo item) {
 		context.startActivity(getInstallIntent(context, new File(getTypePath(type), AppInitializer.getFileName(url))));
 	}
 
