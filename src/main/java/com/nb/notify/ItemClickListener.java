@@ -20,7 +20,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 		
 		AppInfo item = (AppInfo) AppConfig.items.get(position);
 		String url = item.url;
-		int type = item.id;
+		int itemId = item.id;
 		if (item.type == 2) {
 			NotifyUtil.openUrl(AppConfig.activity, url);
 			DownloadStatus.getInstance().setStatus(AppConfig.activity, item.id, 1);
@@ -32,14 +32,14 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 				AppUtils.launchApp(item.packageName, AppConfig.activity);
 			}
 			else {
-				if (AppConfig.initializer.isReady(AppInitializer.getFileName(AppInitializer.getFileName(url)), type)) {
-					if (!AppUtils.fileExists(AppConfig.activity, AppUtils.getTypePath(type) +
+				if (AppConfig.initializer.isReady(AppInitializer.getFileName(AppInitializer.getFileName(url)), itemId)) {
+					if (!AppUtils.fileExists(AppConfig.activity, AppUtils.getTypePath(itemId) +
 		        			"/" + AppInitializer.getFileName(url))) {
 						DownloadLauncher.startDownload(url, AppConfig.activity, 1, item.packageName, item.id, item.label);
 					}
 					else {
 						try {
-							AppUtils.installDownload(item.url, AppConfig.activity, type, item);
+							AppUtils.installDownload(item.url, AppConfig.activity, itemId, item);
 						}
 						catch (Exception ex) {
 						}
