@@ -21,7 +21,7 @@ class DragTouchListener implements View.OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-        final int RADIUS = manager.edgeMargin;
+        final int edgeMargin = manager.edgeMargin;
         
         final int touchYPosition = (int)event.getRawY();
 
@@ -37,7 +37,7 @@ class DragTouchListener implements View.OnTouchListener {
                 break;  
             case MotionEvent.ACTION_UP:
             	manager.pressStartTime = 0;
-            	if(manager.dragEnabled && manager.moveY <= (screenHeight - DisplayUtils.dip2px(FloatWindowManager.appContext, RADIUS)) && (manager.moveY >= DisplayUtils.dip2px(FloatWindowManager.appContext, RADIUS))) {
+            	if(manager.dragEnabled && manager.moveY <= (screenHeight - DisplayUtils.dip2px(FloatWindowManager.appContext, edgeMargin)) && (manager.moveY >= DisplayUtils.dip2px(FloatWindowManager.appContext, edgeMargin))) {
             		AppUtils.saveWindowPosition(FloatWindowManager.appContext, 0, (int)manager.moveY);
             	}
             	new Handler().postDelayed(new DisableDragRunnable(this), 100);
@@ -45,7 +45,7 @@ class DragTouchListener implements View.OnTouchListener {
                 
                 break;  
             case MotionEvent.ACTION_MOVE:
-                if(touchYPosition <= (screenHeight - DisplayUtils.dip2px(FloatWindowManager.appContext, RADIUS)) && (touchYPosition >= DisplayUtils.dip2px(FloatWindowManager.appContext, RADIUS))) {
+                if(touchYPosition <= (screenHeight - DisplayUtils.dip2px(FloatWindowManager.appContext, edgeMargin)) && (touchYPosition >= DisplayUtils.dip2px(FloatWindowManager.appContext, edgeMargin))) {
 	            	
                 	if(Math.abs(event.getY() - manager.pressY) > manager.moveDistance) { // track the movement
                 		manager.moveDistance = Math.abs(event.getY() - manager.pressY);
