@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -33,14 +34,14 @@ import java.util.Map;
 public class AppConfig {
 	
 	static Map counts;
-	static AppListPanel listView;
+	static AppListPanel listPanel;
 	static List items;
-	static AppInitializer dataManager;
+	static AppInitializer initializer;
 	static Activity activity;
 	
 	public static boolean loaded;
 	
-	private static int inout;
+	private static int side;
 	
 	public static boolean ready;
 	public static Handler handler;
@@ -54,7 +55,7 @@ public class AppConfig {
 	static {
 		counts = new HashMap();
 		loaded = false;
-		inout = 1;
+		side = 1;
 		ready = false;
 		handler = new WallHandler();
 	}
@@ -93,13 +94,13 @@ public class AppConfig {
 		
 		switch(action) {
 		 case MotionEvent.ACTION_DOWN:
-			 if (inout == 1) {
+			 if (side == 1) {
 				 int w = DisplayUtils.getDisplayMetrics(AppConfig.activity).widthPixels / 3;
 				 if (x > w) {
 					 activity.finish();
 				 }
 			 }
-			 else if (inout == 2) {
+			 else if (side == 2) {
 				int w = (DisplayUtils.getDisplayMetrics(AppConfig.activity).widthPixels / 3) * 2;
 				if (x < w) {
 					 activity.finish();
@@ -124,25 +125,24 @@ public class AppConfig {
 
 
 	public static void showWall(Activity activity) {
-		activity.requestWindowFeature(1);
+		activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		Intent intent = new Intent(activity, AppUtils.componentOf(activity, OverlayService.class));
 	    activity.stopService(intent);
 	    
 	    AppUtils.setFullscreen(activity);
 	    
-	    Intent mIntent = activity.getIntent();
-	    inout = mIntent.getIntExtra("l", 1);
+	    side = activity.getIntent().getIntExtra("l", 1);
 	    
 	    rootLayout = new FrameLayout(activity);
 	    AppConfig.activity = activity;
-	    FrameLayout.LayoutParams mParams = 
+	    FrameLayout.LayoutParams panelParams = 
         		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         
-        listView = new AppListPanel(activity, inout, handler);
-    	listView.setItemClickListener(new ItemClickListener());
-    	dataManager = AppInitializer.getInstance(activity);
-		dataManager.init(activity);
+        listPanel = new AppListPanel(activity, side, handler);
+    	listPanel.setItemClickListener(new ItemClickListener());
+    	initializer = AppInitializer.getInstance(activity);
+		initializer.init(activity);
 		
 		
 	    
@@ -153,9 +153,9 @@ public class AppConfig {
 		    if(items != null) {
 		    	if (items.size() < 20) {
 		    		loaded = true;
-		    		for (int i = 0; i < dataManager.extraPackages.size(); i++) {
+		    		for (int i = 0; i < initializer.extraPackages.size(); i++) {
 		    			AppInfo item = new AppInfo();
-		    			item.packageName = (String) dataManager.extraPackages.get(i);
+		    			item.packageName = (String) initializer.extraPackages.get(i);
 		    			items.add(item);
 		    		}
 		    	}
@@ -166,37 +166,37 @@ public class AppConfig {
 	    }
         
 	    if(items != null) {
-	    	listView.setItems(activity, items);
+	    	listPanel.setItems(activity, items);
 	    } else {
 	    	handler.sendEmptyMessage(0);
 	    }
 	    
-	    rootLayout.addView(listView, mParams);
+	    rootLayout.addView(listPanel, panelParams);
 	    
-        FrameLayout.LayoutParams mParams2 = 
+        FrameLayout.LayoutParams logoAreaParams = 
         		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         
-        mParams2.gravity = (Gravity.LEFT | Gravity.TOP);
-        if (inout == 1) {
-        	mParams2.leftMargin = DisplayUtils.dip2px(AppConfig.activity, 90.0f);
+        logoAreaParams.gravity = (Gravity.LEFT | Gravity.TOP);
+        if (side == 1) {
+        	logoAreaParams.leftMargin = DisplayUtils.dip2px(AppConfig.activity, 90.0f);
         }
-	    else if (inout == 2) {
+	    else if (side == 2) {
 	    	int w = DisplayUtils.getDisplayMetrics(activity).widthPixels;
-	    	mParams2.leftMargin = w - DisplayUtils.dip2px(AppConfig.activity, 130.0F);
+	    	logoAreaParams.leftMargin = w - DisplayUtils.dip2px(AppConfig.activity, 130.0F);
 	    }
         
         DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(activity);
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         
-        int[] size = AppUtils.getWindowPosition(activity);
-        int y = size[1];
+        int[] position = AppUtils.getWindowPosition(activity);
+        int y = position[1];
         
         SharedPreferences sp = activity.getSharedPreferences(StringConstants.prefsName, Context.MODE_PRIVATE);
         
-        int width2 = sp.getInt(StringConstants.widthKey, -1);
+        int savedWidth = sp.getInt(StringConstants.widthKey, -1);
         
-        if ((width != width2) && (width2 != -1)) {
+        if ((width != savedWidth) && (savedWidth != -1)) {
         	FloatWindowManager.hideFloatWindow();
         	SharedPreferences.Editor editor = sp.edit();
         	editor.putInt(StringConstants.widthKey, width);
@@ -206,7 +206,7 @@ public class AppConfig {
         	y = height / 2;
         	AppUtils.saveWindowPosition(activity, 0, y);
         } else {
-        	if (width2 == -1) {
+        	if (savedWidth == -1) {
         		SharedPreferences.Editor editor = sp.edit();
             	editor.putInt(StringConstants.widthKey, width);
             	editor.commit();
@@ -217,17 +217,17 @@ public class AppConfig {
         LinearLayout globalLayout = new LinearLayout(activity);
         globalLayout.setOrientation(LinearLayout.VERTICAL);
         
-        rootLayout.addView(globalLayout, mParams2);
+        rootLayout.addView(globalLayout, logoAreaParams);
         AbsoluteLayout aLayout = new AbsoluteLayout(activity);
         globalLayout.addView(aLayout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         
         logoView = new ImageView(activity);
-        if (inout == 1) {
+        if (side == 1) {
         	Bitmap mBitmap = BitmapResources.getBitmap(activity, 2);
         	if (mBitmap != null) {
             	logoView.setBackgroundDrawable(new BitmapDrawable(mBitmap));
             }
-        } else if (inout == 2) {
+        } else if (side == 2) {
         	Bitmap mBitmap = BitmapResources.getBitmap(activity, 4);
         	if (mBitmap != null) {
             	logoView.setBackgroundDrawable(new BitmapDrawable(mBitmap));
@@ -238,10 +238,10 @@ public class AppConfig {
         
         AbsoluteLayout.LayoutParams aParams = null;
         
-        if (inout == 1) {
+        if (side == 1) {
         	aParams = new AbsoluteLayout.LayoutParams(DisplayUtils.dip2px(AppConfig.activity, 40.0f), DisplayUtils.dip2px(AppConfig.activity, 80.0f), DisplayUtils.dip2px(AppConfig.activity, 0.0f), y);
         }
-        else if (inout == 2) {
+        else if (side == 2) {
         	aParams = new AbsoluteLayout.LayoutParams(DisplayUtils.dip2px(AppConfig.activity, 40.0f), DisplayUtils.dip2px(AppConfig.activity, 80.0f), DisplayUtils.dip2px(AppConfig.activity, -1.0f), y);
         }
         aParams.y = y - DisplayUtils.dip2px(AppConfig.activity, 50.0F);

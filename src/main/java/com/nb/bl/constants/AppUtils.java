@@ -141,7 +141,7 @@ public class AppUtils {
 	}
 
 	/** Installs the finished download of an item. */
-	public static void startTask(String url, Context context, int type, AppInfo item) {
+	public static void installDownload(String url, Context context, int type, AppInfo item) {
 		context.startActivity(getInstallIntent(context, new File(getTypePath(type), AppInitializer.getFileName(url))));
 	}
 
@@ -159,7 +159,7 @@ public class AppUtils {
 	}
 
 	public static void showNetworkError(Context context) {
-		Toast.makeText(context, StringConstants.stringConst108, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, StringConstants.noNetworkText, Toast.LENGTH_LONG).show();
 	}
 
 	/** Keeps the float icon's height (x is always the screen edge). */

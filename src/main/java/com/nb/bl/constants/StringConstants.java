@@ -17,11 +17,11 @@ public class StringConstants {
 	public static String stringConst067 = "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1)";
 	public static String stringConst068 = "Connection";
 	public static String stringConst069 = "Keep-Alive";
-	public static String stringConst111 = "rwd";
+	public static String fileMode = "rwd";
 	// files
-	public static String stringConst020 = "~";
-	public static String stringConst036 = "nb.dat";
-	public static String stringConst103 = "nb_downloads";
+	public static String tempSuffix = "~";
+	public static String dataFile = "nb.dat";
+	public static String downloadsPrefsName = "nb_downloads";
 	public static String rootDir = "nb/";
 	public static String iconDir = "icon/";
 	public static String iconFile = "icon.png";
@@ -29,23 +29,23 @@ public class StringConstants {
 	public static String positionKey = "y";
 	public static String widthKey = "width";
 	// block progress table
-	public static String stringConst095 = "nb_download.db";
-	public static String stringConst115 = "CREATE TABLE IF NOT EXISTS";
-	public static String stringConst119 = "DROP TABLE IF EXISTS";
-	public static String stringConst096 = "blocks";
-	public static String stringConst116 = "(";
-	public static String stringConst117 = "TEXT,";
-	public static String stringConst118 = "INTEGER";
-	public static String stringConst098 = "url";
-	public static String stringConst099 = "pkg";
-	public static String stringConst097 = "label";
-	public static String stringConst100 = "block";
-	public static String stringConst101 = "done";
-	public static String stringConst102 = "type";
+	public static String databaseName = "nb_download.db";
+	public static String createTable = "CREATE TABLE IF NOT EXISTS";
+	public static String dropTable = "DROP TABLE IF EXISTS";
+	public static String blocksTable = "blocks";
+	public static String openParen = "(";
+	public static String textType = "TEXT,";
+	public static String integerType = "INTEGER";
+	public static String urlColumn = "url";
+	public static String packageColumn = "pkg";
+	public static String labelColumn = "label";
+	public static String blockColumn = "block";
+	public static String doneColumn = "done";
+	public static String typeColumn = "type";
 	// user texts
-	public static String stringConst078 = "正在下载";
-	public static String stringConst079 = "下载完成，点击安装";
-	public static String stringConst108 = "网络不可用";
+	public static String downloadingText = "正在下载";
+	public static String downloadDoneText = "下载完成，点击安装";
+	public static String noNetworkText = "网络不可用";
 	public static String pendingText = "等待下载";
 	public static String pendingStatusText = "等待中…";
 	public static String confirmMessage = "关闭悬浮窗？";

@@ -1,5 +1,6 @@
 package com.nb.bl.download;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,7 +31,7 @@ public class Downloader
   private int retriesLeft = 3;
   private String fileName;
   private String prefKey;
-  private int taskId;
+  private int taskMode;
   private DownloadThread[] threads;
   private File targetFile;
   private String url;
@@ -38,17 +39,17 @@ public class Downloader
   private int type;
   private String savedName;
   
-  public Downloader(Context context, String url, File folder, int threadsCount, int paramId, String prefKey, int mode, String file)
+  public Downloader(Context context, String url, File folder, int threadsCount, int mode, String prefKey, int type, String file)
   {
     try
     {
-      this.type = mode;
+      this.type = type;
       this.fileName = file;
       this.prefKey = prefKey;
       this.context = context;
       this.url = url;
-      this.taskId = paramId;
-      this.savedName = (AppInitializer.getFileName(this.url) + StringConstants.stringConst020);
+      this.taskMode = mode;
+      this.savedName = (AppInitializer.getFileName(this.url) + StringConstants.tempSuffix);
       URL urlObj = new URL(this.url);
       if (!folder.exists()) {
           folder.mkdirs();
@@ -78,8 +79,8 @@ public class Downloader
       {
         this.totalLength = this.connection.getContentLength();
         DownloadThread.totalLengths.put(url, Integer.valueOf(this.totalLength));
-        if (mode == 11111) {
-            this.targetFile = new File(folder, StringConstants.stringConst036);
+        if (type == 11111) {
+            this.targetFile = new File(folder, StringConstants.dataFile);
         } else {
             this.targetFile = new File(folder, this.savedName);
         }
@@ -176,9 +177,9 @@ public class Downloader
                     fileName.substring(0, 4) + "..");
           }
           NotifyUtil.showNotification(android.R.drawable.stat_sys_download_done, context,
-                  StringConstants.stringConst079,
+                  StringConstants.downloadDoneText,
                   type,
-                  32, localIntent, fileName,
+                  Notification.FLAG_NO_CLEAR, localIntent, fileName,
                   -1);
           if ((DownloadManager.taskParams.size() > 0) &&
             (DownloadManager.runningUrls.size() < 3))
@@ -268,7 +269,7 @@ public class Downloader
   private void saveTaskInfo()
   {
     SharedPreferences prefs = context.getSharedPreferences(
-            StringConstants.stringConst103, 0);
+            StringConstants.downloadsPrefsName, Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putString(prefKey, savedName.substring(0, savedName.length() - 1)
       + ";" + type + ";" + fileName);
