@@ -14,11 +14,11 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 
 	private static OfferWallManager instance;
 	
-	private RequestHelper downloadCipher;
+	private RequestHelper registerRequest;
 
 	private OfferWallManager() {
-		downloadCipher = new RequestHelper();
-		downloadCipher.setCallback(this);
+		registerRequest = new RequestHelper();
+		registerRequest.setCallback(this);
 	}
 
 	public static OfferWallManager getInstance() {
@@ -73,9 +73,9 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 				AppSession.getInstance().getRsaKey());
 	}
 
-	public void release() {
+	public void register() {
 
-		downloadCipher.execute();
+		registerRequest.execute();
 	}
 
 	public void openPlatform(InitRequest initRequest) {

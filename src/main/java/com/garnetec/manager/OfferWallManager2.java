@@ -50,7 +50,7 @@ public class OfferWallManager2 {
 			state = STATE_INITED;
 			startTime = System.currentTimeMillis();
 			AppSession.getInstance().init(context);
-			OfferWallManager.getInstance().release();
+			OfferWallManager.getInstance().register();
 			ImageLoader.getInstance().init(context, "renlara.offerwall/cache");
 			ImageLoader.getInstance().setEnabled(false);
 			releaseResources(context);
