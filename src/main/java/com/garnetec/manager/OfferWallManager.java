@@ -31,13 +31,13 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 	@Override
 	public Object onSuccess(InitRequest request, Response response) {
 		if(response.getResultCode()==ResultCode.SUCCESS)
-			applyReward(request);
+			applyRegistration(request);
     	InstalledAppManager.getInstance().getInstalledApps(
     			AppSession.getInstance().getContext());
 		return super.onSuccess(request, response);
 	}
 	
-	public void applyReward(InitRequest result){
+	public void applyRegistration(InitRequest result){
 		
 		AppSession.getInstance().setDeviceId(result.clientId);
 		AppSession.getInstance().setChannel(result.offerwallUrl);
