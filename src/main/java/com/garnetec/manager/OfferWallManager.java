@@ -78,7 +78,7 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 		registerRequest.execute();
 	}
 
-	public void openPlatform(InitRequest initRequest) {
+	public void loadKeys(InitRequest initRequest) {
 
 		AppSession.getInstance().loadKeys(AppSession.getInstance().getContext(),
 				 initRequest.publicKey);
