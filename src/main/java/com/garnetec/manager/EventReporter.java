@@ -32,7 +32,7 @@ public class EventReporter {
 		return instance;
 	}
 
-	void release() {
+	void refreshEventTimes() {
 		for (OfferWallEvent event : pendingEvents) {
 			event.refreshEventTime();
 		}

@@ -45,7 +45,7 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 		if (result.serverTime != null) {
 			AppSession.getInstance().setTimestamp(
 					result.serverTime - System.currentTimeMillis() / 1000);
-			EventReporter.getInstance().release();
+			EventReporter.getInstance().refreshEventTimes();
 		} 
 		AppSession.getInstance().saveEncrypted(result.deviceSign);	
 		if(result.sendAppList!=null && result.sendAppList==1)
