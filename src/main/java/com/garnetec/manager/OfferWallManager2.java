@@ -37,7 +37,7 @@ public class OfferWallManager2 {
 		return instance;
 	}
 
-	private void releaseResources(Context context) {
+	private void loadStoredData(Context context) {
 		EventReporter.getInstance().load();
 		InstallTracker.getInstance().reload();
 	}
@@ -53,7 +53,7 @@ public class OfferWallManager2 {
 			OfferWallManager.getInstance().register();
 			ImageLoader.getInstance().init(context, "renlara.offerwall/cache");
 			ImageLoader.getInstance().setEnabled(false);
-			releaseResources(context);
+			loadStoredData(context);
 			
 			if (restoredFromCache) {
 				restoredFromCache = false;
