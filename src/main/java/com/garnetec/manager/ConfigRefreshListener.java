@@ -14,7 +14,7 @@ class ConfigRefreshListener extends NetworkListener {
 
 	@Override
 	public void onConfigChanged(Context context) {
-		manager.configValue = PackageUtils.getVersionCode(context);
+		manager.versionCode = PackageUtils.getVersionCode(context);
 	}
 
 }

@@ -26,7 +26,7 @@ public class OfferWallManager2 {
 	JOfferWallListener<Point> pointListener;
 	private JOfferWallListener<Void> listener;
 
-	int configValue;
+	int versionCode;
 	private NetworkListener networkListener = new ConfigRefreshListener(this);
 	private EventListener eventListener = new ActivationListener(this);
 	
@@ -44,7 +44,7 @@ public class OfferWallManager2 {
 
 	public void start(Context context) {
 		DownloadLog.setEnabled(false);
-		configValue = PackageUtils.getVersionCode(context);
+		versionCode = PackageUtils.getVersionCode(context);
 
 		if (state == STATE_INVALID) {
 			state = STATE_INITED;
@@ -113,7 +113,7 @@ public class OfferWallManager2 {
 		EventReporter.getInstance().removeListener(eventListener);
 		EventReporter.getInstance().flush();
 		
-		if (configValue != PackageUtils.getVersionCode(context)) {
+		if (versionCode != PackageUtils.getVersionCode(context)) {
 			restoredFromCache = false;
 		} else {
 			restoredFromCache = true;
