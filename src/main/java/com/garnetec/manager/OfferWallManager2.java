@@ -17,7 +17,7 @@ public class OfferWallManager2 {
 	private static OfferWallManager2 instance;
 	private int state = STATE_INVALID;
 	private long startTime;
-	private boolean restoredFromCache;
+	private boolean durationSaved;
 	
 	private static final int STATE_INVALID = 1;
 	private static final int STATE_INITED = 2;
@@ -55,8 +55,8 @@ public class OfferWallManager2 {
 			ImageLoader.getInstance().setEnabled(false);
 			loadStoredData(context);
 			
-			if (restoredFromCache) {
-				restoredFromCache = false;
+			if (durationSaved) {
+				durationSaved = false;
 				int duration = 0;
 				try {
 					// duration stored by the previous stop()
@@ -114,9 +114,9 @@ public class OfferWallManager2 {
 		EventReporter.getInstance().flush();
 		
 		if (versionCode != PackageUtils.getVersionCode(context)) {
-			restoredFromCache = false;
+			durationSaved = false;
 		} else {
-			restoredFromCache = true;
+			durationSaved = true;
 			// keep the time since start(), reported on the next start
 			LocalPrefs.put(context, "com.renlara.default",
 					"_offerwall_ld",
