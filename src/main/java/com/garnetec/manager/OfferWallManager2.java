@@ -21,7 +21,7 @@ public class OfferWallManager2 {
 	
 	private static final int STATE_INVALID = 1;
 	private static final int STATE_INITED = 2;
-	private static final int STATE_RELEASED = 3;
+	private static final int STATE_STARTED = 3;
 
 	JOfferWallListener<Point> pointListener;
 	private JOfferWallListener<Void> listener;
@@ -68,7 +68,7 @@ public class OfferWallManager2 {
 				EventReporter.getInstance().report(EventFactory.durationEvent(duration));
 			}
 			
-			state = STATE_RELEASED;
+			state = STATE_STARTED;
 		}
 		
 		NetworkMonitor.getInstance().register(context.getApplicationContext());
