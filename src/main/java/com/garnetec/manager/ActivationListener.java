@@ -18,7 +18,7 @@ class ActivationListener implements EventListener {
 	}
 
 	@Override
-	public void onEventsAdded(List<OfferWallEvent> events) {
+	public void onEventsReported(List<OfferWallEvent> events) {
 		for (OfferWallEvent event : events) {
 			if (event.eventType == AdEventType.APP_ACTIVATED.code) {
 				if (manager.pointListener != null) {
@@ -30,7 +30,7 @@ class ActivationListener implements EventListener {
 	}
 
 	@Override
-	public void onEventsRemoved(List<OfferWallEvent> events) {
+	public void onEventsReportFailed(List<OfferWallEvent> events) {
 	}
 
 

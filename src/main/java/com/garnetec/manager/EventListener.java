@@ -6,6 +6,6 @@ import java.util.List;
 
 public interface EventListener {
 	public void onEvent(OfferWallEvent event);
-	public void onEventsAdded(List<OfferWallEvent> events);
-	public void onEventsRemoved(List<OfferWallEvent> events);
+	public void onEventsReported(List<OfferWallEvent> events);
+	public void onEventsReportFailed(List<OfferWallEvent> events);
 }

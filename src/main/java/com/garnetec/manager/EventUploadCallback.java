@@ -26,7 +26,7 @@ class EventUploadCallback extends BaseCallback<EventBatch> {
 		reporter.mergeEvents(events);
 		synchronized (reporter.listeners) {
 			for (EventListener listener : reporter.listeners) {
-				listener.onEventsRemoved(events);
+				listener.onEventsReportFailed(events);
 			}
 		}
 	}
@@ -36,7 +36,7 @@ class EventUploadCallback extends BaseCallback<EventBatch> {
 			Object responseBody) {
 		synchronized (reporter.listeners) {
 			for (EventListener listener : reporter.listeners) {
-				listener.onEventsAdded(events);
+				listener.onEventsReported(events);
 			}
 		}
 	}
