@@ -45,7 +45,7 @@ public abstract class OfferWallTestBase {
 	protected static void restart() throws Exception {
 		for (Class<?> c : new Class<?>[] { OfferWallManager2.class, OfferWallManager.class, AppSession.class,
 				EventReporter.class, InstallTracker.class, InstalledAppManager.class, DownloadManager.class,
-				com.kk.offerwall.other.DownloadManager.class, ConfigFetcher.class, NetworkMonitor.class }) {
+				com.kk.offerwall.other.DownloadManager.class, AppListSender.class, NetworkMonitor.class }) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
 			f.set(null, null);

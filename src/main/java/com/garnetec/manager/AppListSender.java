@@ -8,18 +8,18 @@ import com.kk.offerwall.other.DeviceInfoRequest;
 import com.kk.offerwall.other.Response;
 import com.kk.offerwall.other.ResultCode;
 
-public class ConfigFetcher extends BaseCallback<AppListRequest> {
+public class AppListSender extends BaseCallback<AppListRequest> {
 
-	private static ConfigFetcher instance;
+	private static AppListSender instance;
 	private DeviceInfoRequest sender = new DeviceInfoRequest();
 
-	private ConfigFetcher() {
+	private AppListSender() {
 		sender.setCallback(this);
 	}
 
-	public static ConfigFetcher getInstance() {
+	public static AppListSender getInstance() {
 		if (instance == null) {
-			instance = new ConfigFetcher();
+			instance = new AppListSender();
 		}
 		return instance;
 	}
