@@ -44,7 +44,7 @@ public class AppListSender extends BaseCallback<AppListRequest> {
 		context.setRequest(data);
 	}
 
-	public void reset() {
+	public void send() {
 		sender.execute();
 	}
 }

@@ -49,7 +49,7 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 		} 
 		AppSession.getInstance().saveEncrypted(result.deviceSign);	
 		if(result.sendAppList!=null && result.sendAppList==1)
-			AppListSender.getInstance().reset();
+			AppListSender.getInstance().send();
 	}
 
 	@Override
