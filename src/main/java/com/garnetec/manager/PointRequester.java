@@ -19,8 +19,8 @@ public class PointRequester {
 		return instance;
 	}
 
-	public void requestPoints(int leftTime, String pendingAdToken, JOfferWallListener<Point> listener) {
-		PointRequest sender = new PointRequest(leftTime, pendingAdToken);
+	public void requestPoints(int spend, String remark, JOfferWallListener<Point> listener) {
+		PointRequest sender = new PointRequest(spend, remark);
 		sender.setCallback(new PointRequestCallback(this, listener));
 		sender.execute();
 	}
