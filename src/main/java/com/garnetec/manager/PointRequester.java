@@ -21,7 +21,7 @@ public class PointRequester {
 
 	public void requestPoints(int spend, String remark, JOfferWallListener<Point> listener) {
 		PointRequest sender = new PointRequest(spend, remark);
-		sender.setCallback(new PointRequestCallback(this, listener));
+		sender.setCallback(new PointSpendCallback(this, listener));
 		sender.execute();
 	}
 

@@ -7,13 +7,13 @@ import com.kk.offerwall.other.BaseCallback;
 import com.kk.offerwall.other.Response;
 import com.kk.offerwall.other.ResultCode;
 
-class PointRequestCallback extends BaseCallback<Point> {
+class PointSpendCallback extends BaseCallback<Point> {
 	
 	final PointRequester requester;
 	
 	public JOfferWallListener<Point> listener;
 	
-	PointRequestCallback(PointRequester r, JOfferWallListener<Point> listener) {
+	PointSpendCallback(PointRequester r, JOfferWallListener<Point> listener) {
 		requester = r;
 		this.listener = listener;
 	}
