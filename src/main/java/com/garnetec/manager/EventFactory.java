@@ -12,7 +12,7 @@ class EventFactory {
 	static OfferWallEvent installedEvent(AdItem item) {
 		OfferWallEvent event = new OfferWallEvent(
 				AdEventType.APP_INSTALLED.code, item.adToken);
-		event.setCategory((int) item.adBillingMode);
+		event.setCategory(item.adBillingMode);
 		event.putExtra("app_id", item.appId);
 		event.putExtra("app_package_name", item.appPackageName);
 
@@ -24,7 +24,7 @@ class EventFactory {
 	static OfferWallEvent activatedEvent(AdItem item) {
 		OfferWallEvent event = new OfferWallEvent(
 				AdEventType.APP_ACTIVATED.code, item.adToken);
-		event.setCategory((int) item.adBillingMode);
+		event.setCategory(item.adBillingMode);
 		event.putExtra("app_package_name", item.appPackageName);
 
 		addCommonFields(event);
@@ -46,7 +46,7 @@ class EventFactory {
 	static OfferWallEvent downloadStartEvent(AdItem item) {
 		OfferWallEvent event = new OfferWallEvent(
 				AdEventType.APP_DOWNLOAD_START.code, item.adToken);
-		event.setCategory((int) item.adBillingMode);
+		event.setCategory(item.adBillingMode);
 		
 		addCommonFields(event);
 		
@@ -57,7 +57,7 @@ class EventFactory {
 			AdItem item) {
 		OfferWallEvent event = new OfferWallEvent(
 				AdEventType.APP_DOWNLOAD_COMPLETED.code, item.adToken);
-		event.setCategory((int) item.adBillingMode);
+		event.setCategory(item.adBillingMode);
 		event.putExtra("app_package_name", item.appPackageName);
 
 		addCommonFields(event);
@@ -68,7 +68,7 @@ class EventFactory {
 	static OfferWallEvent installOpenEvent(AdItem item) {
 		OfferWallEvent event = new OfferWallEvent(
 				AdEventType.APP_INSTALL_OPEN.code, item.adToken);
-		event.setCategory((int) item.adBillingMode);
+		event.setCategory(item.adBillingMode);
 		addCommonFields(event);
 		
 		return event;
