@@ -99,7 +99,7 @@ class DownloadTaskManager implements DownloadListener {
 			String errorMessage) {
 		AdItem item = downloads.get(url);
 		if(item!=null){
-			if(6==errorCode){
+			if(DownloadError.NETWORK_DISCONNECTED.code==errorCode){
 				Toast.makeText(context, "网络异常，请检查网络连接，下载任务暂停。", Toast.LENGTH_LONG)
 				.show();
 			} else {
