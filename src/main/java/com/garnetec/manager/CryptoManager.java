@@ -9,18 +9,18 @@ import com.kk.offerwall.other.GzipUtil;
 
 public class CryptoManager {
 
-	private AesCipher cipherA;
-	private DesCipher cipherB;
-	private AesCipher cipherC;
+	private AesCipher aesCipher;
+	private DesCipher desCipher;
+	private AesCipher localCipher;
 
 	private static CryptoManager instance;
 
 	private CryptoManager() {
-		cipherA = new AesCipher();
-		cipherB = new DesCipher();
-		cipherC = new AesCipher();
+		aesCipher = new AesCipher();
+		desCipher = new DesCipher();
+		localCipher = new AesCipher();
 		try {
-			cipherC.setKey("YOUR_SECRET_KEY".getBytes("UTF-8"));
+			localCipher.setKey("YOUR_SECRET_KEY".getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -76,7 +76,7 @@ public class CryptoManager {
 	private byte[] encryptWithCipherA(byte[] data) {
 
 		try {
-			data = cipherA.encrypt(data);
+			data = aesCipher.encrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,7 +86,7 @@ public class CryptoManager {
 	private byte[] decryptWithCipherA(byte[] data) {
 
 		try {
-			data = cipherA.decrypt(data);
+			data = aesCipher.decrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,7 +96,7 @@ public class CryptoManager {
 	public byte[] encryptWithCipherTwo(byte[] data) {
 
 		try {
-			data = cipherB.encrypt(data);
+			data = desCipher.encrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -106,7 +106,7 @@ public class CryptoManager {
 	private byte[] decryptWithCipherTwo(byte[] data) {
 
 		try {
-			data = cipherB.decrypt(data);
+			data = desCipher.decrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -116,7 +116,7 @@ public class CryptoManager {
 	public void setKey(String key, String iv) {
 
 		try {
-			cipherB.init(key.getBytes("UTF-8"), iv.getBytes("UTF-8"));
+			desCipher.init(key.getBytes("UTF-8"), iv.getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -125,7 +125,7 @@ public class CryptoManager {
 	public byte[] encryptWithCipherC(byte[] data) {
 
 		try {
-			data = cipherC.encrypt(data);
+			data = localCipher.encrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,7 +135,7 @@ public class CryptoManager {
 	public byte[] decryptWithCipherC(byte[] data) {
 
 		try {
-			data = cipherC.decrypt(data);
+			data = localCipher.decrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
