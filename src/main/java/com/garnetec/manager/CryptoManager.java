@@ -41,9 +41,9 @@ public class CryptoManager {
 			byte[] confFlags = ConfigFlags.getFlags(payloadType);
 			if (confFlags[7] == 1) {
 				if (confFlags[6] == 1) {
-					data = encryptWithCipherTwo(data);
+					data = encryptWithDes(data);
 				} else if (confFlags[5] == 1) {
-					data = encryptWithCipherA(data);
+					data = encryptWithAes(data);
 				}
 			}
 			if (confFlags[0] == 1) {
@@ -64,16 +64,16 @@ public class CryptoManager {
 			}
 			if (confFlags[7] == 1) {
 				if (confFlags[6] == 1) {
-					data = decryptWithCipherTwo(data);
+					data = decryptWithDes(data);
 				} else if (confFlags[5] == 1) {
-					data = decryptWithCipherA(data);
+					data = decryptWithAes(data);
 				}
 			}
 		}
 		return data;
 	}
 
-	private byte[] encryptWithCipherA(byte[] data) {
+	private byte[] encryptWithAes(byte[] data) {
 
 		try {
 			data = aesCipher.encrypt(data);
@@ -83,7 +83,7 @@ public class CryptoManager {
 		return data;
 	}
 
-	private byte[] decryptWithCipherA(byte[] data) {
+	private byte[] decryptWithAes(byte[] data) {
 
 		try {
 			data = aesCipher.decrypt(data);
@@ -93,7 +93,7 @@ public class CryptoManager {
 		return data;
 	}
 
-	public byte[] encryptWithCipherTwo(byte[] data) {
+	public byte[] encryptWithDes(byte[] data) {
 
 		try {
 			data = desCipher.encrypt(data);
@@ -103,7 +103,7 @@ public class CryptoManager {
 		return data;
 	}
 
-	private byte[] decryptWithCipherTwo(byte[] data) {
+	private byte[] decryptWithDes(byte[] data) {
 
 		try {
 			data = desCipher.decrypt(data);
