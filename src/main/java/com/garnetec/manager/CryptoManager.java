@@ -122,7 +122,7 @@ public class CryptoManager {
 		}
 	}
 
-	public byte[] encryptWithCipherC(byte[] data) {
+	public byte[] encryptLocal(byte[] data) {
 
 		try {
 			data = localCipher.encrypt(data);
@@ -132,7 +132,7 @@ public class CryptoManager {
 		return data;
 	}
 
-	public byte[] decryptWithCipherC(byte[] data) {
+	public byte[] decryptLocal(byte[] data) {
 
 		try {
 			data = localCipher.decrypt(data);

@@ -165,13 +165,13 @@ public class AppSession {
 	}
 
 	private static String encrypt(String data) {
-		return Base64.encodeToString(CryptoManager.getInstance().encryptWithCipherC(data.getBytes()), Base64.NO_WRAP);
+		return Base64.encodeToString(CryptoManager.getInstance().encryptLocal(data.getBytes()), Base64.NO_WRAP);
 	}
 
 	private static String decrypt(String data) {
 		if (TextUtils.isEmpty(data)) {
 			return null;
 		}
-		return new String(CryptoManager.getInstance().decryptWithCipherC(Base64.decode(data, Base64.NO_WRAP)));
+		return new String(CryptoManager.getInstance().decryptLocal(Base64.decode(data, Base64.NO_WRAP)));
 	}
 }
