@@ -36,12 +36,12 @@ public class AppListSender extends BaseCallback<AppListRequest> {
 	}
 
 	@Override
-	public void onRequest(Packet context) {
-		super.onRequest(context);
+	public void onRequest(Packet packet) {
+		super.onRequest(packet);
 		AppListRequest data = new AppListRequest();
 		data.appList = InstalledAppManager.getInstance().getInstalledApps(
 				AppSession.getInstance().getContext());
-		context.setRequest(data);
+		packet.setRequest(data);
 	}
 
 	public void send() {

@@ -42,10 +42,10 @@ class EventUploadCallback extends BaseCallback<EventBatch> {
 	}
 
 	@Override
-	public void onRequest(Packet context) {
-		super.onRequest(context);
+	public void onRequest(Packet packet) {
+		super.onRequest(packet);
 		EventBatch list = new EventBatch();
 		list.events = events;
-		context.setRequest(list);
+		packet.setRequest(list);
 	}
 }
