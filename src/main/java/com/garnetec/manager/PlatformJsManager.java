@@ -18,10 +18,10 @@ public class PlatformJsManager {
 	@JavascriptInterface
 	public String getDeviceApps(){
 		String ret = "";
-		AppListRequest config = new AppListRequest();
-		config.appList = InstalledAppManager.getInstance().getInstalledApps(AppSession.getInstance().getContext());
+		AppListRequest request = new AppListRequest();
+		request.appList = InstalledAppManager.getInstance().getInstalledApps(AppSession.getInstance().getContext());
 		try {
-			ret = JsonUtils.toJson(config);
+			ret = JsonUtils.toJson(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
