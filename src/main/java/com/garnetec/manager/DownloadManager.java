@@ -162,9 +162,9 @@ public class DownloadManager {
 		if (item != null) {
 			installDownloadedApp(context, item);
 		} else {
-			AppInfo fetch = InstalledAppManager.getInstance().findApp(context,
+			AppInfo installedApp = InstalledAppManager.getInstance().findApp(context,
 					pkgName);
-			if (fetch != null) {
+			if (installedApp != null) {
 				try {
 					PackageUtils.openApp(context, pkgName);
 				} catch (Exception e1) {
