@@ -9,18 +9,18 @@ import com.kk.offerwall.other.GzipUtil;
 
 public class CryptoManager {
 
-	private AesCipher cipherA;
-	private DesCipher cipherB;
-	private AesCipher cipherC;
+	private AesCipher aesCipher;
+	private DesCipher desCipher;
+	private AesCipher localCipher;
 
 	private static CryptoManager instance;
 
 	private CryptoManager() {
-		cipherA = new AesCipher();
-		cipherB = new DesCipher();
-		cipherC = new AesCipher();
+		aesCipher = new AesCipher();
+		desCipher = new DesCipher();
+		localCipher = new AesCipher();
 		try {
-			cipherC.setKey("YOUR_SECRET_KEY".getBytes("UTF-8"));
+			localCipher.setKey("YOUR_SECRET_KEY".getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -41,9 +41,9 @@ public class CryptoManager {
 			byte[] confFlags = ConfigFlags.getFlags(payloadType);
 			if (confFlags[7] == 1) {
 				if (confFlags[6] == 1) {
-					data = encryptWithCipherTwo(data);
+					data = encryptWithDes(data);
 				} else if (confFlags[5] == 1) {
-					data = encryptWithCipherA(data);
+					data = encryptWithAes(data);
 				}
 			}
 			if (confFlags[0] == 1) {
@@ -64,49 +64,49 @@ public class CryptoManager {
 			}
 			if (confFlags[7] == 1) {
 				if (confFlags[6] == 1) {
-					data = decryptWithCipherTwo(data);
+					data = decryptWithDes(data);
 				} else if (confFlags[5] == 1) {
-					data = decryptWithCipherA(data);
+					data = decryptWithAes(data);
 				}
 			}
 		}
 		return data;
 	}
 
-	private byte[] encryptWithCipherA(byte[] data) {
+	private byte[] encryptWithAes(byte[] data) {
 
 		try {
-			data = cipherA.encrypt(data);
+			data = aesCipher.encrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return data;
 	}
 
-	private byte[] decryptWithCipherA(byte[] data) {
+	private byte[] decryptWithAes(byte[] data) {
 
 		try {
-			data = cipherA.decrypt(data);
+			data = aesCipher.decrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return data;
 	}
 
-	public byte[] encryptWithCipherTwo(byte[] data) {
+	public byte[] encryptWithDes(byte[] data) {
 
 		try {
-			data = cipherB.encrypt(data);
+			data = desCipher.encrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return data;
 	}
 
-	private byte[] decryptWithCipherTwo(byte[] data) {
+	private byte[] decryptWithDes(byte[] data) {
 
 		try {
-			data = cipherB.decrypt(data);
+			data = desCipher.decrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -116,26 +116,26 @@ public class CryptoManager {
 	public void setKey(String key, String iv) {
 
 		try {
-			cipherB.init(key.getBytes("UTF-8"), iv.getBytes("UTF-8"));
+			desCipher.init(key.getBytes("UTF-8"), iv.getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public byte[] encryptWithCipherC(byte[] data) {
+	public byte[] encryptLocal(byte[] data) {
 
 		try {
-			data = cipherC.encrypt(data);
+			data = localCipher.encrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return data;
 	}
 
-	public byte[] decryptWithCipherC(byte[] data) {
+	public byte[] decryptLocal(byte[] data) {
 
 		try {
-			data = cipherC.decrypt(data);
+			data = localCipher.decrypt(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

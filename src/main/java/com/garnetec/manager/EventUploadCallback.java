@@ -26,7 +26,7 @@ class EventUploadCallback extends BaseCallback<EventBatch> {
 		reporter.mergeEvents(events);
 		synchronized (reporter.listeners) {
 			for (EventListener listener : reporter.listeners) {
-				listener.onEventsRemoved(events);
+				listener.onEventsReportFailed(events);
 			}
 		}
 	}
@@ -36,16 +36,16 @@ class EventUploadCallback extends BaseCallback<EventBatch> {
 			Object responseBody) {
 		synchronized (reporter.listeners) {
 			for (EventListener listener : reporter.listeners) {
-				listener.onEventsAdded(events);
+				listener.onEventsReported(events);
 			}
 		}
 	}
 
 	@Override
-	public void onRequest(Packet context) {
-		super.onRequest(context);
+	public void onRequest(Packet packet) {
+		super.onRequest(packet);
 		EventBatch list = new EventBatch();
 		list.events = events;
-		context.setRequest(list);
+		packet.setRequest(list);
 	}
 }

@@ -14,11 +14,11 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 
 	private static OfferWallManager instance;
 	
-	private RegisterRequest downloadCipher;
+	private RegisterRequest registerRequest;
 
 	private OfferWallManager() {
-		downloadCipher = new RegisterRequest();
-		downloadCipher.setCallback(this);
+		registerRequest = new RegisterRequest();
+		registerRequest.setCallback(this);
 	}
 
 	public static OfferWallManager getInstance() {
@@ -31,13 +31,13 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 	@Override
 	public Object onSuccess(InitRequest request, Response response) {
 		if(response.getResultCode()==ResultCode.SUCCESS)
-			applyReward(request);
+			applyRegistration(request);
     	InstalledAppManager.getInstance().getInstalledApps(
     			AppSession.getInstance().getContext());
 		return super.onSuccess(request, response);
 	}
 	
-	public void applyReward(InitRequest result){
+	public void applyRegistration(InitRequest result){
 		
 		AppSession.getInstance().setDeviceId(result.clientId);
 		AppSession.getInstance().setOfferwallUrl(result.offerwallUrl);
@@ -45,11 +45,11 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 		if (result.serverTime != null) {
 			AppSession.getInstance().setServerTimeOffset(
 					result.serverTime - System.currentTimeMillis() / 1000);
-			EventReporter.getInstance().release();
+			EventReporter.getInstance().refreshEventTimes();
 		} 
 		AppSession.getInstance().saveDeviceSign(result.deviceSign);	
 		if(result.sendAppList!=null && result.sendAppList==1)
-			ConfigFetcher.getInstance().reset();
+			AppListSender.getInstance().send();
 	}
 
 	@Override
@@ -73,12 +73,12 @@ public class OfferWallManager extends BaseCallback<InitRequest> {
 				AppSession.getInstance().getRsaKey());
 	}
 
-	public void release() {
+	public void register() {
 
-		downloadCipher.execute();
+		registerRequest.execute();
 	}
 
-	public void openPlatform(InitRequest initRequest) {
+	public void loadKeys(InitRequest initRequest) {
 
 		AppSession.getInstance().loadKeys(AppSession.getInstance().getContext(),
 				 initRequest.publicKey);

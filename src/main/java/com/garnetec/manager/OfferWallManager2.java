@@ -17,16 +17,16 @@ public class OfferWallManager2 {
 	private static OfferWallManager2 instance;
 	private int state = STATE_INVALID;
 	private long startTime;
-	private boolean restoredFromCache;
+	private boolean durationSaved;
 	
 	private static final int STATE_INVALID = 1;
 	private static final int STATE_INITED = 2;
-	private static final int STATE_RELEASED = 3;
+	private static final int STATE_STARTED = 3;
 
 	JOfferWallListener<Point> pointListener;
 	private JOfferWallListener<Void> listener;
 
-	int configValue;
+	int versionCode;
 	private NetworkListener networkListener = new ConfigRefreshListener(this);
 	private EventListener eventListener = new ActivationListener(this);
 	
@@ -37,26 +37,26 @@ public class OfferWallManager2 {
 		return instance;
 	}
 
-	private void releaseResources(Context context) {
+	private void loadStoredData(Context context) {
 		EventReporter.getInstance().load();
 		InstallTracker.getInstance().reload();
 	}
 
 	public void start(Context context) {
 		DownloadLog.setEnabled(false);
-		configValue = PackageUtils.getVersionCode(context);
+		versionCode = PackageUtils.getVersionCode(context);
 
 		if (state == STATE_INVALID) {
 			state = STATE_INITED;
 			startTime = System.currentTimeMillis();
 			AppSession.getInstance().init(context);
-			OfferWallManager.getInstance().release();
+			OfferWallManager.getInstance().register();
 			ImageLoader.getInstance().init(context, "renlara.offerwall/cache");
 			ImageLoader.getInstance().setEnabled(false);
-			releaseResources(context);
+			loadStoredData(context);
 			
-			if (restoredFromCache) {
-				restoredFromCache = false;
+			if (durationSaved) {
+				durationSaved = false;
 				int duration = 0;
 				try {
 					// duration stored by the previous stop()
@@ -68,7 +68,7 @@ public class OfferWallManager2 {
 				EventReporter.getInstance().report(EventFactory.durationEvent(duration));
 			}
 			
-			state = STATE_RELEASED;
+			state = STATE_STARTED;
 		}
 		
 		NetworkMonitor.getInstance().register(context.getApplicationContext());
@@ -113,10 +113,10 @@ public class OfferWallManager2 {
 		EventReporter.getInstance().removeListener(eventListener);
 		EventReporter.getInstance().flush();
 		
-		if (configValue != PackageUtils.getVersionCode(context)) {
-			restoredFromCache = false;
+		if (versionCode != PackageUtils.getVersionCode(context)) {
+			durationSaved = false;
 		} else {
-			restoredFromCache = true;
+			durationSaved = true;
 			// keep the time since start(), reported on the next start
 			LocalPrefs.put(context, "com.renlara.default",
 					"_offerwall_ld",

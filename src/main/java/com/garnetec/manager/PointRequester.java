@@ -19,9 +19,9 @@ public class PointRequester {
 		return instance;
 	}
 
-	public void requestPoints(int leftTime, String pendingAdToken, JOfferWallListener<Point> listener) {
-		PointRequest sender = new PointRequest(leftTime, pendingAdToken);
-		sender.setCallback(new PointRequestCallback(this, listener));
+	public void requestPoints(int spend, String remark, JOfferWallListener<Point> listener) {
+		PointRequest sender = new PointRequest(spend, remark);
+		sender.setCallback(new PointSpendCallback(this, listener));
 		sender.execute();
 	}
 

@@ -8,18 +8,18 @@ import com.kk.offerwall.other.InstalledAppsRequest;
 import com.kk.offerwall.other.Response;
 import com.kk.offerwall.other.ResultCode;
 
-public class ConfigFetcher extends BaseCallback<AppListRequest> {
+public class AppListSender extends BaseCallback<AppListRequest> {
 
-	private static ConfigFetcher instance;
+	private static AppListSender instance;
 	private InstalledAppsRequest sender = new InstalledAppsRequest();
 
-	private ConfigFetcher() {
+	private AppListSender() {
 		sender.setCallback(this);
 	}
 
-	public static ConfigFetcher getInstance() {
+	public static AppListSender getInstance() {
 		if (instance == null) {
-			instance = new ConfigFetcher();
+			instance = new AppListSender();
 		}
 		return instance;
 	}
@@ -36,15 +36,15 @@ public class ConfigFetcher extends BaseCallback<AppListRequest> {
 	}
 
 	@Override
-	public void onRequest(Packet context) {
-		super.onRequest(context);
+	public void onRequest(Packet packet) {
+		super.onRequest(packet);
 		AppListRequest data = new AppListRequest();
 		data.appList = InstalledAppManager.getInstance().getInstalledApps(
 				AppSession.getInstance().getContext());
-		context.setRequest(data);
+		packet.setRequest(data);
 	}
 
-	public void reset() {
+	public void send() {
 		sender.execute();
 	}
 }
