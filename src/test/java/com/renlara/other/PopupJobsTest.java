@@ -120,7 +120,7 @@ public class PopupJobsTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** R1: the first showAd starts the SDK, registers it (after the key error answer) and then shows the popup. */
+	/** The first showAd starts the SDK, registers it (after the key error answer) and then shows the popup. */
 	@Test
 	public void initialiseRegistersAndShowsThePopup() throws Exception {
 		boolean[] shown = { false };
@@ -157,7 +157,7 @@ public class PopupJobsTest {
 		return ad;
 	}
 
-	/** R2: the popup shows the fetched ads in turn, pauses while the screen is off and closes on the broadcast. */
+	/** The popup shows the fetched ads in turn, pauses while the screen is off and closes on the broadcast. */
 	@Test
 	public void popupShowsRotatesPausesAndCloses() throws Exception {
 		PopupHandler.Client client = register();
@@ -185,7 +185,7 @@ public class PopupJobsTest {
 				&& reported(client, AdEventType.AD_DISPLAY_START) && reported(client, AdEventType.AD_DISPLAY_END));
 	}
 
-	/** R3: a click on the ad downloads its app; the install tracker keeps the ad. */
+	/** A click on the ad downloads its app; the install tracker keeps the ad. */
 	@Test
 	public void clickDownloadsTheApp() throws Exception {
 		register();
@@ -197,7 +197,7 @@ public class PopupJobsTest {
 		assertSame(ad, InstallTracker.getInstance().findInstall(ad.appPackageName));
 	}
 
-	/** R3 offline: an ad clicked with the network off is downloaded when the network comes back. */
+	/** An ad clicked with the network off is downloaded when the network comes back. */
 	@Test
 	public void adClickedOfflineDownloadsWhenTheNetworkComesBack() throws Exception {
 		register();
@@ -215,7 +215,7 @@ public class PopupJobsTest {
 		await(100, () -> apk.length() == 64 * 1024);
 	}
 
-	/** R4: a report the server does not get is tried three times, kept, loaded by the next start and sent. */
+	/** A report the server does not get is tried three times, kept, loaded by the next start and sent. */
 	@Test
 	public void failedReportsAreRetriedKeptAndResent() throws Exception {
 		register();
@@ -238,7 +238,7 @@ public class PopupJobsTest {
 		await(0, () -> reported(client, AdEventType.AD_SCREEN_OPEN));
 	}
 
-	/** R5: the install of a downloaded app is reported, the app launched to activate it, the app cache kept current. */
+	/** The install of a downloaded app is reported, the app launched to activate it, the app cache kept current. */
 	@Test
 	public void installedAppIsReportedAndActivated() throws Exception {
 		PopupHandler.Client client = register();
@@ -266,7 +266,7 @@ public class PopupJobsTest {
 		assertNull(AppInfoCache.getInstance().findEntry(host, ad.appPackageName));
 	}
 
-	/** R6: back in the foreground the SDK keeps the time since its start, sends the waiting reports, offers the
+	/** Back in the foreground the SDK keeps the time since its start, sends the waiting reports, offers the
 	 *  latest downloaded app for installation and drops a key config older than a day. */
 	@Test
 	public void foregroundSavesSendsOffersAndDrops() throws Exception {
