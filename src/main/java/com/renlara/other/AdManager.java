@@ -74,8 +74,8 @@ public final class AdManager {
 
 	private void initSdk(Context context) {
 		BaseManager.handler = new AsyncRequestTask<>();
-		HttpClient2.getInstance().setBaseUrl("https://mydev.adnetwork.example/phone/index.php");
-		HttpClient2.getInstance().registerTypes(ApiRequest.class, ApiResponse.class);
+		HttpClient.getInstance().setBaseUrl("https://mydev.adnetwork.example/phone/index.php");
+		HttpClient.getInstance().registerTypes(ApiRequest.class, ApiResponse.class);
 
 		ImageLoader.getInstance().init(context, "renlara/cache");
 		ImageLoader.getInstance().setEnabled(false);

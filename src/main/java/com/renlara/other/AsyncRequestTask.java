@@ -22,7 +22,7 @@ class AsyncRequestTask<X> extends AsyncTaskBase {
 		Object[] result = { callback, null, null, null, null };
 		try {
 			callback.prepareRequest(context, request);
-			ApiResponse response = HttpClient2.getInstance().post(context, request);
+			ApiResponse response = HttpClient.getInstance().post(context, request);
 			result[1] = response;
 			if (response.code >= 800 && response.code < 1000) {
 				throw new ServerException();

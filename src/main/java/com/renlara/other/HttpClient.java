@@ -8,16 +8,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class HttpClient2 {
+class HttpClient {
 
-	private static HttpClient2 instance;
+	private static HttpClient instance;
 
 	private String baseUrl;
 	private Class<?> responseType;
 
-	static synchronized HttpClient2 getInstance() {
+	static synchronized HttpClient getInstance() {
 		if (instance == null) {
-			instance = new HttpClient2();
+			instance = new HttpClient();
 		}
 		return instance;
 	}
