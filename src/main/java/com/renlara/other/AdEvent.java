@@ -33,6 +33,6 @@ public class AdEvent {
 
 	// stamps the event with the server's clock (offset known after registration)
 	void send() {
-		time = System.currentTimeMillis() / 1000 + AdManager.getInstance().getTimeoutMillis();
+		time = System.currentTimeMillis() / 1000 + AdManager.getInstance().getServerTimeOffset();
 	}
 }

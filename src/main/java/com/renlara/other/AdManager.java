@@ -25,7 +25,7 @@ public final class AdManager {
 	private AdSettings adSettings;
 	private boolean popupEnabled;
 	private CPopupAdListener popupListener;
-	private long timeoutMillis;
+	private long serverTimeOffset;
 	private PopupConfig popupConfig;
 
 	private ArrayList<KeyPairEntry> keyPairs;
@@ -158,8 +158,8 @@ public final class AdManager {
 		}
 	}
 
-	public void setTimeoutMillis(long timeoutMillis) {
-		this.timeoutMillis = timeoutMillis;
+	public void setServerTimeOffset(long serverTimeOffset) {
+		this.serverTimeOffset = serverTimeOffset;
 	}
 
 	synchronized void onAppForeground(final Context context) {
@@ -386,8 +386,8 @@ public final class AdManager {
 		return adSettings == null ? new AdSettings() : adSettings;
 	}
 
-	public long getTimeoutMillis() {
-		return timeoutMillis;
+	public long getServerTimeOffset() {
+		return serverTimeOffset;
 	}
 
 	public boolean isPopupEnabled() {

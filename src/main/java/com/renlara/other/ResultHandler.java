@@ -8,7 +8,7 @@ class ResultHandler {
         AdManager.getInstance().setPlatformKey(request.platformKey);
         AdManager.getInstance().setAdSettings(request.settings);
         if (request.expireAt != null) {
-            AdManager.getInstance().setTimeoutMillis(request.expireAt - (System.currentTimeMillis() / 1000));
+            AdManager.getInstance().setServerTimeOffset(request.expireAt - (System.currentTimeMillis() / 1000));
             AdEventReporter.flush();
         }
         AdManager.getInstance().savePopupData(context, request.popupData);
