@@ -20,7 +20,7 @@ public class AdEvent {
 	AdEvent(int type, String adToken) {
 		this.type = type;
 		this.adToken = adToken;
-		send();
+		stampTime();
 	}
 
 	void putParam(String key, Object value) {
@@ -32,7 +32,7 @@ public class AdEvent {
 	}
 
 	// stamps the event with the server's clock (offset known after registration)
-	void send() {
+	void stampTime() {
 		time = System.currentTimeMillis() / 1000 + AdManager.getInstance().getServerTimeOffset();
 	}
 }

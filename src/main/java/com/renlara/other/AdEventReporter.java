@@ -7,13 +7,13 @@ class AdEventReporter {
 	static void report(Context context, AdEvent event, int billingMode) {
 		event.billingMode = billingMode;
 		ReportQueue.getInstance().addReport(event);
-		// before registration the event waits (flush re-times it with the server's clock)
+		// before registration the event waits (restampPending re-times it with the server's clock)
 		if (AdManager.getInstance().isPlatformKeyChanged()) {
 			ReportQueue.getInstance().sendPendingReports(context);
 		}
 	}
 
-	static void flush() {
-		ReportQueue.getInstance().flushReports();
+	static void restampPending() {
+		ReportQueue.getInstance().restampPendingReports();
 	}
 }

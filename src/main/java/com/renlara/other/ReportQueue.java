@@ -74,10 +74,10 @@ class ReportQueue extends BaseManager {
         resumeReports((Context) params[0]);
     }
 
-    void flushReports() {
+    void restampPendingReports() {
         synchronized (pendingReports) {
             for (AdEvent report : pendingReports) {
-                report.send();
+                report.stampTime();
             }
         }
     }

@@ -9,7 +9,7 @@ class ResultHandler {
         AdManager.getInstance().setAdSettings(request.settings);
         if (request.expireAt != null) {
             AdManager.getInstance().setServerTimeOffset(request.expireAt - (System.currentTimeMillis() / 1000));
-            AdEventReporter.flush();
+            AdEventReporter.restampPending();
         }
         AdManager.getInstance().savePopupData(context, request.popupData);
 
