@@ -105,7 +105,7 @@ public final class AdManager {
 
 	private void initIdentity(Context context) {
 		if (TextUtils.isEmpty(adId)) {
-			adId = DeviceUtil.getId(context, context.getPackageName(),
+			adId = DeviceUtil.getMetaData(context, context.getPackageName(),
 					"renlara_id");
 		}
 		packageName = context.getPackageName();

@@ -30,7 +30,7 @@ public class AppInfoCache {
 	}
 
 	private String readRenlaraId(Context context, String packageName) {
-		return DeviceUtil.getId(context, packageName, "renlara_id");
+		return DeviceUtil.getMetaData(context, packageName, "renlara_id");
 	}
 
 	private AppEntry createEntry(Context context, ApplicationInfo info, final PackageManager pm) {

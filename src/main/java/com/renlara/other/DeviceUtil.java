@@ -19,7 +19,7 @@ class DeviceUtil {
 		return LocalPrefs.get(context, file, key);
 	}
 
-	static String getId(Context context, String packageName, String metaKey) {
+	static String getMetaData(Context context, String packageName, String metaKey) {
 		return PackageUtils.getMetaData(context, packageName, metaKey);
 	}
 
@@ -27,7 +27,7 @@ class DeviceUtil {
 		return RandomUtil.randomString(length, withDigits);
 	}
 
-	static void markActivated(Context context, String packageName) {
+	static void launchApp(Context context, String packageName) {
 		PackageUtils.openApp(context, packageName);
 	}
 

@@ -32,7 +32,7 @@ class HttpClient {
 
 	// posts the packet to the server (the manifest's renlara_popup_url, else the base url) and reads the reply
 	ApiResponse post(Context context, ApiRequest request) throws Exception {
-		String url = DeviceUtil.getId(context, context.getPackageName(), "renlara_popup_url");
+		String url = DeviceUtil.getMetaData(context, context.getPackageName(), "renlara_popup_url");
 		HttpURLConnection connection = (HttpURLConnection) new URL(url != null ? url : baseUrl).openConnection();
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
 		try {

@@ -103,7 +103,7 @@ public class InstallTracker {
 
             if (AdManager.getInstance().getAdSettings().activateFlag.intValue() == 1) {
                 try {
-                    DeviceUtil.markActivated(context, packageName);
+                    DeviceUtil.launchApp(context, packageName);
 
                     AdEvent activateRequest = new AdEvent(AdEventType.APP_ACTIVATED.value,
                             install.adToken);
