@@ -22,7 +22,7 @@ public class AppInfoCache {
 	}
 
 	// true only for system apps that have not been updated
-	private boolean isThirdParty(final ApplicationInfo info) {
+	private boolean isUnupdatedSystemApp(final ApplicationInfo info) {
 		final boolean isUpdatedSys = (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
 		final boolean isSys = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 
@@ -127,7 +127,7 @@ public class AppInfoCache {
 			for (final ApplicationInfo info : infoList) {
 
 				final AppEntry entry = createEntry(context, info, pm);
-				if (isThirdParty(info)) {
+				if (isUnupdatedSystemApp(info)) {
 					entry.thirdParty = 1;
 				}
 
