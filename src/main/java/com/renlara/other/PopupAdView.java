@@ -91,7 +91,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		startCountdown(1000);
 	}
 
-	boolean isInstalled(final AdItem ad) {
+	boolean isDownloaded(final AdItem ad) {
 		return InstallTracker.getInstance().findInstall(ad.appPackageName) != null;
 	}
 
