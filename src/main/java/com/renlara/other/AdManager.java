@@ -118,7 +118,7 @@ public final class AdManager {
 		InstallTracker.getInstance().reload(context);
 	}
 
-	private void showLaunchPopup(Context context) {
+	private void reportLaunchDuration(Context context) {
 		String duration = DeviceUtil.getPref(context,
 				"com.renlara.default", "_popup_ld");
 		AdEvent event = new AdEvent(AdEventType.APP_LAUNCH_DURATION.value);
@@ -295,7 +295,7 @@ public final class AdManager {
 		if (firstLaunch) {
 			firstLaunch = false;
 
-			showLaunchPopup(context);
+			reportLaunchDuration(context);
 		}
 	}
 
