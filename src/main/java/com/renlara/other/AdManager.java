@@ -95,7 +95,7 @@ public final class AdManager {
 
 	private void stopTracking(Context context) {
 		ReportQueue.getInstance().unregister(context);
-		((BaseManager) AppDownloadManager.getInstance()).unregister(context);
+		AppDownloadManager.getInstance().unregister(context);
 		unregisterConfigReceiver(context);
 	}
 
