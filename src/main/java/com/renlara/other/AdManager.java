@@ -100,7 +100,7 @@ public final class AdManager {
 	}
 
 	private void syncServer(Context context) {
-		ServerSync.getInstance().reportUsage(context);
+		ServerSync.getInstance().sendRegistration(context);
 	}
 
 	private void initIdentity(Context context) {

@@ -22,7 +22,7 @@ class ServerSync extends BaseManager {
         executeDefault(context, new ApiRequest((short) 104), new DeviceInfoCallback(this));
     }
 
-    synchronized void reportUsage(final Context context) {
+    synchronized void sendRegistration(final Context context) {
         if (failureCount <= 3) {
             ApiRequest initialRequest = new ApiRequest((short) 101, (byte) 0);
             initialRequest.setBody(context, buildInitRequest(context));

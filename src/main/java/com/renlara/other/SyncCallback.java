@@ -27,7 +27,7 @@ class SyncCallback extends AsyncCallback<InitRequest> {
 
             ResultHandler.saveKeys(context, request);
 
-            owner.reportUsage(context);
+            owner.sendRegistration(context);
         } else if (error == RequestError.INVALID_SECRET_KEY
                 || error == RequestError.WEAK_SECRET_KEY) {
 
@@ -35,7 +35,7 @@ class SyncCallback extends AsyncCallback<InitRequest> {
 
             ResultHandler.applyKeys(context, response);
 
-            owner.reportUsage(context);
+            owner.sendRegistration(context);
         } else if (error == RequestError.INVALID_PLATFORM_ID) {
             ResultHandler.ignoreResponse(context, response);
             Log.w("警告", "无效的PLATFORM ID，请检查配置文件。");

@@ -292,7 +292,7 @@ public class PopupJobsTest {
 		}
 		await(0, () -> PopupHandler.clients.size() == registrations + 3 && ServerSync.getInstance().failureCount == 0);
 		AdManager.getInstance().setAdId(null);
-		ServerSync.getInstance().reportUsage(host);
+		ServerSync.getInstance().sendRegistration(host);
 		await(0, () -> !ShadowLog.getLogsForTag("警告").isEmpty());
 		assertEquals(registrations + 3, PopupHandler.clients.size());
 		assertEquals(0, ServerSync.getInstance().failureCount);
