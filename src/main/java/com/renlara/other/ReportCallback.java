@@ -18,9 +18,9 @@ class ReportCallback extends AsyncCallback<Void> {
     @Override
     public void onException(Exception exception) {
         if (exception instanceof ApiAuthException) {
-            owner.finishReports(context, report);
+            owner.keepReports(context, report);
         } else if (exception instanceof ServerException) {
-            owner.finishReports(context, report);
+            owner.keepReports(context, report);
         } else {
             owner.retryReport(context, report);
         }

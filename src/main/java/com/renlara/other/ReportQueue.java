@@ -32,7 +32,7 @@ class ReportQueue extends BaseManager {
         execute(context, request, delay, new ReportCallback(this, context, report));
     }
 
-    void finishReports(Context context, ReportBatch report) {
+    void keepReports(Context context, ReportBatch report) {
         synchronized (reportQueue) {
             for (int i = report.reports.size() - 1; i >= 0; i--) {
                 AdEvent event = report.reports.get(i);
@@ -50,7 +50,7 @@ class ReportQueue extends BaseManager {
         if (report.retries < 3) {
             sendReport(5000, context, report);
         } else {
-            finishReports(context, report);
+            keepReports(context, report);
         }
     }
 
