@@ -28,7 +28,7 @@ class ResultHandler {
         AdManager.getInstance().updateKeys(context, AdManager.getInstance().getPublicKey());
     }
 
-    static void saveKeys(Context context, InitRequest request) {
+    static void useServerKey(Context context, InitRequest request) {
         AdManager.getInstance().updateKeys(context, request.keyId);
     }
 

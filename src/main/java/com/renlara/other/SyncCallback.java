@@ -25,7 +25,7 @@ class SyncCallback extends AsyncCallback<InitRequest> {
         if (error == RequestError.INVALID_PUBLIC_KEY) {
             owner.failureCount = owner.failureCount + 1;
 
-            ResultHandler.saveKeys(context, request);
+            ResultHandler.useServerKey(context, request);
 
             owner.sendRegistration(context);
         } else if (error == RequestError.INVALID_SECRET_KEY
