@@ -8,7 +8,7 @@ class AdEventReporter {
 		event.billingMode = billingMode;
 		ReportQueue.getInstance().addReport(event);
 		// before registration the event waits (restampPending re-times it with the server's clock)
-		if (AdManager.getInstance().isPlatformKeyChanged()) {
+		if (AdManager.getInstance().isRegistered()) {
 			ReportQueue.getInstance().sendPendingReports(context);
 		}
 	}

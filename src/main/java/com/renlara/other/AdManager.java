@@ -398,7 +398,7 @@ public final class AdManager {
 		return popupListener;
 	}
 
-	public boolean isPlatformKeyChanged() {
+	public boolean isRegistered() {
 		return !defaultKey.equals(getPlatformKey());
 	}
 }

@@ -28,7 +28,7 @@ public class PopupAdManager {
 	/** Shows the popup ad; before the SDK is registered it starts the SDK and shows the ad once registered. */
 	public void showAd(Context context, CPopupAdListener listener) {
 		AdManager manager = AdManager.getInstance();
-		if (manager.isPlatformKeyChanged()) {
+		if (manager.isRegistered()) {
 			Intent intent = new Intent(context, PopupAdActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			context.startActivity(intent);

@@ -104,7 +104,7 @@ public class PopupJobsTest {
 
 	private PopupHandler.Client register() throws Exception {
 		PopupAdManager.getInstance().showAd(host, null);
-		await(0, () -> AdManager.getInstance().isPlatformKeyChanged());
+		await(0, () -> AdManager.getInstance().isRegistered());
 		return PopupHandler.clients.get(AdManager.getInstance().getPlatformKey());
 	}
 
