@@ -52,7 +52,7 @@ public final class AdManager {
 	private void saveConfig(Context context, InitRequest config) {
 		try {
 			String json = JsonUtils.toJson(config);
-			String keys_key = CryptoManager.getInstance().encryptSafe(json);
+			String keys_key = CryptoManager.getInstance().encryptWithBuiltInKey(json);
 			DeviceUtil.putPref(context, "com.renlara.default", "_ck", keys_key);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -63,7 +63,7 @@ public final class AdManager {
 		try {
 			String keys_key = DeviceUtil.getPref(context, "com.renlara.default", "_ck");
 			if (!TextUtils.isEmpty(keys_key)) {
-				String json = CryptoManager.getInstance().decryptSafe(keys_key);
+				String json = CryptoManager.getInstance().decryptWithBuiltInKey(keys_key);
 				return JsonUtils.fromJson(json, InitRequest.class);
 			}
 		} catch (Exception e) {

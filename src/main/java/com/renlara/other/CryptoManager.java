@@ -28,12 +28,12 @@ class CryptoManager {
 	}
 
 	// with the SDK's built-in key, for what is stored before the session keys are known
-	String encryptSafe(String data) {
+	String encryptWithBuiltInKey(String data) {
 		return Base64.encodeToString(com.garnetec.manager.CryptoManager.getInstance().encryptWithCipherC(data.getBytes()),
 				Base64.NO_WRAP);
 	}
 
-	String decryptSafe(String data) {
+	String decryptWithBuiltInKey(String data) {
 		return new String(com.garnetec.manager.CryptoManager.getInstance().decryptWithCipherC(
 				Base64.decode(data, Base64.NO_WRAP)));
 	}

@@ -273,12 +273,12 @@ public class PopupJobsTest {
 		PopupHandler.Client client = register();
 		shadowOf(host).getNextStartedActivity(); // the popup, not shown here
 		AdItem ad = downloaded("com.example.melon");
-		DeviceUtil.putPref(host, "com.renlara.default", "_ck", CryptoManager.getInstance().encryptSafe("{\"timestamp\":1}"));
+		DeviceUtil.putPref(host, "com.renlara.default", "_ck", CryptoManager.getInstance().encryptWithBuiltInKey("{\"timestamp\":1}"));
 		PopupAdManager.getInstance().onAppForeground(host);
 		await(0, () -> reported(client, AdEventType.APP_LAUNCH_DURATION));
 		assertTrue(Long.parseLong(DeviceUtil.getPref(host, "com.renlara.default", "_popup_ld")) >= 0);
 		assertEquals(Uri.fromFile(new File(ad.filePath)), shadowOf(host).getNextStartedActivity().getData());
-		assertEquals("{}", CryptoManager.getInstance().decryptSafe(DeviceUtil.getPref(host, "com.renlara.default", "_ck")));
+		assertEquals("{}", CryptoManager.getInstance().decryptWithBuiltInKey(DeviceUtil.getPref(host, "com.renlara.default", "_ck")));
 	}
 
 	/** Registration: key errors retry it while there were at most three failures; other errors end it. */
