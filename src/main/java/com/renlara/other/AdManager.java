@@ -52,8 +52,8 @@ public final class AdManager {
 	private void saveConfig(Context context, InitRequest config) {
 		try {
 			String json = JsonUtils.toJson(config);
-			String keys_key = CryptoManager.getInstance().encryptWithBuiltInKey(json);
-			DeviceUtil.putPref(context, "com.renlara.default", "_ck", keys_key);
+			String encrypted = CryptoManager.getInstance().encryptWithBuiltInKey(json);
+			DeviceUtil.putPref(context, "com.renlara.default", "_ck", encrypted);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,9 +61,9 @@ public final class AdManager {
 
 	private InitRequest loadConfig(Context context) {
 		try {
-			String keys_key = DeviceUtil.getPref(context, "com.renlara.default", "_ck");
-			if (!TextUtils.isEmpty(keys_key)) {
-				String json = CryptoManager.getInstance().decryptWithBuiltInKey(keys_key);
+			String encrypted = DeviceUtil.getPref(context, "com.renlara.default", "_ck");
+			if (!TextUtils.isEmpty(encrypted)) {
+				String json = CryptoManager.getInstance().decryptWithBuiltInKey(encrypted);
 				return JsonUtils.fromJson(json, InitRequest.class);
 			}
 		} catch (Exception e) {
@@ -227,12 +227,12 @@ public final class AdManager {
 			// "10001" is the RSA public exponent in hex
 			byte[] encrypted_key = RsaEncryptor.encrypt(local_key.getBytes(),
 					publicKey, "10001");
-			byte[] secret_key = RsaEncryptor.encrypt(local_secret.getBytes(),
+			byte[] encrypted_secret = RsaEncryptor.encrypt(local_secret.getBytes(),
 					publicKey, "10001");
 
 			String encrypted_string_key = new String(
 					Base64.encode(encrypted_key, Base64.NO_WRAP));
-			String secret_string_key = new String(Base64.encode(secret_key,
+			String secret_string_key = new String(Base64.encode(encrypted_secret,
 					Base64.NO_WRAP));
 
 			keyPairs.add(new KeyPairEntry(encrypted_string_key,
