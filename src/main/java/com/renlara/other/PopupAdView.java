@@ -363,7 +363,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		super.onVisibilityChanged(changedView, visibility);
 
 		if (changedView == this) {
-			boolean visible = visibility == 0;
+			boolean visible = visibility == View.VISIBLE;
 			if (visible)
 				resume();
 			else
@@ -375,15 +375,15 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	public void onWindowVisibilityChanged(int visibility) {
 		int oldWindowVisibility = this.windowVisibility;
 		this.windowVisibility = visibility;
-		if (visibility == 0)
+		if (visibility == View.VISIBLE)
 			resume();
-		else if (oldWindowVisibility == 0)
+		else if (oldWindowVisibility == View.VISIBLE)
 			pause();
 	}
 
 	private void restartCountdown(int delay) {
 		this.taskRunner.cancel("com.renlara.popup.task");
-		if ((this.windowVisibility == 0) && (getVisibility() == 0))
+		if ((this.windowVisibility == View.VISIBLE) && (getVisibility() == View.VISIBLE))
 			this.taskRunner.schedule(delay, "com.renlara.popup.task", Integer.valueOf(this.currentIndex));
 	}
 }
