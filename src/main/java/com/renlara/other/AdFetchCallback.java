@@ -29,7 +29,7 @@ class AdFetchCallback extends AsyncCallback<AdFetchResult> {
 				AdEventReporter.report(this.taskHost.popup.getContext(), event, bestMatch.adBillingMode.intValue());
 			}
 		} else {
-			this.taskHost.popup.setCloseDelay(15 * 1000);
+			this.taskHost.popup.setAdDuration(15 * 1000);
 		}
 
 		return bestMatch;
@@ -37,28 +37,28 @@ class AdFetchCallback extends AsyncCallback<AdFetchResult> {
 
 	@Override
 	public void onError(AdFetchResult result, ApiResponse resp, RequestError error) {
-		this.taskHost.popup.setCloseDelay(15 * 1000);
-		this.taskHost.popup.restartCloseTimer();
+		this.taskHost.popup.setAdDuration(15 * 1000);
+		this.taskHost.popup.restartAdTimer();
 	}
 
 	@Override
 	public void onSuccess(AdFetchResult result, ApiResponse resp, Object bestMatch) {
 		final AdItem item = (AdItem) bestMatch;
 		if ((item == null) || (item.adBitmap == null)) {
-			this.taskHost.popup.setCloseDelay(15 * 1000);
+			this.taskHost.popup.setAdDuration(15 * 1000);
 		} else {
 			this.taskHost.popup.ads.set(this.index, item);
-			this.taskHost.popup.setCloseDelay(item.effectiveAdDuration.intValue() * 1000);
+			this.taskHost.popup.setAdDuration(item.effectiveAdDuration.intValue() * 1000);
 
 			this.taskHost.popup.showAdAt(this.index);
 		}
 
-		this.taskHost.popup.restartCloseTimer();
+		this.taskHost.popup.restartAdTimer();
 	}
 
 	@Override
 	public void onException(Exception e) {
-		this.taskHost.popup.setCloseDelay(15 * 1000);
-		this.taskHost.popup.restartCloseTimer();
+		this.taskHost.popup.setAdDuration(15 * 1000);
+		this.taskHost.popup.restartAdTimer();
 	}
 }

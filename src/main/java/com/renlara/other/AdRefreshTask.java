@@ -50,8 +50,8 @@ class AdRefreshTask extends AsyncTaskBase {
 		} else {
 			this.popup.ads.set(idx, ad);
 			if (idx == this.popup.currentIndex) {
-				this.popup.setCloseDelay(ad.effectiveAdDuration.intValue() * 1000);
-				this.popup.restartCloseTimer();
+				this.popup.setAdDuration(ad.effectiveAdDuration.intValue() * 1000);
+				this.popup.restartAdTimer();
 			}
 			this.popup.showAdAt(idx);
 		}

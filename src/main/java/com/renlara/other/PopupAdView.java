@@ -30,7 +30,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	private BroadcastReceiver screenReceiver;
 	private long attachTime;
 
-	private int closeDelay = 15 * 1000;
+	private int adDuration = 15 * 1000;
 	boolean dismissable;
 	int currentIndex = 0;
 	ArrayList<AdItem> ads = new ArrayList<AdItem>();
@@ -118,8 +118,8 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		}
 	}
 
-	final void setCloseDelay(int delayInMs) {
-		this.closeDelay = (delayInMs < 0 ? 15000 : delayInMs);
+	final void setAdDuration(int millis) {
+		this.adDuration = (millis < 0 ? 15000 : millis);
 	}
 
 	private void unregisterScreenReceiver() {
@@ -135,8 +135,8 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		startAnimation(AnimationFactory.entryAnimation());
 	}
 
-	final void restartCloseTimer() {
-		restartCountdown(this.closeDelay);
+	final void restartAdTimer() {
+		restartCountdown(this.adDuration);
 	}
 
 	private void initLayout() {
@@ -286,7 +286,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 			restartCountdown(1000);
 		else {
 			this.displayStartTime = System.currentTimeMillis();
-			int remaining = this.closeDelay - this.accumulatedDisplayTime;
+			int remaining = this.adDuration - this.accumulatedDisplayTime;
 			if (remaining <= 0)
 				remaining = 0;
 			restartCountdown(remaining);
