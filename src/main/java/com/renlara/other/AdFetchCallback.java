@@ -19,7 +19,7 @@ class AdFetchCallback extends AsyncCallback<AdFetchResult> {
 
 			AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_FETCHED.value), bestMatch.adToken);
 			AdEventReporter.report(this.taskHost.popup.getContext(), event, bestMatch.adBillingMode.intValue());
-			AdManager.getInstance().addPackageRecord(bestMatch.taskId, false);
+			AdManager.getInstance().recordTask(bestMatch.taskId, false);
 
 			bestMatch.iconBitmap = ImageLoader.getInstance().load(bestMatch.appIconUrl, true);
 			bestMatch.adBitmap = ImageLoader.getInstance().load(bestMatch.pictureUrlSquare, true);

@@ -250,22 +250,22 @@ public final class AdManager {
 		this.adId = id;
 	}
 
-	public void addPackageRecord(String packageName, boolean result) {
-		if (!TextUtils.isEmpty(packageName)) {
+	public void recordTask(String taskId, boolean shown) {
+		if (!TextUtils.isEmpty(taskId)) {
 			if (popupConfig == null) {
 				popupConfig = new PopupConfig();
 				popupConfig.packages = new ArrayList<String>();
 				popupConfig.pending = new ArrayList<String>();
 			}
-			if (result
+			if (shown
 					&& !popupConfig.packages
-					.contains(packageName)) {
-				popupConfig.packages.add(packageName);
-				popupConfig.pending.remove(packageName);
+					.contains(taskId)) {
+				popupConfig.packages.add(taskId);
+				popupConfig.pending.remove(taskId);
 			} else if (!popupConfig.packages
-					.contains(packageName)
-					&& !popupConfig.pending.contains(packageName)) {
-				popupConfig.pending.add(packageName);
+					.contains(taskId)
+					&& !popupConfig.pending.contains(taskId)) {
+				popupConfig.pending.add(taskId);
 			}
 		}
 	}

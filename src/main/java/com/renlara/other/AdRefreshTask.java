@@ -41,7 +41,7 @@ class AdRefreshTask extends AsyncTaskBase {
 			event.putParam("duration", Integer.valueOf(duration >= 0 ? duration : 0));
 			AdEventReporter.report(this.popup.getContext(), event, ad.adBillingMode.intValue());
 
-			AdManager.getInstance().addPackageRecord(ad.taskId, true);
+			AdManager.getInstance().recordTask(ad.taskId, true);
 		}
 
 		ad = PopupAdManager.getInstance().takeAd(this.popup.getContext());
