@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -143,7 +146,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		popupSize = DeviceUtil.getScreenWidth(getContext()) * 7 / 10;
 		this.contentLayout = new RelativeLayout(getContext());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-		this.contentLayout.setGravity(17);
+		this.contentLayout.setGravity(Gravity.CENTER);
 		this.contentLayout.setLayoutParams(params);
 		addView(this.contentLayout);
 
@@ -154,7 +157,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		}
 
 		final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(popupSize, popupSize);
-		layoutParams.addRule(13);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		this.contentLayout.addView(this.adView, layoutParams);
 	}
@@ -176,8 +179,8 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 
 		final int wh = DensityUtil.dpToPx(getContext(), 16.0F);
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(wh, wh);
-		params.addRule(11);
-		params.addRule(10);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		imageView.setLayoutParams(params);
 		imageView.setOnClickListener(this);
 
@@ -206,13 +209,13 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 
 	private View createLoadingView() {
 		RelativeLayout loadingLayout = new RelativeLayout(getContext());
-		loadingLayout.setGravity(17);
+		loadingLayout.setGravity(Gravity.CENTER);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
 		loadingLayout.setLayoutParams(params);
 
-		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		rotateAnimation.setDuration(1500L);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 
 		ImageView loading = new ImageView(getContext());
 		loading.setId(115);
@@ -225,27 +228,27 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 
 	private View createLoadedView() {
 		RelativeLayout loadedLayout = new RelativeLayout(getContext());
-		loadedLayout.setBackgroundColor(-16777216);
+		loadedLayout.setBackgroundColor(Color.BLACK);
 		loadedLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 
 		ImageView recommend = new ImageView(getContext());
 		recommend.setImageDrawable(AssetImageLoader.loadAssetDrawable(getContext(), "renlara_reminding.png"));
 		RelativeLayout.LayoutParams recommendParams = new RelativeLayout.LayoutParams(-2, -2);
-		recommendParams.addRule(10);
-		recommendParams.addRule(9);
+		recommendParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		recommendParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		recommend.setLayoutParams(recommendParams);
 		loadedLayout.addView(recommend);
 
 		RelativeLayout loadedDetail = new RelativeLayout(getContext());
 		RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(-2, -2);
-		detailParams.addRule(13);
+		detailParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		loadedDetail.setLayoutParams(detailParams);
 
 		ImageView appIcon = new ImageView(getContext());
 
 		appIcon.setId(116);
 		RelativeLayout.LayoutParams appIconParams = createSizedParams(80, 80);
-		appIconParams.addRule(15);
+		appIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		appIconParams.rightMargin = DensityUtil.dpToPx(getContext(), 8.0F);
 		appIcon.setLayoutParams(appIconParams);
 		loadedDetail.addView(appIcon);
@@ -254,9 +257,9 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		tipText.setId(117);
 		tipText.setText("你已下载");
 		tipText.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
-		tipText.setTextColor(-1);
+		tipText.setTextColor(Color.WHITE);
 		RelativeLayout.LayoutParams tipTextParams = new RelativeLayout.LayoutParams(-2, -2);
-		tipTextParams.addRule(1, 116);
+		tipTextParams.addRule(RelativeLayout.RIGHT_OF, 116);
 		tipText.setLayoutParams(tipTextParams);
 		loadedDetail.addView(tipText);
 
@@ -265,8 +268,8 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		appName.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 		appName.setTextColor(-35840);
 		RelativeLayout.LayoutParams appNameParams = new RelativeLayout.LayoutParams(-2, -2);
-		appNameParams.addRule(1, 116);
-		appNameParams.addRule(3, 117);
+		appNameParams.addRule(RelativeLayout.RIGHT_OF, 116);
+		appNameParams.addRule(RelativeLayout.BELOW, 117);
 		appName.setLayoutParams(appNameParams);
 		loadedDetail.addView(appName);
 
