@@ -79,8 +79,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		final int w = DensityUtil.dpToPx(getContext(), sizeW);
 		final int h = DensityUtil.dpToPx(getContext(), sizeH);
 
-		final LayoutParams params = new LayoutParams(w, h);
-		return params;
+		return new LayoutParams(w, h);
 	}
 
 	private void startCountdown(int delay) {

@@ -7,9 +7,8 @@ import android.graphics.drawable.StateListDrawable;
 public class PressableDrawables {
 
 	public static StateListDrawable createPressableDrawable(final Context ctx, final String pressedImage, final String normalImage) {
-		final StateListDrawable stateListDrawable = buildStateList(AssetImageLoader.loadAssetDrawable(ctx, pressedImage),
+		return buildStateList(AssetImageLoader.loadAssetDrawable(ctx, pressedImage),
 				AssetImageLoader.loadAssetDrawable(ctx, normalImage));
-		return stateListDrawable;
 	}
 
 	private static StateListDrawable buildStateList(Drawable pressed, Drawable normal) {
