@@ -25,7 +25,7 @@ public final class AdManager {
 	private AdSettings adSettings;
 	private boolean popupEnabled;
 	private CPopupAdListener popupListener;
-	private long timeoutMillis;
+	private long serverTimeOffset;
 	private PopupConfig popupConfig;
 
 	private ArrayList<KeyPairEntry> keyPairs;
@@ -52,8 +52,8 @@ public final class AdManager {
 	private void saveConfig(Context context, InitRequest config) {
 		try {
 			String json = JsonUtils.toJson(config);
-			String keys_key = CryptoManager.getInstance().encryptSafe(json);
-			DeviceUtil.putPref(context, "com.renlara.default", "_ck", keys_key);
+			String encrypted = CryptoManager.getInstance().encryptWithBuiltInKey(json);
+			DeviceUtil.putPref(context, "com.renlara.default", "_ck", encrypted);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,9 +61,9 @@ public final class AdManager {
 
 	private InitRequest loadConfig(Context context) {
 		try {
-			String keys_key = DeviceUtil.getPref(context, "com.renlara.default", "_ck");
-			if (!TextUtils.isEmpty(keys_key)) {
-				String json = CryptoManager.getInstance().decryptSafe(keys_key);
+			String encrypted = DeviceUtil.getPref(context, "com.renlara.default", "_ck");
+			if (!TextUtils.isEmpty(encrypted)) {
+				String json = CryptoManager.getInstance().decryptWithBuiltInKey(encrypted);
 				return JsonUtils.fromJson(json, InitRequest.class);
 			}
 		} catch (Exception e) {
@@ -74,8 +74,8 @@ public final class AdManager {
 
 	private void initSdk(Context context) {
 		BaseManager.handler = new AsyncRequestTask<>();
-		HttpClient2.getInstance().setBaseUrl("https://mydev.adnetwork.example/phone/index.php");
-		HttpClient2.getInstance().registerTypes(ApiRequest.class, ApiResponse.class);
+		HttpClient.getInstance().setBaseUrl("https://mydev.adnetwork.example/phone/index.php");
+		HttpClient.getInstance().registerTypes(ApiRequest.class, ApiResponse.class);
 
 		ImageLoader.getInstance().init(context, "renlara/cache");
 		ImageLoader.getInstance().setEnabled(false);
@@ -95,17 +95,17 @@ public final class AdManager {
 
 	private void stopTracking(Context context) {
 		ReportQueue.getInstance().unregister(context);
-		((BaseManager) AppDownloadManager.getInstance()).unregister(context);
+		AppDownloadManager.getInstance().unregister(context);
 		unregisterConfigReceiver(context);
 	}
 
 	private void syncServer(Context context) {
-		ServerSync.getInstance().reportUsage(context);
+		ServerSync.getInstance().sendRegistration(context);
 	}
 
 	private void initIdentity(Context context) {
 		if (TextUtils.isEmpty(adId)) {
-			adId = DeviceUtil.getId(context, context.getPackageName(),
+			adId = DeviceUtil.getMetaData(context, context.getPackageName(),
 					"renlara_id");
 		}
 		packageName = context.getPackageName();
@@ -118,7 +118,7 @@ public final class AdManager {
 		InstallTracker.getInstance().reload(context);
 	}
 
-	private void showLaunchPopup(Context context) {
+	private void reportLaunchDuration(Context context) {
 		String duration = DeviceUtil.getPref(context,
 				"com.renlara.default", "_popup_ld");
 		AdEvent event = new AdEvent(AdEventType.APP_LAUNCH_DURATION.value);
@@ -158,8 +158,8 @@ public final class AdManager {
 		}
 	}
 
-	public void setTimeoutMillis(long timeoutMillis) {
-		this.timeoutMillis = timeoutMillis;
+	public void setServerTimeOffset(long serverTimeOffset) {
+		this.serverTimeOffset = serverTimeOffset;
 	}
 
 	synchronized void onAppForeground(final Context context) {
@@ -227,12 +227,12 @@ public final class AdManager {
 			// "10001" is the RSA public exponent in hex
 			byte[] encrypted_key = RsaEncryptor.encrypt(local_key.getBytes(),
 					publicKey, "10001");
-			byte[] secret_key = RsaEncryptor.encrypt(local_secret.getBytes(),
+			byte[] encrypted_secret = RsaEncryptor.encrypt(local_secret.getBytes(),
 					publicKey, "10001");
 
 			String encrypted_string_key = new String(
 					Base64.encode(encrypted_key, Base64.NO_WRAP));
-			String secret_string_key = new String(Base64.encode(secret_key,
+			String secret_string_key = new String(Base64.encode(encrypted_secret,
 					Base64.NO_WRAP));
 
 			keyPairs.add(new KeyPairEntry(encrypted_string_key,
@@ -250,22 +250,22 @@ public final class AdManager {
 		this.adId = id;
 	}
 
-	public void addPackageRecord(String packageName, boolean result) {
-		if (!TextUtils.isEmpty(packageName)) {
+	public void recordTask(String taskId, boolean shown) {
+		if (!TextUtils.isEmpty(taskId)) {
 			if (popupConfig == null) {
 				popupConfig = new PopupConfig();
 				popupConfig.packages = new ArrayList<String>();
 				popupConfig.pending = new ArrayList<String>();
 			}
-			if (result
+			if (shown
 					&& !popupConfig.packages
-					.contains(packageName)) {
-				popupConfig.packages.add(packageName);
-				popupConfig.pending.remove(packageName);
+					.contains(taskId)) {
+				popupConfig.packages.add(taskId);
+				popupConfig.pending.remove(taskId);
 			} else if (!popupConfig.packages
-					.contains(packageName)
-					&& !popupConfig.pending.contains(packageName)) {
-				popupConfig.pending.add(packageName);
+					.contains(taskId)
+					&& !popupConfig.pending.contains(taskId)) {
+				popupConfig.pending.add(taskId);
 			}
 		}
 	}
@@ -295,7 +295,7 @@ public final class AdManager {
 		if (firstLaunch) {
 			firstLaunch = false;
 
-			showLaunchPopup(context);
+			reportLaunchDuration(context);
 		}
 	}
 
@@ -386,8 +386,8 @@ public final class AdManager {
 		return adSettings == null ? new AdSettings() : adSettings;
 	}
 
-	public long getTimeoutMillis() {
-		return timeoutMillis;
+	public long getServerTimeOffset() {
+		return serverTimeOffset;
 	}
 
 	public boolean isPopupEnabled() {
@@ -398,7 +398,7 @@ public final class AdManager {
 		return popupListener;
 	}
 
-	public boolean isPlatformKeyChanged() {
+	public boolean isRegistered() {
 		return !defaultKey.equals(getPlatformKey());
 	}
 }

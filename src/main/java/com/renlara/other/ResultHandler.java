@@ -8,8 +8,8 @@ class ResultHandler {
         AdManager.getInstance().setPlatformKey(request.platformKey);
         AdManager.getInstance().setAdSettings(request.settings);
         if (request.expireAt != null) {
-            AdManager.getInstance().setTimeoutMillis(request.expireAt - (System.currentTimeMillis() / 1000));
-            AdEventReporter.flush();
+            AdManager.getInstance().setServerTimeOffset(request.expireAt - (System.currentTimeMillis() / 1000));
+            AdEventReporter.restampPending();
         }
         AdManager.getInstance().savePopupData(context, request.popupData);
 
@@ -28,7 +28,7 @@ class ResultHandler {
         AdManager.getInstance().updateKeys(context, AdManager.getInstance().getPublicKey());
     }
 
-    static void saveKeys(Context context, InitRequest request) {
+    static void useServerKey(Context context, InitRequest request) {
         AdManager.getInstance().updateKeys(context, request.keyId);
     }
 

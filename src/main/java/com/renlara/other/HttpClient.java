@@ -8,16 +8,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class HttpClient2 {
+class HttpClient {
 
-	private static HttpClient2 instance;
+	private static HttpClient instance;
 
 	private String baseUrl;
 	private Class<?> responseType;
 
-	static synchronized HttpClient2 getInstance() {
+	static synchronized HttpClient getInstance() {
 		if (instance == null) {
-			instance = new HttpClient2();
+			instance = new HttpClient();
 		}
 		return instance;
 	}
@@ -32,7 +32,7 @@ class HttpClient2 {
 
 	// posts the packet to the server (the manifest's renlara_popup_url, else the base url) and reads the reply
 	ApiResponse post(Context context, ApiRequest request) throws Exception {
-		String url = DeviceUtil.getId(context, context.getPackageName(), "renlara_popup_url");
+		String url = DeviceUtil.getMetaData(context, context.getPackageName(), "renlara_popup_url");
 		HttpURLConnection connection = (HttpURLConnection) new URL(url != null ? url : baseUrl).openConnection();
 		ByteArrayOutputStream reply = new ByteArrayOutputStream();
 		try {
