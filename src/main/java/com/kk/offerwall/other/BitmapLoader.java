@@ -9,8 +9,8 @@ import java.lang.reflect.Field;
 
 public class BitmapLoader {
 	
-	public static int sampleSize(BitmapFactory.Options options, int dstWidth, int dstHeight) {
-		int scale = computeScale(options, dstWidth, dstHeight);
+	public static int sampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+		int scale = computeScale(options, minSideLength, maxNumOfPixels);
 	    if(scale <= 8) {
 	    	int powerOfTwo = 1;
 	        while (powerOfTwo < scale)
@@ -21,13 +21,13 @@ public class BitmapLoader {
 	    }
 	}
 	
-	public static Bitmap decodeBytes(byte[] data, boolean adjustSize, int dstWidth, int dstHeight) {
+	public static Bitmap decodeBytes(byte[] data, boolean adjustSize, int minSideLength, int maxNumOfPixels) {
 		Bitmap resultBitmap = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		if (adjustSize) {
 			options.inJustDecodeBounds = true;
 	        BitmapFactory.decodeByteArray(data, 0, data.length, options);
-	        options.inSampleSize = sampleSize(options, dstWidth, dstHeight);
+	        options.inSampleSize = sampleSize(options, minSideLength, maxNumOfPixels);
 	        
 			try {
 	            Field inNativeAlloc = BitmapFactory.Options.class.getField("inNativeAlloc");
@@ -36,7 +36,7 @@ public class BitmapLoader {
 			}
 			
 			double imageSize = Math.sqrt((options.outWidth * options.outHeight) / Math.pow(options.inSampleSize, 2));
-			double desiredSize = Math.sqrt(dstHeight);
+			double desiredSize = Math.sqrt(maxNumOfPixels);
 			if (options.inSampleSize > 1 || imageSize > desiredSize) {
 				options.inDensity = (int)imageSize;
 				options.inTargetDensity = (int)desiredSize;
@@ -68,17 +68,17 @@ public class BitmapLoader {
 		return resultBitmap;
 	}
 	
-	private static int computeScale(BitmapFactory.Options options, int dstWidth, int dstHeight) {
+	private static int computeScale(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
 		double w = options.outWidth;
 	    double h = options.outHeight;
-	    int maxNumOfPixels = (dstHeight == -1) ? 1 : (int) Math.floor(Math.sqrt(w * h / dstHeight));
-	    int minSideLength = (dstWidth == -1) ? 128 : (int) Math.min(Math.floor((w / dstWidth)), Math.floor((h / dstWidth)));
-	    if(minSideLength >= maxNumOfPixels) {
-	    	if (dstHeight == -1 && dstWidth == -1) return 1;
-	    	else if(dstWidth == -1) return maxNumOfPixels;
-	    	else return minSideLength;
+	    int lowerBound = (maxNumOfPixels == -1) ? 1 : (int) Math.floor(Math.sqrt(w * h / maxNumOfPixels));
+	    int upperBound = (minSideLength == -1) ? 128 : (int) Math.min(Math.floor((w / minSideLength)), Math.floor((h / minSideLength)));
+	    if(upperBound >= lowerBound) {
+	    	if (maxNumOfPixels == -1 && minSideLength == -1) return 1;
+	    	else if(minSideLength == -1) return lowerBound;
+	    	else return upperBound;
 	    }
-	    return maxNumOfPixels;
+	    return lowerBound;
 	}
 
 }
