@@ -19,7 +19,7 @@ public class OfferWallManager2 {
 	private long startTime;
 	private boolean durationSaved;
 	
-	private static final int STATE_INVALID = 1;
+	public static final int STATE_INVALID = 1;
 	private static final int STATE_INITED = 2;
 	private static final int STATE_STARTED = 3;
 

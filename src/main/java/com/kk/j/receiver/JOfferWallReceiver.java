@@ -20,7 +20,7 @@ public class JOfferWallReceiver extends BroadcastReceiver {
 		// strips the "package:" prefix of the data URI
 		String packageName = intent.getDataString().substring(8);
 		
-		if (OfferWallManager2.getInstance().getState() == 1) {
+		if (OfferWallManager2.getInstance().getState() == OfferWallManager2.STATE_INVALID) {
 			OfferWallManager2.getInstance().start(context);
 		}
 		
