@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -144,7 +145,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	private void initLayout() {
 		popupSize = DeviceUtil.getScreenWidth(getContext()) * 7 / 10;
 		this.contentLayout = new RelativeLayout(getContext());
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.contentLayout.setGravity(Gravity.CENTER);
 		this.contentLayout.setLayoutParams(params);
 		addView(this.contentLayout);
@@ -200,7 +201,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	private View createServerAdView() {
 		ImageView imageView = new ImageView(getContext());
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		imageView.setLayoutParams(params);
 		imageView.setTag("tag_server_ad");
 		return imageView;
@@ -209,7 +210,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	private View createLoadingView() {
 		RelativeLayout loadingLayout = new RelativeLayout(getContext());
 		loadingLayout.setGravity(Gravity.CENTER);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		loadingLayout.setLayoutParams(params);
 
 		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
@@ -228,18 +229,18 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	private View createLoadedView() {
 		RelativeLayout loadedLayout = new RelativeLayout(getContext());
 		loadedLayout.setBackgroundColor(Color.BLACK);
-		loadedLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		loadedLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		ImageView recommend = new ImageView(getContext());
 		recommend.setImageDrawable(AssetImageLoader.loadAssetDrawable(getContext(), "renlara_reminding.png"));
-		RelativeLayout.LayoutParams recommendParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams recommendParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		recommendParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		recommendParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		recommend.setLayoutParams(recommendParams);
 		loadedLayout.addView(recommend);
 
 		RelativeLayout loadedDetail = new RelativeLayout(getContext());
-		RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		detailParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		loadedDetail.setLayoutParams(detailParams);
 
@@ -257,7 +258,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		tipText.setText("你已下载");
 		tipText.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 		tipText.setTextColor(Color.WHITE);
-		RelativeLayout.LayoutParams tipTextParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams tipTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		tipTextParams.addRule(RelativeLayout.RIGHT_OF, 116);
 		tipText.setLayoutParams(tipTextParams);
 		loadedDetail.addView(tipText);
@@ -266,7 +267,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		appName.setId(118);
 		appName.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 		appName.setTextColor(-35840);
-		RelativeLayout.LayoutParams appNameParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams appNameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		appNameParams.addRule(RelativeLayout.RIGHT_OF, 116);
 		appNameParams.addRule(RelativeLayout.BELOW, 117);
 		appName.setLayoutParams(appNameParams);
