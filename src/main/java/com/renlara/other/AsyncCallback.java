@@ -16,7 +16,7 @@ abstract class AsyncCallback<T> {
 		return null;
 	}
 
-	public abstract void onSuccess(T result, ApiResponse response, Object data);
+	public abstract void onSuccess(T result, ApiResponse response, Object backgroundResult);
 
 	public void onError(T result, ApiResponse response, RequestError error) {
 	}

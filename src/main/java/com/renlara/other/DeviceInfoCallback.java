@@ -19,7 +19,7 @@ class DeviceInfoCallback extends AsyncCallback<Void> {
     }
 
     @Override
-    public void onSuccess(Void result, ApiResponse response, Object requestParams) {
+    public void onSuccess(Void result, ApiResponse response, Object backgroundResult) {
 
     }
 }

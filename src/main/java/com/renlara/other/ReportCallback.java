@@ -27,7 +27,7 @@ class ReportCallback extends AsyncCallback<Void> {
     }
 
     @Override
-    public void onSuccess(Void result, ApiResponse response, Object requestParams) {
+    public void onSuccess(Void result, ApiResponse response, Object backgroundResult) {
     }
 
     @Override

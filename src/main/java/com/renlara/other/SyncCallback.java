@@ -14,7 +14,7 @@ class SyncCallback extends AsyncCallback<InitRequest> {
     }
 
     @Override
-    public void onSuccess(InitRequest request, ApiResponse response, Object requestParams) {
+    public void onSuccess(InitRequest request, ApiResponse response, Object backgroundResult) {
         owner.failureCount = 0;
 
         ResultHandler.applyConfig(context, request);
