@@ -14,7 +14,7 @@ class ReportQueue extends BaseManager {
 
     private List<AdEvent> pendingReports = new ArrayList<AdEvent>();
 
-    List<AdEvent> reportQueue = new ArrayList<AdEvent>();
+    List<AdEvent> storedReports = new ArrayList<AdEvent>();
 
     public static synchronized ReportQueue getInstance() {
         if (instance == null) {
@@ -33,11 +33,11 @@ class ReportQueue extends BaseManager {
     }
 
     void keepReports(Context context, ReportBatch report) {
-        synchronized (reportQueue) {
+        synchronized (storedReports) {
             for (int i = report.reports.size() - 1; i >= 0; i--) {
                 AdEvent event = report.reports.get(i);
-                if (!reportQueue.contains(event)) {
-                    reportQueue.add(event);
+                if (!storedReports.contains(event)) {
+                    storedReports.add(event);
                 }
             }
             saveReports(context);
@@ -59,7 +59,7 @@ class ReportQueue extends BaseManager {
     }
 
     final synchronized void saveReports(Context context) {
-        store.save(context, "com.renlara.report", reportQueue);
+        store.save(context, "com.renlara.report", storedReports);
     }
 
     public void addReport(AdEvent report) {
@@ -83,8 +83,8 @@ class ReportQueue extends BaseManager {
     }
 
     synchronized void loadReports(Context context) {
-        reportQueue = store.load(context, "com.renlara.report", AdEvent.class);
-        if (reportQueue.size() > 0) {
+        storedReports = store.load(context, "com.renlara.report", AdEvent.class);
+        if (storedReports.size() > 0) {
             resumeReports(context);
         }
     }

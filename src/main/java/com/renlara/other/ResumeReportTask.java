@@ -20,9 +20,9 @@ class ResumeReportTask extends BackgroundTask {
 
     @Override
     public Object run(Object... params) {
-        synchronized (owner.reportQueue) {
-            List<AdEvent> reports = new ArrayList<AdEvent>(owner.reportQueue);
-            owner.reportQueue.clear();
+        synchronized (owner.storedReports) {
+            List<AdEvent> reports = new ArrayList<AdEvent>(owner.storedReports);
+            owner.storedReports.clear();
             owner.saveReports(context);
 
             if (reports.size() > 0) {

@@ -223,7 +223,7 @@ public class PopupJobsTest {
 		settings.putString("renlara_popup_url", "http://127.0.0.1:9/popup");
 		long start = SystemClock.uptimeMillis();
 		AdEventReporter.report(host, new AdEvent(AdEventType.AD_SCREEN_OPEN.value), 0);
-		await(500, () -> !ReportQueue.getInstance().reportQueue.isEmpty());
+		await(500, () -> !ReportQueue.getInstance().storedReports.isEmpty());
 		assertTrue(SystemClock.uptimeMillis() - start >= 10000);
 		assertTrue(new ListStore().load(host, "com.renlara.report", AdEvent.class).stream()
 				.anyMatch(event -> event.type == AdEventType.AD_SCREEN_OPEN.value));
@@ -231,7 +231,7 @@ public class PopupJobsTest {
 		settle();
 		newProcess();
 		PopupHandler.Client client = register();
-		await(0, () -> !ReportQueue.getInstance().reportQueue.isEmpty() || reported(client, AdEventType.AD_SCREEN_OPEN));
+		await(0, () -> !ReportQueue.getInstance().storedReports.isEmpty() || reported(client, AdEventType.AD_SCREEN_OPEN));
 		host.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 						NetworkInfo.State.CONNECTED)));
