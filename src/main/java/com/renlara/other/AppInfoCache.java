@@ -71,15 +71,15 @@ public class AppInfoCache {
 
 	private synchronized boolean removeEntry(String packageName) {
 		if (appEntries != null) {
-			AppEntry f = null;
+			AppEntry found = null;
 			for (final AppEntry entry : appEntries) {
 				if (entry.packageName.equals(packageName)) {
-					f = entry;
+					found = entry;
 					break;
 				}
 			}
-			if (f != null) {
-				return appEntries.remove(f);
+			if (found != null) {
+				return appEntries.remove(found);
 			}
 		}
 		return false;
