@@ -22,7 +22,7 @@ class AdContainerView extends FrameLayout {
 	void showAt(int index) {
 		AdItem ad = owner.ads.get(index);
 		View next;
-		if (owner.isDownloaded(ad)) {
+		if (owner.isDownloadRequested(ad)) {
 			next = owner.getViewForTag(switcher, "tag_loaded_ad");
 			((ImageView) next.findViewById(116)).setImageBitmap(ad.iconBitmap);
 			((TextView) next.findViewById(118)).setText(ad.appName);

@@ -94,7 +94,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		startCountdown(1000);
 	}
 
-	boolean isDownloaded(final AdItem ad) {
+	boolean isDownloadRequested(final AdItem ad) {
 		return InstallTracker.getInstance().findInstall(ad.appPackageName) != null;
 	}
 
