@@ -17,7 +17,7 @@ class AdFetchCallback extends AsyncCallback<AdFetchResult> {
 		if ((result != null) && (!result.ads.isEmpty())) {
 			bestMatch = result.ads.remove(0);
 
-			AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_FETCHED.value), bestMatch.adToken);
+			AdEvent event = new AdEvent(AdEventType.AD_FETCHED.value, bestMatch.adToken);
 			AdEventReporter.report(this.taskHost.popup.getContext(), event, bestMatch.adBillingMode.intValue());
 			AdManager.getInstance().recordTask(bestMatch.taskId, false);
 
@@ -25,7 +25,7 @@ class AdFetchCallback extends AsyncCallback<AdFetchResult> {
 			bestMatch.adBitmap = ImageLoader.getInstance().load(bestMatch.pictureUrlSquare, true);
 
 			if (bestMatch.adBitmap != null) {
-				event = new AdEvent(Integer.valueOf(AdEventType.AD_RES_DOWNLOADED.value), bestMatch.adToken);
+				event = new AdEvent(AdEventType.AD_RES_DOWNLOADED.value, bestMatch.adToken);
 				AdEventReporter.report(this.taskHost.popup.getContext(), event, bestMatch.adBillingMode.intValue());
 			}
 		} else {

@@ -37,7 +37,7 @@ class AdRefreshTask extends AsyncTaskBase {
 		if (ad != null) {
 			int duration = (int) (System.currentTimeMillis() - this.popup.displayStartTime + this.popup.accumulatedDisplayTime);
 			this.popup.accumulatedDisplayTime = 0;
-			AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_DISPLAY_END.value), ad.adToken);
+			AdEvent event = new AdEvent(AdEventType.AD_DISPLAY_END.value, ad.adToken);
 			event.putParam("duration", Integer.valueOf(duration >= 0 ? duration : 0));
 			AdEventReporter.report(this.popup.getContext(), event, ad.adBillingMode.intValue());
 

@@ -101,7 +101,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	final void showAdAt(final int index) {
 		final AdItem ad = this.ads.get(index);
 		if (ad != null) {
-			AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_DISPLAY_START.value), ad.adToken);
+			AdEvent event = new AdEvent(AdEventType.AD_DISPLAY_START.value, ad.adToken);
 			AdEventReporter.report(getContext(), event, ad.adBillingMode.intValue());
 		}
 		this.displayStartTime = System.currentTimeMillis();
@@ -302,7 +302,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 
 		registerScreenReceiver();
 
-		AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_SCREEN_OPEN.value));
+		AdEvent event = new AdEvent(AdEventType.AD_SCREEN_OPEN.value);
 		AdEventReporter.report(getContext(), event, 0);
 		this.attachTime = System.currentTimeMillis();
 
@@ -339,7 +339,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		if (ad != null) {
 			long duration = System.currentTimeMillis() - this.displayStartTime + this.accumulatedDisplayTime;
 			this.accumulatedDisplayTime = 0;
-			AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_DISPLAY_END.value), ad.adToken);
+			AdEvent event = new AdEvent(AdEventType.AD_DISPLAY_END.value, ad.adToken);
 			event.putParam("duration", Long.valueOf(duration < 0L ? 0L : duration));
 			AdEventReporter.report(getContext(), event, ad.adBillingMode.intValue());
 		}
@@ -347,7 +347,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		for (int i = 0; i < size; i++) {
 			ad = this.ads.get(i);
 			if ((ad != null) && (i != this.currentIndex)) {
-				AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_DISPLAY_END.value), ad.adToken);
+				AdEvent event = new AdEvent(AdEventType.AD_DISPLAY_END.value, ad.adToken);
 				event.putParam("duration", Long.valueOf(ad.displayDuration < 0 ? 0L : ad.displayDuration));
 				AdEventReporter.report(getContext(), event, ad.adBillingMode.intValue());
 			}
@@ -355,7 +355,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		}
 
 		int duration = (int) (System.currentTimeMillis() - this.attachTime);
-		AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_SCREEN_CLOSED.value));
+		AdEvent event = new AdEvent(AdEventType.AD_SCREEN_CLOSED.value);
 		event.putParam("duration", Integer.valueOf(duration < 0 ? 0 : duration));
 		AdEventReporter.report(getContext(), event, 0);
 		super.onDetachedFromWindow();
