@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
@@ -93,14 +94,14 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		startCountdown(1000);
 	}
 
-	boolean isDownloaded(final AdItem ad) {
+	boolean isDownloadRequested(final AdItem ad) {
 		return InstallTracker.getInstance().findInstall(ad.appPackageName) != null;
 	}
 
 	final void showAdAt(final int index) {
 		final AdItem ad = this.ads.get(index);
 		if (ad != null) {
-			AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_DISPLAY_START.value), ad.adToken);
+			AdEvent event = new AdEvent(AdEventType.AD_DISPLAY_START.value, ad.adToken);
 			AdEventReporter.report(getContext(), event, ad.adBillingMode.intValue());
 		}
 		this.displayStartTime = System.currentTimeMillis();
@@ -144,7 +145,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	private void initLayout() {
 		popupSize = DeviceUtil.getScreenWidth(getContext()) * 7 / 10;
 		this.contentLayout = new RelativeLayout(getContext());
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.contentLayout.setGravity(Gravity.CENTER);
 		this.contentLayout.setLayoutParams(params);
 		addView(this.contentLayout);
@@ -200,7 +201,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	private View createServerAdView() {
 		ImageView imageView = new ImageView(getContext());
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		imageView.setLayoutParams(params);
 		imageView.setTag("tag_server_ad");
 		return imageView;
@@ -209,7 +210,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	private View createLoadingView() {
 		RelativeLayout loadingLayout = new RelativeLayout(getContext());
 		loadingLayout.setGravity(Gravity.CENTER);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		loadingLayout.setLayoutParams(params);
 
 		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
@@ -228,18 +229,18 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 	private View createLoadedView() {
 		RelativeLayout loadedLayout = new RelativeLayout(getContext());
 		loadedLayout.setBackgroundColor(Color.BLACK);
-		loadedLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		loadedLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		ImageView recommend = new ImageView(getContext());
 		recommend.setImageDrawable(AssetImageLoader.loadAssetDrawable(getContext(), "renlara_reminding.png"));
-		RelativeLayout.LayoutParams recommendParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams recommendParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		recommendParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		recommendParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		recommend.setLayoutParams(recommendParams);
 		loadedLayout.addView(recommend);
 
 		RelativeLayout loadedDetail = new RelativeLayout(getContext());
-		RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		detailParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		loadedDetail.setLayoutParams(detailParams);
 
@@ -257,7 +258,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		tipText.setText("你已下载");
 		tipText.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 		tipText.setTextColor(Color.WHITE);
-		RelativeLayout.LayoutParams tipTextParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams tipTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		tipTextParams.addRule(RelativeLayout.RIGHT_OF, 116);
 		tipText.setLayoutParams(tipTextParams);
 		loadedDetail.addView(tipText);
@@ -266,7 +267,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		appName.setId(118);
 		appName.setTextAppearance(getContext(), android.R.style.TextAppearance_Large);
 		appName.setTextColor(-35840);
-		RelativeLayout.LayoutParams appNameParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams appNameParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		appNameParams.addRule(RelativeLayout.RIGHT_OF, 116);
 		appNameParams.addRule(RelativeLayout.BELOW, 117);
 		appName.setLayoutParams(appNameParams);
@@ -301,7 +302,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 
 		registerScreenReceiver();
 
-		AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_SCREEN_OPEN.value));
+		AdEvent event = new AdEvent(AdEventType.AD_SCREEN_OPEN.value);
 		AdEventReporter.report(getContext(), event, 0);
 		this.attachTime = System.currentTimeMillis();
 
@@ -338,7 +339,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		if (ad != null) {
 			long duration = System.currentTimeMillis() - this.displayStartTime + this.accumulatedDisplayTime;
 			this.accumulatedDisplayTime = 0;
-			AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_DISPLAY_END.value), ad.adToken);
+			AdEvent event = new AdEvent(AdEventType.AD_DISPLAY_END.value, ad.adToken);
 			event.putParam("duration", Long.valueOf(duration < 0L ? 0L : duration));
 			AdEventReporter.report(getContext(), event, ad.adBillingMode.intValue());
 		}
@@ -346,7 +347,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		for (int i = 0; i < size; i++) {
 			ad = this.ads.get(i);
 			if ((ad != null) && (i != this.currentIndex)) {
-				AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_DISPLAY_END.value), ad.adToken);
+				AdEvent event = new AdEvent(AdEventType.AD_DISPLAY_END.value, ad.adToken);
 				event.putParam("duration", Long.valueOf(ad.displayDuration < 0 ? 0L : ad.displayDuration));
 				AdEventReporter.report(getContext(), event, ad.adBillingMode.intValue());
 			}
@@ -354,7 +355,7 @@ public class PopupAdView extends RelativeLayout implements View.OnClickListener 
 		}
 
 		int duration = (int) (System.currentTimeMillis() - this.attachTime);
-		AdEvent event = new AdEvent(Integer.valueOf(AdEventType.AD_SCREEN_CLOSED.value));
+		AdEvent event = new AdEvent(AdEventType.AD_SCREEN_CLOSED.value);
 		event.putParam("duration", Integer.valueOf(duration < 0 ? 0 : duration));
 		AdEventReporter.report(getContext(), event, 0);
 		super.onDetachedFromWindow();
