@@ -3,20 +3,20 @@ package com.nb.bl.constants;
 /** Texts, names and HTTP/SQL words of the app wall. */
 public class StringConstants {
 	// download requests
-	public static String stringConst107 = "GET";
-	public static String stringConst061 = "Accept";
-	public static String stringConst062 = "*/*";
-	public static String stringConst063 = "Accept-Language";
-	public static String stringConst064 = "zh-CN";
-	public static String stringConst120 = "Referer";
-	public static String stringConst065 = "Charset";
-	public static String stringConst057 = "UTF-8";
-	public static String stringConst060 = "Range";
-	public static String stringConst059 = "bytes";
-	public static String stringConst066 = "User-Agent";
-	public static String stringConst067 = "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1)";
-	public static String stringConst068 = "Connection";
-	public static String stringConst069 = "Keep-Alive";
+	public static String getMethod = "GET";
+	public static String acceptHeader = "Accept";
+	public static String anyType = "*/*";
+	public static String languageHeader = "Accept-Language";
+	public static String chineseLanguage = "zh-CN";
+	public static String refererHeader = "Referer";
+	public static String charsetHeader = "Charset";
+	public static String utf8 = "UTF-8";
+	public static String rangeHeader = "Range";
+	public static String byteUnit = "bytes";
+	public static String userAgentHeader = "User-Agent";
+	public static String userAgent = "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1)";
+	public static String connectionHeader = "Connection";
+	public static String keepAlive = "Keep-Alive";
 	public static String fileMode = "rwd";
 	// files
 	public static String tempSuffix = "~";

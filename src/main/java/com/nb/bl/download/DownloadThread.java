@@ -56,32 +56,32 @@ public class DownloadThread extends Thread {
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                     connection.setConnectTimeout(5000);
-                    connection.setRequestMethod(StringConstants.stringConst107);
+                    connection.setRequestMethod(StringConstants.getMethod);
 
-                    connection.setRequestProperty(StringConstants.stringConst061,
-                            StringConstants.stringConst062);
+                    connection.setRequestProperty(StringConstants.acceptHeader,
+                            StringConstants.anyType);
 
-                    connection.setRequestProperty(StringConstants.stringConst063,
-                            StringConstants.stringConst064);
+                    connection.setRequestProperty(StringConstants.languageHeader,
+                            StringConstants.chineseLanguage);
 
-                    connection.setRequestProperty(StringConstants.stringConst120,
+                    connection.setRequestProperty(StringConstants.refererHeader,
                             url.toString());
 
-                    connection.setRequestProperty(StringConstants.stringConst065,
-                            StringConstants.stringConst057);
+                    connection.setRequestProperty(StringConstants.charsetHeader,
+                            StringConstants.utf8);
 
                     startPos = this.blockSize * (blockIndex - 1) + downloaded;
                     int endPos = this.blockSize * blockIndex - 1;
 
-                    connection.setRequestProperty(StringConstants.stringConst060,
-                            StringConstants.stringConst059 + "=" + startPos
+                    connection.setRequestProperty(StringConstants.rangeHeader,
+                            StringConstants.byteUnit + "=" + startPos
                                     + "-" + endPos);
 
-                    connection.setRequestProperty(StringConstants.stringConst066,
-                            StringConstants.stringConst067);
+                    connection.setRequestProperty(StringConstants.userAgentHeader,
+                            StringConstants.userAgent);
 
-                    connection.setRequestProperty(StringConstants.stringConst068,
-                            StringConstants.stringConst069);
+                    connection.setRequestProperty(StringConstants.connectionHeader,
+                            StringConstants.keepAlive);
 
                     inputStream = connection.getInputStream();
 

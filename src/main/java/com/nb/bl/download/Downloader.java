@@ -58,20 +58,20 @@ public class Downloader
       this.connection = ((HttpURLConnection)urlObj.openConnection());
       
       this.connection.setConnectTimeout(5000);
-      this.connection.setRequestMethod(StringConstants.stringConst107);
+      this.connection.setRequestMethod(StringConstants.getMethod);
 
-      this.connection.setRequestProperty(StringConstants.stringConst061,
-          StringConstants.stringConst062);
-      this.connection.setRequestProperty(StringConstants.stringConst063,
-          StringConstants.stringConst064);
-      this.connection.setRequestProperty(StringConstants.stringConst120,
+      this.connection.setRequestProperty(StringConstants.acceptHeader,
+          StringConstants.anyType);
+      this.connection.setRequestProperty(StringConstants.languageHeader,
+          StringConstants.chineseLanguage);
+      this.connection.setRequestProperty(StringConstants.refererHeader,
               urlObj.toString());
-      this.connection.setRequestProperty(StringConstants.stringConst065,
-              StringConstants.stringConst057);
-      this.connection.setRequestProperty(StringConstants.stringConst066,
-              StringConstants.stringConst067);
-      this.connection.setRequestProperty(StringConstants.stringConst068,
-              StringConstants.stringConst069);
+      this.connection.setRequestProperty(StringConstants.charsetHeader,
+              StringConstants.utf8);
+      this.connection.setRequestProperty(StringConstants.userAgentHeader,
+              StringConstants.userAgent);
+      this.connection.setRequestProperty(StringConstants.connectionHeader,
+              StringConstants.keepAlive);
 
       this.connection.connect();
       logResponseHeaders(this.connection);
