@@ -40,7 +40,7 @@ import com.nb.bl.constants.AppUtils;
 import com.nb.bl.constants.StringConstants;
 import com.nb.bl.download.DownloadLauncher;
 import com.nb.bl.download.DownloadManager;
-import com.nb.bl.download.ImageCacheUtils;
+import com.nb.bl.download.DownloadBlockStore;
 import com.nb.bl.model.AppInfo;
 import com.nb.bl.overlay.ConfirmPanel;
 import com.nb.bl.overlay.FloatWindowManager;
@@ -326,8 +326,8 @@ public class AppWallTest {
 		}
 		String fourth = AdServer.BASE + "/files/app5.apk";
 		assertEquals(3, DownloadManager.runningUrls.size());
-		assertTrue(ImageCacheUtils.isPending(fourth));
-		assertEquals("{1=0}", ImageCacheUtils.loadBlocks(fourth).toString());
+		assertTrue(DownloadBlockStore.isPending(fourth));
+		assertEquals("{1=0}", DownloadBlockStore.loadBlocks(fourth).toString());
 		View item = list.getAdapter().getView(4, null, list);
 		assertEquals(StringConstants.pendingText, find(item, TextView.class).getText().toString());
 		Set<Uri> installs = new HashSet<>();
@@ -372,14 +372,14 @@ public class AppWallTest {
 		AppInitializer.init(app);
 		Map<Integer, Integer> blocks = new HashMap<>();
 		blocks.put(1, 32768);
-		ImageCacheUtils.saveTask(url, "com.example.app7", blocks, 1007, "应用7");
+		DownloadBlockStore.saveTask(url, "com.example.app7", blocks, 1007, "应用7");
 		File part = new File(AppUtils.getTypePath(1007), "app7.apk~");
 		part.getParentFile().mkdirs();
 		Files.write(part.toPath(), new byte[32768]);
 		DownloadLauncher.startDownload(url, app, 1, "com.example.app7", 1007, "应用7");
 		waitFor(() -> !DownloadManager.runningUrls.contains(url));
 		assertTrue(part.exists()); // not taken for the whole app
-		assertEquals("{1=32768}", ImageCacheUtils.loadBlocks(url).toString());
+		assertEquals("{1=32768}", DownloadBlockStore.loadBlocks(url).toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -396,7 +396,7 @@ public class AppWallTest {
 		String url = AdServer.BASE + "/files/app3.apk";
 		Map<Integer, Integer> blocks = new HashMap<>();
 		blocks.put(1, 32768); // what the first run saved of its one block before it stopped
-		ImageCacheUtils.saveTask(url, "com.example.app3", blocks, 1003, "应用3");
+		DownloadBlockStore.saveTask(url, "com.example.app3", blocks, 1003, "应用3");
 		File part = new File(AppUtils.getTypePath(1003), "app3.apk~");
 		part.getParentFile().mkdirs();
 		Files.write(part.toPath(), new byte[32768]);
@@ -405,6 +405,6 @@ public class AppWallTest {
 		byte[] got = Files.readAllBytes(new File(AppUtils.getTypePath(1003), "app3.apk").toPath()), full = serverFile("app3.apk");
 		assertArrayEquals(new byte[32768], Arrays.copyOf(got, 32768)); // kept, not fetched again
 		assertArrayEquals(Arrays.copyOfRange(full, 32768, 65536), Arrays.copyOfRange(got, 32768, got.length));
-		assertTrue(ImageCacheUtils.loadBlocks(url).isEmpty());
+		assertTrue(DownloadBlockStore.loadBlocks(url).isEmpty());
 	}
 }

@@ -11,7 +11,7 @@ import com.nb.bl.constants.StringConstants;
 import com.nb.bl.download.DownloadLauncher;
 import com.nb.bl.download.DownloadManager;
 import com.nb.bl.download.DownloadThread;
-import com.nb.bl.download.ImageCacheUtils;
+import com.nb.bl.download.DownloadBlockStore;
 
 public class ItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -59,7 +59,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener {
 			        			if (AppConfig.counts.size() == 0) {
 			        				AppConfig.counts.put(1, 0);
 			        			}
-			        			ImageCacheUtils.queueDownload(url, item.packageName, AppConfig.counts, item.id, item.label);
+			        			DownloadBlockStore.queueDownload(url, item.packageName, AppConfig.counts, item.id, item.label);
 			        		}
 		        		}
 					} else {

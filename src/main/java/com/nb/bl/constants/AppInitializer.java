@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import com.nb.bl.download.DatabaseHelper;
-import com.nb.bl.download.ImageCacheUtils;
+import com.nb.bl.download.DownloadBlockStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +26,8 @@ public class AppInitializer {
 	public static void init(Context context) {
 		AppInitializer initializer = new AppInitializer();
 		initializer.context = context.getApplicationContext();
-		if (ImageCacheUtils.db == null) {
-			ImageCacheUtils.db = new DatabaseHelper(initializer.context);
+		if (DownloadBlockStore.db == null) {
+			DownloadBlockStore.db = new DatabaseHelper(initializer.context);
 		}
 		List packages = new ArrayList();
 		for (String packageName : finished(context).getAll().keySet()) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.nb.bl.download.DownloadLauncher;
 import com.nb.bl.download.DownloadManager;
-import com.nb.bl.download.ImageCacheUtils;
+import com.nb.bl.download.DownloadBlockStore;
 import com.nb.bl.model.AppInfo;
 
 import org.json.JSONArray;
@@ -67,7 +67,7 @@ public class AppUtils {
 
 	/** Puts the interrupted and queued downloads kept in the block table back as tasks, and resumes them. */
 	public static void reloadData(Context context, boolean start) {
-		for (Object task : ImageCacheUtils.loadTasks()) {
+		for (Object task : DownloadBlockStore.loadTasks()) {
 			String[] params = (String[]) task;
 			DownloadManager.taskParams.put(params[0], params);
 			if (start && DownloadManager.runningUrls.size() < 3) {

@@ -84,7 +84,7 @@ public class Downloader
         } else {
             this.targetFile = new File(folder, this.savedName);
         }
-        Map mapCache = ImageCacheUtils.loadBlocks(url);
+        Map mapCache = DownloadBlockStore.loadBlocks(url);
         if (mapCache.size() > 0) {
             for (Map.Entry entry : (Set<Map.Entry>) mapCache.entrySet()) {
                 this.blockProgress.put(entry.getKey(), entry.getValue());
@@ -149,7 +149,7 @@ public class Downloader
   {
     try
     {
-      ImageCacheUtils.deleteBlocks(url);
+      DownloadBlockStore.deleteBlocks(url);
       if (this.type != 11111)
       {
         File localFile = renameTempFile();
@@ -161,7 +161,7 @@ public class Downloader
           AppUtils.getTypePath(type) + "/" + savedName.substring(0,
             savedName.length() - 1)))
         {
-            ImageCacheUtils.handler.sendEmptyMessage(type);
+            DownloadBlockStore.handler.sendEmptyMessage(type);
           DownloadManager.taskParams.remove(url);
           DownloadManager.runningUrls.remove(url);
           saveTaskInfo();
@@ -234,7 +234,7 @@ public class Downloader
         }
       }
       else {
-          ImageCacheUtils.handler.sendEmptyMessage(-10);
+          DownloadBlockStore.handler.sendEmptyMessage(-10);
       }
     }
     catch (Exception localException) {}
@@ -307,10 +307,10 @@ public class Downloader
           this.threads[index] = null;
         }
       }
-      ImageCacheUtils.deleteBlocks(url);
+      DownloadBlockStore.deleteBlocks(url);
       if (fileName != null)
       {
-        ImageCacheUtils.saveTask(url, prefKey,
+        DownloadBlockStore.saveTask(url, prefKey,
                 blockProgress, type, fileName);
       }
       boolean progress = false;
@@ -356,7 +356,7 @@ public class Downloader
   {
     blockProgress.put(i, b);
 
-    ImageCacheUtils.updateBlock(url, i, b, context);
+    DownloadBlockStore.updateBlock(url, i, b, context);
   }
   
   public boolean isComplete()

@@ -19,7 +19,7 @@ import com.nb.bl.constants.FileImageUtils;
 import com.nb.bl.constants.StringConstants;
 import com.nb.bl.download.DownloadManager;
 import com.nb.bl.download.DownloadThread;
-import com.nb.bl.download.ImageCacheUtils;
+import com.nb.bl.download.DownloadBlockStore;
 import com.nb.bl.model.AppInfo;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class AppListAdapter extends BaseAdapter {
 
 	    
 		    holder.iconView.setImageDrawable(iconImage);
-			if(ImageCacheUtils.isPending(info.url)) {
+			if(DownloadBlockStore.isPending(info.url)) {
 				holder.nameView.setText(StringConstants.pendingText);
 			} else {
 				if(info.title != null && !info.title.equals("")) {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Keeps each download's block progress in DatabaseHelper's table (url, pkg, label, block, done, type). */
-public class ImageCacheUtils {
+public class DownloadBlockStore {
 	public static DatabaseHelper db;
 
 	/** Refreshes the wall when a download is done. */
