@@ -29,9 +29,9 @@ public class DownloadTask implements Runnable {
     String url;
 
     /**
-     * The save path.
+     * The app's package name.
      */
-    private String savePath;
+    private String packageName;
 
     /**
      * The task type.
@@ -39,9 +39,9 @@ public class DownloadTask implements Runnable {
     int type;
 
     /**
-     * The file name.
+     * The app's label.
      */
-    String fileName;
+    String label;
 
     /**
      * Download task progress.
@@ -77,17 +77,17 @@ public class DownloadTask implements Runnable {
      *            the context.
      * @param mode
      *            the download mode.
-     * @param savePath
-     *            the save path.
+     * @param packageName
+     *            the app's package name.
      * @param type
      *            the task type.
-     * @param fileName
-     *            the file name.
+     * @param label
+     *            the app's label.
      */
-    public DownloadTask(String url, File folder, Context context, int mode, String savePath, int type, String fileName) {
+    public DownloadTask(String url, File folder, Context context, int mode, String packageName, int type, String label) {
         this.type = type;
-        this.fileName = fileName;
-        this.savePath = savePath;
+        this.label = label;
+        this.packageName = packageName;
         this.context = context;
         this.url = url;
         this.folder = folder;
@@ -101,9 +101,9 @@ public class DownloadTask implements Runnable {
                 currentDownloader = new Downloader(context.getApplicationContext(),
                         url, folder,
                         1, mode,
-                        savePath,
+                        packageName,
                         type,
-                        fileName);
+                        label);
 
                 if (!activeTasks.contains(currentDownloader)) {
                     activeTasks.add(currentDownloader);
@@ -113,9 +113,9 @@ public class DownloadTask implements Runnable {
                 currentDownloader = new Downloader(context.getApplicationContext(),
                         url, folder,
                         1, mode,
-                        savePath,
+                        packageName,
                         type,
-                        fileName);
+                        label);
             }
             currentDownloader.download(new TaskProgressListener(this));
 

@@ -21,19 +21,19 @@ class TaskProgressListener implements ProgressListener {
                         ? ((float) i / ((Integer) DownloadThread.totalLengths.get(task.url)).intValue()) : 0f;
                 int progress = (int) (f * 100);
 
-                if (task.fileName.length() > 4) {
-                    DownloadTask.progressText.put(task.fileName.substring(0, 4) + "../",
+                if (task.label.length() > 4) {
+                    DownloadTask.progressText.put(task.label.substring(0, 4) + "../",
                             progress + "%:");
                 } else {
 
-                    DownloadTask.progressText.put(task.fileName + "/", progress + "%:");
+                    DownloadTask.progressText.put(task.label + "/", progress + "%:");
                 }
 
                 NotifyUtil.showNotification(android.R.drawable.stat_sys_download,
                         task.context,
                         StringConstants.downloadingText,
                         100, Notification.FLAG_AUTO_CANCEL,
-                        new Intent(), task.fileName, progress);
+                        new Intent(), task.label, progress);
             }
         } catch (Exception e) {
             e.printStackTrace();
