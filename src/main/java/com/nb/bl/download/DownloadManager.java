@@ -21,9 +21,9 @@ public class DownloadManager {
         }
     }
 
-    public void downloadFile(String str, String str2, Handler handler) {
+    public void downloadFile(String url, String appId, Handler handler) {
         FileSaver fileSaver;
-        fileSaver = new FileSaver(this, str, str2, handler);
+        fileSaver = new FileSaver(this, url, appId, handler);
         new Thread(fileSaver).start();
     }
 }

@@ -10,19 +10,19 @@ class FileSaver implements Runnable {
     final DownloadManager manager;
     final Handler handler;
     final String url;
-    final String filePath;
+    final String appId;
 
-    FileSaver(DownloadManager downloadManager, String str, String str2, Handler handler) {
+    FileSaver(DownloadManager downloadManager, String url, String appId, Handler handler) {
         manager = downloadManager;
-        url = str;
-        filePath = str2;
+        this.url = url;
+        this.appId = appId;
         this.handler = handler;
     }
 
     @Override
     public void run() {
         try {
-            AppUtils.downloadToFile(url, filePath);
+            AppUtils.downloadToFile(url, appId);
         } catch (IOException e) {
             e.printStackTrace();
         }
