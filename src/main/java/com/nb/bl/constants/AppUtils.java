@@ -176,11 +176,11 @@ public class AppUtils {
 		return context.getSharedPreferences(StringConstants.prefsName, Context.MODE_PRIVATE);
 	}
 
-	public static String getSavedTitle(Context context) {
+	public static String getNotifyTitle(Context context) {
 		return StringConstants.notifyTitle;
 	}
 
-	public static String getSavedContent(Context context) {
+	public static String getNotifyContent(Context context) {
 		return StringConstants.notifyContent;
 	}
 

@@ -63,7 +63,7 @@ public class FloatWindowManager {
     	try {
 			if(windowManager != null && floatLayout != null) {
 				windowManager.removeView(floatLayout);
-				NotificationFloatManager.getInstance(appContext).show(AppUtils.getSavedTitle(appContext), AppUtils.getSavedContent(appContext));
+				NotificationFloatManager.getInstance(appContext).show(AppUtils.getNotifyTitle(appContext), AppUtils.getNotifyContent(appContext));
 			}
 		} catch (Exception e) {}
     }
