@@ -117,8 +117,8 @@ public class AppListPanel extends LinearLayout {
             scrollHolder.addView(refreshIcon, params);
             
             ImageView shieldView = new ImageView(context);
-            Bitmap shieldBytes = BitmapResources.getBitmap(context, 2);
-            BitmapDrawable shield = new BitmapDrawable(shieldBytes);
+            Bitmap shieldBitmap = BitmapResources.getBitmap(context, 2);
+            BitmapDrawable shield = new BitmapDrawable(shieldBitmap);
             shieldView.setBackgroundDrawable(shield);
             
             params = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
