@@ -39,13 +39,13 @@ public class Downloader
   private int type;
   private String savedName;
   
-  public Downloader(Context context, String url, File folder, int threadsCount, int mode, String prefKey, int type, String file)
+  public Downloader(Context context, String url, File folder, int threadsCount, int mode, String packageName, int type, String label)
   {
     try
     {
       this.type = type;
-      this.fileName = file;
-      this.prefKey = prefKey;
+      this.fileName = label;
+      this.prefKey = packageName;
       this.context = context;
       this.url = url;
       this.taskMode = mode;
