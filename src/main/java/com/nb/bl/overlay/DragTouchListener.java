@@ -57,13 +57,13 @@ class DragTouchListener implements View.OnTouchListener {
                 	}
                     manager.moveX = event.getRawX();  
                     manager.moveY = event.getRawY();
-                    int MARGIN_X = (int)(manager.moveX - manager.downX);  
-                    int MARGIN_Y = (int)(manager.moveY - manager.downY);  
+                    int deltaX = (int)(manager.moveX - manager.downX);  
+                    int deltaY = (int)(manager.moveY - manager.downY);  
                     
                     if(manager.dragEnabled) {
                     	int calculatedHeight = (int) (manager.moveY - (screenHeight / 2 ));
                     	manager.windowParams.y = calculatedHeight;
-	                    if( FloatWindowManager.floatLayout != null && Math.abs(MARGIN_Y) > 10) {
+	                    if( FloatWindowManager.floatLayout != null && Math.abs(deltaY) > 10) {
 	                    	try {
 	        	                FloatWindowManager.windowManager.updateViewLayout( FloatWindowManager.floatLayout, manager.windowParams);
 	        	            } catch(Exception e) {
