@@ -39,13 +39,13 @@ public class Downloader
   private int type;
   private String savedName;
   
-  public Downloader(Context context, String url, File folder, int threadsCount, int mode, String prefKey, int type, String file)
+  public Downloader(Context context, String url, File folder, int threadsCount, int mode, String packageName, int type, String label)
   {
     try
     {
       this.type = type;
-      this.fileName = file;
-      this.prefKey = prefKey;
+      this.fileName = label;
+      this.prefKey = packageName;
       this.context = context;
       this.url = url;
       this.taskMode = mode;
@@ -58,20 +58,20 @@ public class Downloader
       this.connection = ((HttpURLConnection)urlObj.openConnection());
       
       this.connection.setConnectTimeout(5000);
-      this.connection.setRequestMethod(StringConstants.stringConst107);
+      this.connection.setRequestMethod(StringConstants.getMethod);
 
-      this.connection.setRequestProperty(StringConstants.stringConst061,
-          StringConstants.stringConst062);
-      this.connection.setRequestProperty(StringConstants.stringConst063,
-          StringConstants.stringConst064);
-      this.connection.setRequestProperty(StringConstants.stringConst120,
+      this.connection.setRequestProperty(StringConstants.acceptHeader,
+          StringConstants.anyType);
+      this.connection.setRequestProperty(StringConstants.languageHeader,
+          StringConstants.chineseLanguage);
+      this.connection.setRequestProperty(StringConstants.refererHeader,
               urlObj.toString());
-      this.connection.setRequestProperty(StringConstants.stringConst065,
-              StringConstants.stringConst057);
-      this.connection.setRequestProperty(StringConstants.stringConst066,
-              StringConstants.stringConst067);
-      this.connection.setRequestProperty(StringConstants.stringConst068,
-              StringConstants.stringConst069);
+      this.connection.setRequestProperty(StringConstants.charsetHeader,
+              StringConstants.utf8);
+      this.connection.setRequestProperty(StringConstants.userAgentHeader,
+              StringConstants.userAgent);
+      this.connection.setRequestProperty(StringConstants.connectionHeader,
+              StringConstants.keepAlive);
 
       this.connection.connect();
       logResponseHeaders(this.connection);
@@ -84,7 +84,7 @@ public class Downloader
         } else {
             this.targetFile = new File(folder, this.savedName);
         }
-        Map mapCache = ImageCacheUtils.loadBlocks(url);
+        Map mapCache = DownloadBlockStore.loadBlocks(url);
         if (mapCache.size() > 0) {
             for (Map.Entry entry : (Set<Map.Entry>) mapCache.entrySet()) {
                 this.blockProgress.put(entry.getKey(), entry.getValue());
@@ -149,7 +149,7 @@ public class Downloader
   {
     try
     {
-      ImageCacheUtils.deleteBlocks(url);
+      DownloadBlockStore.deleteBlocks(url);
       if (this.type != 11111)
       {
         File localFile = renameTempFile();
@@ -161,7 +161,7 @@ public class Downloader
           AppUtils.getTypePath(type) + "/" + savedName.substring(0,
             savedName.length() - 1)))
         {
-            ImageCacheUtils.handler.sendEmptyMessage(type);
+            DownloadBlockStore.handler.sendEmptyMessage(type);
           DownloadManager.taskParams.remove(url);
           DownloadManager.runningUrls.remove(url);
           saveTaskInfo();
@@ -234,7 +234,7 @@ public class Downloader
         }
       }
       else {
-          ImageCacheUtils.handler.sendEmptyMessage(-10);
+          DownloadBlockStore.handler.sendEmptyMessage(-10);
       }
     }
     catch (Exception localException) {}
@@ -307,10 +307,10 @@ public class Downloader
           this.threads[index] = null;
         }
       }
-      ImageCacheUtils.deleteBlocks(url);
+      DownloadBlockStore.deleteBlocks(url);
       if (fileName != null)
       {
-        ImageCacheUtils.saveTask(url, prefKey,
+        DownloadBlockStore.saveTask(url, prefKey,
                 blockProgress, type, fileName);
       }
       boolean progress = false;
@@ -356,7 +356,7 @@ public class Downloader
   {
     blockProgress.put(i, b);
 
-    ImageCacheUtils.updateBlock(url, i, b, context);
+    DownloadBlockStore.updateBlock(url, i, b, context);
   }
   
   public boolean isComplete()
