@@ -285,9 +285,7 @@ public class DownloadManager {
 	}
 
 	private boolean isExternalStorageMounted() {
-		String mounted = Environment.MEDIA_MOUNTED;
-		String state = Environment.getExternalStorageState();
-		return mounted.equals(state);
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
 	/**
