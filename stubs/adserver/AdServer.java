@@ -9,6 +9,10 @@ import com.kk.offerwall.other.GzipUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -18,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 public class AdServer {
 	public static final int PORT = 18765;
@@ -41,8 +47,19 @@ public class AdServer {
 		server.start();
 	}
 
-	/** The content of a file to download: 64 KiB that depend on its name. */
-	static byte[] fileBytes(String path) {
+	/** The content of a file to download: an image (.png) is one circle in a colour that depends on its name, anything else
+	 *  64 KiB that depend on its name. */
+	static byte[] fileBytes(String path) throws IOException {
+		if (path.endsWith(".png")) {
+			BufferedImage image = new BufferedImage(50, 50, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D circle = image.createGraphics();
+			circle.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+			circle.setColor(Color.getHSBColor(Math.floorMod(path.hashCode(), 8) / 8f, 0.7f, 0.85f));
+			circle.fillOval(0, 0, 50, 50);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			return png.toByteArray();
+		}
 		byte[] data = new byte[64 * 1024];
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte) (path.hashCode() + i * 31);
